@@ -1,0 +1,52 @@
+package async;
+
+import android.os.AsyncTask;
+
+public class MultiCallbackTask extends AsyncTask<TaskCallback, Void, Boolean> {
+    TaskCallback[] tasks;
+
+    @Override
+    protected Boolean doInBackground(TaskCallback... params) {
+        return runCallbacks(params);
+    }
+
+    /**
+     * Callbacks run in array order on the worker thread; the array is kept so the completion and
+     * cancel hooks reach the same callbacks.
+     */
+    protected Boolean runCallbacks(TaskCallback... callbacks) {
+        this.tasks = callbacks;
+        for (TaskCallback callback : callbacks) {
+            callback.onBackground();
+        }
+        return true;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean result) {
+        notifyFinished(result);
+    }
+    protected void notifyFinished(Boolean result) {
+        for (TaskCallback callback : tasks) {
+            callback.onComplete();
+        }
+    }
+
+    @Override
+    protected void onCancelled() {
+        super.onCancelled();
+        for (TaskCallback callback : tasks) {
+            callback.onCancel();
+        }
+    }
+    @Override
+    protected void onCancelled(Boolean aBoolean) {
+        notifyCancelled(aBoolean);
+    }
+    protected void notifyCancelled(Boolean result) {
+        super.onCancelled(result);
+        for (TaskCallback callback : tasks) {
+            callback.onCancelWith(result);
+        }
+    }
+}

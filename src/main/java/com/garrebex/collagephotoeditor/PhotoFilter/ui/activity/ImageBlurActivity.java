@@ -1,0 +1,337 @@
+package com.garrebex.collagephotoeditor.PhotoFilter.ui.activity;
+
+import android.Manifest;
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import ay.PermissionUtils;
+
+import editor.panel.PhotoSaver;
+import editor.panel.SaveHelper;
+
+import base.libs.andengine.BaseGame;
+import base.libs.andengine.GameConfig;
+
+import photo.blur.BlurController;
+import photo.blur.BlurEditorLayer;
+import photo.blur.BlurEditorListener;
+
+import editor.callbacks.EditorTaskListener;
+
+import async.TaskCallback;
+import async.TaskCallback2;
+
+import util.AndroidUtil;
+import util.ImageRotator;
+import util.Logger;
+
+import com.garrebex.collagephotoeditor.R;
+
+import java.io.File;
+
+import org.andengine.opengl.view.RenderSurfaceView;
+
+/**
+ * Hosts the blur editor on a render surface and returns the saved file's path to the caller under
+ * the same extra key the input path uses.
+ */
+public class ImageBlurActivity extends BaseGame implements View.OnClickListener, BlurEditorListener {
+  private String imagePath;
+  private BlurEditorLayer blurView;
+  private BlurController blurController;
+  private RelativeLayout layoutBottom;
+
+  private PhotoSaver photoSaver;
+  private int footerHeight;
+  private int bottomLayoutHeight;
+  private int blurLayoutHeight;
+
+  /**
+   * The caller gets the saved path back in onActivityResult with this requestCode, under
+   * "BUNDLE_KEY_PATH_FILE_BLUR".
+   */
+  public static void start(Activity activity, String imagePath, int requestCode) {
+    Intent start = new Intent(activity, ImageBlurActivity.class);
+    start.putExtra("BUNDLE_KEY_PATH_FILE_BLUR", imagePath);
+    activity.startActivityForResult(start, requestCode);
+  }
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    overridePendingTransition(R.anim.abc_fade_in, R.anim.abc_fade_out);
+    Bundle bundle = getIntent().getExtras();
+    if (bundle != null) {
+      imagePath = bundle.getString("BUNDLE_KEY_PATH_FILE_BLUR", "");
+    }
+    if (imagePath.length() == 0) {
+      finish();
+    }
+    footerHeight = (int) (AndroidUtil.dpToPx(50, this));
+    // The bottom bar takes 8% of the camera height, e.g. 1280 / 100f * 8 = 102.4, truncated to 102
+    // px.
+    bottomLayoutHeight = (int) (GameConfig.cameraHeight / 100f * 8);
+    layoutBottom = ((RelativeLayout) i.findViewById(R.id.layoutBottom));
+    layoutBottom.getLayoutParams().height = bottomLayoutHeight;
+    // The reported panel height is stored for loadImage, which subtracts it from the editor
+    // layer's height, so it should arrive before the image loads.
+    blurController = new BlurController(this, new OnHeightChangedListener() {
+
+      @Override
+      public void onHeightChanged(int height) {
+        Log.e("A", " layoutBlur.getViewTreeObserver()");
+        blurLayoutHeight = height;
+      }
+    });
+    blurController.attachTo(i);
+    blurController.setBlurEditorListener(this);
+  }
+
+  @Override
+  @TargetApi(23)
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    // Code 37 is the one saveWithPermission sends. If granted, the save runs. If denied but a
+    // rationale is allowed, the user is asked again. Otherwise only the app settings screen can
+    // grant it.
+    switch (requestCode) {
+      case 37:
+        if (PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+          saveImage();
+        } else if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+          showPermissionDialog(Manifest.permission.WRITE_EXTERNAL_STORAGE, 37);
+        } else {
+          showPermissionSettingsDialog();
+        }
+        break;
+    }
+  }
+
+  @Override
+  public void onResume() {
+    super.onResume();
+    // Permission state is refreshed on every resume, since the user may have changed it in system
+    // settings while away.
+    PermissionUtils.refresh(getApplication());
+  }
+
+  private void showPermissionDialog(final String permission, final int requestCode) {
+    PermissionUtils.showRationaleDialog(this, new DialogInterface.OnClickListener() {
+
+      @Override
+      public void onClick(DialogInterface dialog, int which) {
+        PermissionUtils.requestPermission(ImageBlurActivity.this, permission, requestCode);
+      }
+    }, new DialogInterface.OnClickListener() {
+
+      @Override
+      public void onClick(DialogInterface dialog, int which) {
+      }
+    });
+  }
+
+  /**
+   * Returns true only when the permission is already held. Otherwise the request is sent and the
+   * save resumes in onRequestPermissionsResult.
+   */
+  private boolean checkOrRequestPermission(int requestCode, String permission) {
+    if (!PermissionUtils.hasPermission(this, permission)) {
+      PermissionUtils.requestPermission(this, permission, requestCode);
+      return false;
+    }
+    return true;
+  }
+
+  private void setResultAndFinish(String imagePath) {
+    Intent intent = new Intent();
+    intent.putExtra("BUNDLE_KEY_PATH_FILE_BLUR", imagePath);
+    setResult(RESULT_OK, intent);
+    finish();
+  }
+
+  @Override
+  public void onClick(View arg0) {
+  }
+
+  @Override
+  public dn.b_2 a() {
+    a(true);
+    super.a();
+    return e;
+  }
+
+  @Override
+  protected dt.e_2 c() {
+    super.c();
+    h.c(true);
+    h.a();
+    h.a(new du.a_2(0, 0, 0));
+    setupGameListeners();
+    return h;
+  }
+
+  @Override
+  public void d() {
+    super.d();
+    // Locks this screen to portrait.
+    GameConfig.screenOrientation = dn.e_2.PORTRAIT_FIXED;
+  }
+
+  @Override
+  public synchronized void onBlurChanged(int blurLevel) {
+    blurView.setBlur(blurLevel);
+  }
+
+  /**
+   * Builds the content view. The render surface goes in at index 0 so the other children of
+   * mainView draw above it.
+   */
+  @Override
+  protected void e() {
+    super.e();
+    u = new RenderSurfaceView(this);
+    u.a(t, this);
+    View rootLayout = View.inflate(this, R.layout.blur_activity, null);
+    i = (FrameLayout) rootLayout.findViewById(R.id.mainView);
+    i.addView(u, 0);
+    c = (LinearLayout) rootLayout.findViewById(R.id.layoutAdmob);
+    setContentView(rootLayout);
+  }
+
+  /**
+   * The rotator is set up on the UI thread. Its callback resets it in the background, and the
+   * image is loaded only once onCancelWith fires.
+   */
+  public void setupGameListeners() {
+    final TaskCallback run1 = new TaskCallback() {
+
+      @Override
+      public void onBackground() {
+        ImageRotator.getInstance().reset();
+      }
+
+      @Override
+      public void onCancelWith(boolean result) {
+        loadImage();
+      }
+    };
+    runOnUiThread(new Runnable() {
+
+      @Override
+      public void run() {
+        ImageRotator.getInstance().init(ImageBlurActivity.this);
+        ImageRotator.getInstance().setTaskCallback(run1);
+      }
+    });
+  }
+
+  private void loadImage() {
+    photoSaver = new PhotoSaver();
+    // The layer fills the width and the height left after the blur panel and footer, e.g. 1280 -
+    // 300 - 100 = 880 px.
+    blurView = new BlurEditorLayer(this, 0, 0, GameConfig.cameraWidth, GameConfig.cameraHeight - blurLayoutHeight - footerHeight, X());
+    this.h.b(blurView);
+    blurView.loadImage(Uri.fromFile(new File(imagePath)), false);
+  }
+
+  /**
+   * Saves as "Picture<millis>.jpg". The message from onMessage is handed back as the result path,
+   * which finishes the activity.
+   */
+  public void saveImage() {
+    SaveHelper.prepare(this);
+    positionSaveArea();
+    photoSaver.save(this, "Picture" + System.currentTimeMillis() + ".jpg", 0,
+        null, new EditorTaskListener() {
+
+          @Override
+          public void onStart() {
+            Logger.logError("onSave onFail");
+          }
+
+          @Override
+          public void onMessage(final String message) {
+            ImageRotator.getInstance().runTask(new TaskCallback2() {
+
+              @Override
+              public void onFinish() {
+                onImageSaved(message);
+              }
+            });
+          }
+        });
+  }
+
+  @Override
+  public synchronized void onBlurLevelSelected(BlurEditorLayer.BlurLevel blurLevelId) {
+    blurView.setBlurLevel(blurLevelId, true);
+  }
+
+  public BlurController getBlurController() {
+    return blurController;
+  }
+
+  public interface OnHeightChangedListener {
+    void onHeightChanged(int height);
+  }
+
+  @Override
+  public synchronized void onConcentrationChanged(int concentration) {
+    blurView.setConcentration(concentration);
+  }
+
+  // Places the capture area centred horizontally at the bottom of the screen, sized to the blurred image.
+  public void positionSaveArea() {
+    // This reduces to (int) blurView.S(), since the other terms cancel. For example, an S() of
+    // 700.4 gives a height of 700.
+    int shapeHeight = GameConfig.cameraHeight - footerHeight - bottomLayoutHeight - (GameConfig.cameraHeight - footerHeight - bottomLayoutHeight - (int) blurView.S());
+    // Centres R() inside the camera width, e.g. (720 - 600) / 2 = 60.
+    int left = (GameConfig.cameraWidth - (int) com.garrebex.collagephotoeditor.R()) / 2;
+    // Top is cameraHeight - shapeHeight, so the area sits flush with the bottom edge.
+    photoSaver.setBounds(left, GameConfig.cameraHeight - shapeHeight, (int) com.garrebex.collagephotoeditor.R(), shapeHeight);
+  }
+
+  /**
+   * Saves at once if write permission is held. Otherwise the save waits for the permission result
+   * under code 37.
+   */
+  public void saveWithPermission() {
+    if (checkOrRequestPermission(37, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+      saveImage();
+    }
+  }
+
+  private void onImageSaved(String imagePath) {
+    setResultAndFinish(imagePath);
+  }
+
+  private void showPermissionSettingsDialog() {
+    PermissionUtils.showSettingsDialog(this, new DialogInterface.OnClickListener() {
+
+      @Override
+      public void onClick(DialogInterface dialog, int which) {
+        AndroidUtil.openAppSettings(ImageBlurActivity.this, getPackageName());
+
+      }
+    }, new DialogInterface.OnClickListener() {
+
+      @Override
+      public void onClick(DialogInterface dialog, int which) {
+
+      }
+    });
+  }
+
+  @Override
+  public void onBackPressed() {
+    super.onBackPressed();
+  }
+}

@@ -1,0 +1,101 @@
+package editor.panel;
+
+import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.EditorActivity;
+
+/**
+ * Both handlers share one repeatTask, so starting either one unregisters whatever the other was
+ * running.
+ */
+public class ScaleRepeatHandler {
+    dm.RepeatTask repeatTask;
+
+    // type 0 starts the repeating change, type 1 stops it
+    public void handleScale(final EditorActivity activity, final dw.PhotoSprite sprite, final int screen, final int type, final float scale) {
+        if(sprite == null) return;
+
+        if(type == 0) {
+
+            // Drop any running task first so a second press never leaves two tasks changing the
+            // sprite.
+            if(repeatTask != null) {
+                activity.getEngine().unregisterHandler(repeatTask);
+                repeatTask = null;
+            }
+
+            if(repeatTask == null) {
+                // Runs every 0.01 s. Scale steps only when scale is exactly 0.01f or -0.01f,
+                // bounded near 0.1 to 5.0; 4.995 + 0.01 can still reach 5.005.
+                repeatTask = new dm.RepeatTask(0.01f, true, new dm.RepeatCallback() {
+                    @Override
+                    public void onRepeat(dm.RepeatTask pRepeatTask) {
+                        if (sprite.getScale() < 5.0f && scale == 0.01f)
+                            sprite.setScale(sprite.getScale() + scale);
+
+                        if (sprite.getScale() > 0.1f && scale == -0.01f)
+                            sprite.setScale(sprite.getScale() + scale);
+
+                        if(screen == 2)
+                            activity.blurLayer.stop();
+
+                    }
+                });
+
+                activity.getEngine().registerHandler(repeatTask);
+            }
+
+        }
+        else if(type == 1) {
+            if(repeatTask != null) {
+                activity.getEngine().unregisterHandler(repeatTask);
+
+                // On release in screen 1 photo-editor mode, the sprite is handed to overlayLayer
+                // and blurLayer after touch focus is cleared.
+                if(screen == 1 && activity.getPhotoType() == EditorMode.PHOTO_EDITOR) {
+                    activity.editorEngine.getScene().clearTouchFocus();
+                    activity.overlayLayer.applySprite(sprite);
+                    activity.blurLayer.fitContainer(sprite, false);
+                }
+
+                repeatTask = null;
+            }
+
+        }
+    }
+
+    public void handleMove(final EditorActivity activity, final dw.PhotoSprite sprite, final int screen, final int type, final float scale) {
+        if(sprite == null) return;
+
+        if(type == 0) {
+
+            if(repeatTask != null) {
+                activity.getEngine().unregisterHandler(repeatTask);
+                repeatTask = null;
+            }
+
+            // The sprite is placed at half its own width and height before rotation starts.
+            sprite.setX(sprite.getWidth() / 2.0f);
+            sprite.setY(sprite.getHeight() / 2.0f);
+
+            if(repeatTask == null) {
+                repeatTask = new dm.RepeatTask(0.01f, true, new dm.RepeatCallback() {
+                    @Override
+                    public void onRepeat(dm.RepeatTask pRepeatTask) {
+                        // Each tick adds scale to the rotation; a negative value turns the other
+                        // way.
+                        sprite.setRotation(sprite.getRotation() + scale);
+                    }
+                });
+
+                activity.getEngine().registerHandler(repeatTask);
+            }
+
+        }
+        else if(type == 1) {
+            if(repeatTask != null) {
+                activity.getEngine().unregisterHandler(repeatTask);
+                repeatTask = null;
+            }
+
+        }
+    }
+}

@@ -1,0 +1,109 @@
+package editor.panel;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import async.TaskCallback2;
+import async.TouchListener;
+import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.EditorActivity;
+import com.garrebex.collagephotoeditor.R;
+import editor.callbacks.ActionListener;
+import util.AndroidUtil;
+import util.ImageRotator;
+
+/**
+ * Top bar with back and save buttons. Back maps to onStartAction and save to onEndAction.
+ */
+public class TopBarPanel implements TouchListener {
+
+	private EditorActivity activity;
+	private ImageView backButton, saveButton;
+	
+	private RelativeLayout topLayout;
+	
+	private int topHeight = 0;
+	private ActionListener listener;
+	
+	public TopBarPanel(EditorActivity editorActivity, View view) {
+		this.activity = editorActivity;
+		// The listener is set before initViews wires the touch listeners.
+		setListener(editorActivity);
+		initViews(view);
+	}
+
+	public int getTopHeight() {
+		return topHeight;
+	}
+	
+	/**
+	 * Visibility is compared at call time, not when the task runs. No task is queued if the bar
+	 * already has the requested visibility.
+	 */
+	public void setVisibilityAnimated(final int visibility) {
+		if (topLayout.getVisibility() != visibility) {
+			ImageRotator.getInstance().runTask(new TaskCallback2() {
+				
+				@Override
+				public void run() {
+					topLayout.setVisibility(visibility);
+					// Showing fades in. Any other value, GONE or INVISIBLE, fades out after the
+					// visibility has already been applied.
+					if (visibility == View.VISIBLE) {
+						topLayout.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.fade_in));
+					} else {
+						topLayout.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.fade_out));
+					}
+				}
+			});
+			
+		}
+	}
+	
+	public void initViews(View view) {
+		backButton = (ImageView)view.findViewById(R.id.btnBack);
+		saveButton = (ImageView)view.findViewById(R.id.btnSave);
+		
+		topLayout = (RelativeLayout)view.findViewById(R.id.layoutTopPhotoEditor);
+		// topHeight stays 0 until the first layout pass. The listener then records it and removes
+		// itself.
+		topLayout.getViewTreeObserver().addOnGlobalLayoutListener(
+			    new ViewTreeObserver.OnGlobalLayoutListener() {
+
+			        @Override
+			        public void onGlobalLayout() {
+			        	topHeight = topLayout.getHeight();
+			        	AndroidUtil.removeGlobalLayoutListener(topLayout, this);
+			        }
+			    }
+		);
+		
+		ImageRotator.getInstance().setTouchListener(backButton, this);
+		ImageRotator.getInstance().setTouchListener(saveButton, this);
+	}
+
+	@Override
+	public void onTouch(View v, MotionEvent event) {
+		switch (v.getId()) {
+			case R.id.btnBack:
+				if (listener != null) {
+					listener.onStartAction();
+				}
+				break;
+			case R.id.btnSave:
+				if (listener != null) {
+					listener.onEndAction();
+				}
+				break;
+			default:
+				break;	
+		}
+	}
+
+	public void setListener(ActionListener listener) {
+		this.listener = listener;
+	}
+}
