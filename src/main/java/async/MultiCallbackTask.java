@@ -11,13 +11,13 @@ public class MultiCallbackTask extends AsyncTask<TaskCallback, Void, Boolean> {
     }
 
     /**
-     * Callbacks run in array order on the worker thread; the array is kept so the completion and
+     * Work steps run in array order on the worker thread; the array is kept so the completion and
      * cancel hooks reach the same callbacks.
      */
     protected Boolean runCallbacks(TaskCallback... callbacks) {
         this.tasks = callbacks;
         for (TaskCallback callback : callbacks) {
-            callback.onBackground();
+            callback.onCancelWith(isCancelled());
         }
         return true;
     }
@@ -28,16 +28,13 @@ public class MultiCallbackTask extends AsyncTask<TaskCallback, Void, Boolean> {
     }
     protected void notifyFinished(Boolean result) {
         for (TaskCallback callback : tasks) {
-            callback.onComplete();
+            callback.onBackground();
         }
     }
 
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        for (TaskCallback callback : tasks) {
-            callback.onCancel();
-        }
     }
     @Override
     protected void onCancelled(Boolean aBoolean) {

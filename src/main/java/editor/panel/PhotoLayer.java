@@ -24,7 +24,7 @@ import regions.TextureRegion;
 import engine.GameContext;
 import colors.Color2;
 import base.libs.andengine.ScreenSize;
-import actions.Callback;
+import loader.Callback;
 import util.ImageRotator;
 import util.Logger;
 
@@ -142,7 +142,7 @@ public class PhotoLayer extends TouchLayer {
             EditorActivity.readyToExit = false;
 
             if (callback != null)
-                callback.onComplete();
+                callback.onLoaded();
         }
     }
 

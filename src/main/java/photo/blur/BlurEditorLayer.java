@@ -897,7 +897,7 @@ public class BlurEditorLayer extends EditableLayer {
 				ImageRotator.getInstance().runTask(new TaskCallback2() {
 
 					@Override
-					public void onBackground() {
+					public void run() {
 
 						showColorPicker(activity);
 					}

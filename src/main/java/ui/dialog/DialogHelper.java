@@ -2,7 +2,7 @@ package ui.dialog;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 
 public class DialogHelper {
     /**
@@ -12,11 +12,11 @@ public class DialogHelper {
     public static void showConfirmDialog(Activity activity, int titleResId, String positiveBtnLabel,
             String negativeBtnLable, DialogInterface.OnClickListener onPositiveListener,
             DialogInterface.OnClickListener onNegativeListener) {
-        b_2.a_2 builder = new b_2.a_2(activity);
-        builder.a(true);
-        builder.a(titleResId);
-        builder.a(positiveBtnLabel, onPositiveListener);
-        builder.b(negativeBtnLable, onNegativeListener);
-        builder.b().show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setCancelable(true);
+        builder.setTitle(titleResId);
+        builder.setPositiveButton(positiveBtnLabel, onPositiveListener);
+        builder.setNegativeButton(negativeBtnLable, onNegativeListener);
+        builder.create().show();
     }
 }

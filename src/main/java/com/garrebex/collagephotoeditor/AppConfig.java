@@ -22,6 +22,10 @@ public class AppConfig {
     public static String appFolderName = "Best+Photo+Editor";
 
     public static String tempFolderName = "Temp";
+    /** Folder under getFilesDir() shared through the FileProvider; equals the provider paths xml. */
+    public static final String CAPTURE_DIR = "capture";
+    /** Equals the manifest provider's android:authorities. */
+    public static final String FILE_PROVIDER_AUTHORITY = "com.garrebex.collagephotoeditor.fileprovider";
 
     public static String[] paletteColors = null;
 

@@ -34,7 +34,7 @@ import util.AndroidUtil;
 import util.ImageRotator;
 
 import permission.PermissionUtils;
-import compat.ResourceUtils;
+import android.support.v4.content.ContextCompat;
 
 import com.garrebex.collagephotoeditor.R;
 
@@ -198,7 +198,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener, 
                         public void onTouch(View button, MotionEvent event) {
                             ImageRotator.getInstance().execute(new TaskCallback2() {
                                 @Override
-                                public void onExecute() {
+                                public void run() {
                                     Point myPoint = ratios[currentIndex];
                                     // Turns the overlay on with a fixed ratio. The custom-crop
                                     // button turns it off again.
@@ -263,7 +263,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener, 
     public void saveCroppedImage() {
         ImageRotator.getInstance().execute(new TaskCallback2() {
             @Override
-            public void onExecute() {
+            public void run() {
                 File tempDirFile = new File(tempDirectory);
                 if (!tempDirFile.exists()) {
                     tempDirFile.mkdirs();
@@ -345,19 +345,19 @@ public class CropActivity extends BaseActivity implements View.OnClickListener, 
         ImageRotator.getInstance().setGestureListener(rotateButton, new GestureListener() {
             @Override
             public void onDown(View button, MotionEvent event) {
-                rotateText.setTextColor(ResourceUtils.getColor(CropActivity.this, R.color.rotate_select));
+                rotateText.setTextColor(ContextCompat.getColor(CropActivity.this, R.color.rotate_select));
                 rotateIcon.setBackgroundResource(R.drawable.menu_rotate_crop_select);
             }
 
             @Override
             public void onMove(View button, MotionEvent event) {
-                rotateText.setTextColor(ResourceUtils.getColor(CropActivity.this, R.color.rotate_un_select));
+                rotateText.setTextColor(ContextCompat.getColor(CropActivity.this, R.color.rotate_un_select));
                 rotateIcon.setBackgroundResource(R.drawable.menu_rotate_crop);
             }
 
             @Override
             public void onUp(View button, MotionEvent event) {
-                rotateText.setTextColor(ResourceUtils.getColor(CropActivity.this, R.color.rotate_un_select));
+                rotateText.setTextColor(ContextCompat.getColor(CropActivity.this, R.color.rotate_un_select));
                 rotateIcon.setBackgroundResource(R.drawable.menu_rotate_crop);
                 cropFragment.originCropView.a(90);
             }

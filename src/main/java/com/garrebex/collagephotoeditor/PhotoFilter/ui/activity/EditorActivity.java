@@ -88,8 +88,8 @@ import com.mopub.mobileads.MoPubErrorCode;
 import com.mopub.mobileads.MoPubInterstitial;
 
 import grid.StickerGridAdapter;
-import compat.FileHelper;
-import compat.ResourceUtils;
+import android.support.v4.content.FileProvider;
+import android.support.v4.content.ContextCompat;
 import loader.Callback;
 import permission.PermissionUtils;
 import util.AndroidUtil;
@@ -427,11 +427,11 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         topLayout = (LinearLayout) mainLayout.findViewById(R.id.layout_top_sticker_view);
         leftLayout = (LinearLayout) mainLayout.findViewById(R.id.layout_left_sticker_view);
         int deltaSize = (int) (ScreenConfig.width / 100f * 7);
-        StickerIcon deleteIcon = new StickerIcon(ResourceUtils.getDrawable(this, R.drawable.sticker_ic_close), 0);
+        StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close), 0);
         deleteIcon.setIconEvent(new DeleteIconEvent());
-        StickerIcon scaleIcon = new StickerIcon(ResourceUtils.getDrawable(this, R.drawable.sticker_ic_scale), 3);
+        StickerIcon scaleIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale), 3);
         scaleIcon.setIconEvent(new ScaleIconEvent());
-        StickerIcon flipIcon = new StickerIcon(ResourceUtils.getDrawable(this, R.drawable.sticker_ic_flip), 1);
+        StickerIcon flipIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_flip), 1);
         flipIcon.setIconEvent(new FlipIconEvent());
 
         stickerView.setIcons(Arrays.asList(new StickerIcon[]{deleteIcon, scaleIcon, flipIcon}));
@@ -622,7 +622,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        Uri uri = FileHelper.getUriForFile(this, AppConfig.FILE_PROVIDER_AUTHORITY, new File(folder, "image.jpg"));
+        Uri uri = FileProvider.getUriForFile(this, AppConfig.FILE_PROVIDER_AUTHORITY, new File(folder, "image.jpg"));
         Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
         intent.putExtra("output", uri);
         // let every camera app that can handle the intent write to the output file

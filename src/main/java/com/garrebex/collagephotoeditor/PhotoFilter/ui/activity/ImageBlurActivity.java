@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import ay.PermissionUtils;
+import permission.PermissionUtils;
 
 import editor.panel.PhotoSaver;
 import editor.panel.SaveHelper;
@@ -262,7 +262,7 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
             ImageRotator.getInstance().runTask(new TaskCallback2() {
 
               @Override
-              public void onFinish() {
+              public void run() {
                 onImageSaved(message);
               }
             });

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import ay.PermissionUtils;
+import permission.PermissionUtils;
 
 import util.ImageRotator;
 

@@ -88,7 +88,7 @@ public class MainActivity  extends AppCompatActivity implements AdListener, MoPu
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
 		com.google.gson.Gson gson = new com.google.gson.Gson();
 		String json = prefs.getString(key, null);
-		java.lang.reflect.Type type = new typeutil.TypeHolder<ArrayList<AppItem>>() {
+		java.lang.reflect.Type type = new com.google.gson.reflect.TypeToken<ArrayList<AppItem>>() {
 		}.getType();
 		return gson.fromJson(json, type);
 	}

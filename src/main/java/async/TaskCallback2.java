@@ -1,0 +1,8 @@
+package async;
+
+/**
+ * One step, run on the UI thread.
+ */
+public interface TaskCallback2 {
+    void run();
+}
