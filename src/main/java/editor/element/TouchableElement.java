@@ -50,7 +50,7 @@ public class TouchableElement extends dw.a_2 {
 				selected = true;
 				pressed = true;
 				if(listener != null) {
-					listener.onTouchDown(this);
+					listener.onButtonDown(this);
 				}
 				return true;
 			} else if(event.g()) {
@@ -72,19 +72,19 @@ public class TouchableElement extends dw.a_2 {
 												// After the shrink, the click is reported only if
 												// y() equals 1.0f.
 												if (listener != null && TouchableElement.this.y() == 1.0f) {
-													listener.onClick(TouchableElement.this);
+													listener.onButtonClick(TouchableElement.this);
 												}
 											}
 										});
 									}
 								});
 							}else if (listener != null) {
-								listener.onClick(TouchableElement.this);
+								listener.onButtonClick(TouchableElement.this);
 							}
 						}
 					});
 				}if(listener != null) {
-					listener.onTouchUp(this);
+					listener.onButtonUp(this);
 				}
 
 				pressed = false;
@@ -94,7 +94,7 @@ public class TouchableElement extends dw.a_2 {
 				// dismissOnOutside is set.
 				if ((x < 1 || x > R() - 1 || y < 1 || y > S() - 1)&& dismissOnOutside) {
 					if(listener != null) {
-						listener.onTouchOutside(this);
+						listener.onButtonCancel(this);
 					}
 					if(selected && zoomable) {
 						animateScale(1.2f, 1.0f, null);
@@ -104,7 +104,7 @@ public class TouchableElement extends dw.a_2 {
 					return false;
 				} else {
 					if(listener != null) {
-						listener.onTouchMove(this);
+						listener.onButtonMove(this);
 					}
 				}
 				return true;

@@ -147,35 +147,35 @@ public class MasterMenuPanel implements TouchListener{
 	public void onTouch(View v, MotionEvent event) {
 		switch (v.getId()) {
 			case R.id.btnFrame:
-				listener.onFrameClick();
+				listener.onOpenEffects();
 				break;
 			case R.id.btnSticker:
-				listener.onStickerClick();
+				listener.openStickerDialog();
 				break;
 			case R.id.btnFilter:
-				listener.onFilterClick();
+				listener.openFilterMenu();
 				break;
 			case R.id.btnEffect:
-				listener.onEffectClick();
+				listener.openEffects();
 				break;
 			case R.id.btnLayout:
-				listener.onLayoutClick();
+				listener.openCollageMenu();
 				break;
 			case R.id.btnText:
-				listener.onTextClick();
+				listener.openSaveOptions();
 				break;
 			case R.id.btnColor:
-				listener.onColorClick();
+				listener.openColorPicker();
 				break;
 			case R.id.btnBlur:
-				listener.onBlurClick();
+				listener.onSaveRequested();
 				
 				break;
 			case R.id.btnCrop:
-				listener.onCropClick();
+				listener.openCropper();
 				break;
 			case R.id.btnAddPhoto:
-				listener.onAddPhotoClick();
+				listener.openImagePicker();
 				break;
 			default:
 				break;

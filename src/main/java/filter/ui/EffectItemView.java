@@ -45,7 +45,7 @@ public class EffectItemView extends LinearLayout {
     RelativeLayout rootLayout;
 
     private FilterSelectListener selectListener;
-    private editor.callbacks.FilterSelectListener unlockListener;
+    private editor.callbacks.UnlockAdsListener unlockListener;
 
     private GPUImageFilter filter;
     private FilterEffectsManager.FilterType filterType;
@@ -196,7 +196,7 @@ public class EffectItemView extends LinearLayout {
         this.index = idx;
     }
 
-    public void setListenerForUnlockAds(editor.callbacks.FilterSelectListener listener) {
+    public void setListenerForUnlockAds(editor.callbacks.UnlockAdsListener listener) {
         this.unlockListener = listener;
     }
 

@@ -1427,7 +1427,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     }
 
     @Override
-    public void updateLayerReplace(PhotoSprite layerSprite, int layerKind) {
+    public void replaceLayer(PhotoSprite layerSprite, int layerKind) {
         // A replaced kind-1 sprite moves the blur and overlay layers without the extra flag that
         // updateLayer passes.
         if (layerKind == 1) {

@@ -1,0 +1,17 @@
+package editor.callbacks;
+
+/**
+ * One method per button of the editor's main menu.
+ */
+public interface MenuActions {
+    void openCollageMenu();
+    void openFilterMenu();
+    void openEffects();
+    void openCropper();
+    void openImagePicker();
+    void openStickerDialog();
+    void openSaveOptions();
+    void openColorPicker();
+    void onOpenEffects();
+    void onSaveRequested();
+}
