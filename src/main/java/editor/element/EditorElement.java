@@ -2,9 +2,9 @@ package editor.element;
 
 import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.EditorActivity;
 
-import el.a_2;
+import atlas.BitmapTexture;
 
-import er.e_2;
+import engine.GameContext;
 
 import java.util.ArrayList;
 
@@ -13,13 +13,13 @@ import java.util.ArrayList;
  * constructed.
  */
 abstract public class EditorElement {
-	public ArrayList<a_2> elements = new ArrayList<>();
+	public ArrayList<BitmapTexture> elements = new ArrayList<>();
 	public ArrayList<Object> extras = new ArrayList<>();
-	public e_2 manager;
+	public GameContext manager;
 	public EditorActivity activity;
 
 	public EditorElement(EditorActivity activity) {
 		this.activity = activity;
-		manager = activity.X();
+		manager = activity.getVertexBufferObjectManager();
 	}
 }

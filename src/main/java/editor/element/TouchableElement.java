@@ -1,12 +1,12 @@
 package editor.element;
 
-import dq.g_2;
+import modifiers.ScaleModifier;
 
 import editor.callbacks.BitmapTransformer;
 
-import er.e_2;
+import engine.GameContext;
 
-public class TouchableElement extends dw.a_2 {
+public class TouchableElement extends sprite.PhotoSprite {
 
 	boolean zoomable;
 	BitmapTransformer listener;
@@ -14,22 +14,22 @@ public class TouchableElement extends dw.a_2 {
 	boolean dismissOnOutside = true;
 	boolean selected = true;
 
-	public TouchableElement(float pX, float pY, float pWidth, float pHeight, eq.b_2 texture, e_2 manager) {
+	public TouchableElement(float pX, float pY, float pWidth, float pHeight, regions.PhotoTexture texture, GameContext manager) {
 		super(pX, pY, pWidth, pHeight,  texture, manager);
 	}
 
 	/**
-	 * Hands 0.05f with firstScale and lastScale to g_2; callback, if not null, runs after super.a
-	 * in its a override.
+	 * Hands 0.05f with firstScale and lastScale to ScaleModifier; callback, if not null, runs after
+	 * super.onModifierFinished in its onModifierFinished override.
 	 */
-	public void animateScale(final float firstScale, final float lastScale, final u.a_2 callback) {
-		a(new g_2(0.05f, firstScale, lastScale) {
+	public void animateScale(final float firstScale, final float lastScale, final Runnable callback) {
+		addModifier(new ScaleModifier(0.05f, firstScale, lastScale) {
 
 			@Override
-			protected void a(dp.b_2 pGLState) {
-				super.a(pGLState);
+			protected void onModifierFinished(engine.SceneNode pGLState) {
+				super.onModifierFinished(pGLState);
 				if (callback != null) {
-					callback.a();
+					callback.run();
 				}
 			}
 		});
@@ -40,10 +40,10 @@ public class TouchableElement extends dw.a_2 {
 	}
 
 	@Override
-	public boolean a(ec.a_2 event, float x, float y) {
-		// Touch events are handled only while p() is true; otherwise false is returned.
-		if(p()) {
-			if(event.f()) {
+	public boolean onTouchEvent(input.TouchEvent event, float x, float y) {
+		// Touch events are handled only while isVisible() is true; otherwise false is returned.
+		if(isVisible()) {
+			if(event.isActionDown()) {
 				if(zoomable) {
 					animateScale(1.0f, 1.2f, null);
 				}
@@ -53,25 +53,25 @@ public class TouchableElement extends dw.a_2 {
 					listener.onButtonDown(this);
 				}
 				return true;
-			} else if(event.g()) {
+			} else if(event.isActionUp()) {
 				// A click needs an uncancelled press; sliding outside clears selected and pressed,
 				// so the later up event raises no click.
 				if(selected && pressed) {
-					a(new dq.b_2(0.05f){
+					addModifier(new modifiers.DelayModifier(0.05f){
 						@Override
-						protected void a(dp.b_2 pGLState) {
-							super.a(pGLState);
+						protected void onModifierFinished(engine.SceneNode pGLState) {
+							super.onModifierFinished(pGLState);
 							if(zoomable) {
-								animateScale(1.2f, 1.0f, new u.a_2() {
+								animateScale(1.2f, 1.0f, new Runnable() {
 									@Override
-									public void a() {
-										TouchableElement.this.a(new dq.b_2(0.1f) {
+									public void run() {
+										TouchableElement.this.addModifier(new modifiers.DelayModifier(0.1f) {
 											@Override
-											protected void a(dp.b_2 pGLState) {
-												super.a(pGLState);
+											protected void onModifierFinished(engine.SceneNode pGLState) {
+												super.onModifierFinished(pGLState);
 												// After the shrink, the click is reported only if
-												// y() equals 1.0f.
-												if (listener != null && TouchableElement.this.y() == 1.0f) {
+												// getScaleX() equals 1.0f.
+												if (listener != null && TouchableElement.this.getScaleX() == 1.0f) {
 													listener.onButtonClick(TouchableElement.this);
 												}
 											}
@@ -89,10 +89,10 @@ public class TouchableElement extends dw.a_2 {
 
 				pressed = false;
 				return true;
-			} else if(event.h()) {
+			} else if(event.isActionMove()) {
 				// Within 1 unit of any edge, or beyond, counts as outside, but only when
 				// dismissOnOutside is set.
-				if ((x < 1 || x > R() - 1 || y < 1 || y > S() - 1)&& dismissOnOutside) {
+				if ((x < 1 || x > getWidth() - 1 || y < 1 || y > getHeight() - 1)&& dismissOnOutside) {
 					if(listener != null) {
 						listener.onButtonCancel(this);
 					}
@@ -108,7 +108,7 @@ public class TouchableElement extends dw.a_2 {
 					}
 				}
 				return true;
-			} else if(event.i()) {
+			} else if(event.isActionCancel()) {
 				return true;
 			}
 			return true;

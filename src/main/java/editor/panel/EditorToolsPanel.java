@@ -77,8 +77,8 @@ public class EditorToolsPanel implements SeekBar.OnSeekBarChangeListener{
 	 */
 	private void setToolsVisible(int type) {
 		if (type == 1) {
-			// Six buttons are visible here, so each gets a sixth. With a_2.c at 720 that is 120.
-			buttonWidth = (int) (base.libs.andengine.a_2.c/6);
+			// Six buttons are visible here, so each gets a sixth. With ScreenConfig.width at 720 that is 120.
+			buttonWidth = (int) (base.libs.andengine.ScreenConfig.width/6);
 			changePhotoButton.setVisibility(View.VISIBLE);
 			rotate360Button.setVisibility(View.VISIBLE);
 			flipHButton.setVisibility(View.VISIBLE);
@@ -94,10 +94,10 @@ public class EditorToolsPanel implements SeekBar.OnSeekBarChangeListener{
 				rotate360Button.setVisibility(View.GONE);
 				// Collage mode swaps rotate360 for the two rotate buttons, making seven in all.
 				// 720/7F is 102.86, truncated to 102.
-				buttonWidth = (int)(base.libs.andengine.a_2.c/7F);
+				buttonWidth = (int)(base.libs.andengine.ScreenConfig.width/7F);
 			}
 		} else {
-			buttonWidth = (int) (base.libs.andengine.a_2.c/6);
+			buttonWidth = (int) (base.libs.andengine.ScreenConfig.width/6);
 			changePhotoButton.setVisibility(View.GONE);
 			rotate360Button.setVisibility(View.GONE);
 			flipHButton.setVisibility(View.VISIBLE);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import async.TaskCallback;
 import async.TaskCallback2;
 import async.TouchListener;
-import base.libs.andengine.ScreenSize;
+import base.libs.andengine.ScreenConfig;
 import editor.callbacks.IntValueListener;
 import util.ImageRotator;
 
@@ -301,9 +301,9 @@ public class FilterPanel implements SeekBar.OnSeekBarChangeListener, TouchListen
         alphaSeekBar = (SeekBar) panelView.findViewById(R.id.seekBarAlphaFilter);
         alphaSeekBar.setOnSeekBarChangeListener(this);
 
-        // ScreenSize.height must be set before bindViews, or the panel and thumbnails get zero
+        // ScreenConfig.height must be set before bindViews, or the panel and thumbnails get zero
         // size.
-        panelHeight = (int) ((ScreenSize.height / 100.0f) * heightPercent);
+        panelHeight = (int) ((ScreenConfig.height / 100.0f) * heightPercent);
         filterList.getLayoutParams().height = panelHeight;
 
         thumbHeight = panelHeight;

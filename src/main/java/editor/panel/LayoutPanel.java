@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import async.TaskCallback;
 import async.TaskCallback2;
 import async.TouchListener;
-import base.libs.andengine.ScreenSize;
+import base.libs.andengine.ScreenConfig;
 import editor.callbacks.SeekListener;
 import util.ImageRotator;
 
@@ -221,7 +221,7 @@ public class LayoutPanel implements TouchListener {
         ImageRotator.getInstance().setTouchListener(cancelButton, this);
         ImageRotator.getInstance().setTouchListener(applyButton, this);
 
-        panelHeight = (int) ((ScreenSize.height / 100.0f) * heightPercent);
+        panelHeight = (int) ((ScreenConfig.height / 100.0f) * heightPercent);
         layoutList.getLayoutParams().height = panelHeight;
 
         thumbSize = (int) ((panelHeight / 100.0f) * 70);

@@ -121,9 +121,9 @@ public class MasterMenuPanel implements TouchListener{
 			effectButton.setVisibility(View.GONE);
 		}
 		
-		// Width is a_2.c over 5.5, so five buttons fit whole and a sixth shows by half. With 720
+		// Width is ScreenConfig.width over 5.5, so five buttons fit whole and a sixth shows by half. With 720
 		// that is 130.
-		int buttonWith = (int) (base.libs.andengine.a_2.c/5.5F);
+		int buttonWith = (int) (base.libs.andengine.ScreenConfig.width/5.5F);
 		frameButton.getLayoutParams().width = buttonWith ;
 		stickerButton.getLayoutParams().width = buttonWith ;
 		filterButton.getLayoutParams().width = buttonWith ;

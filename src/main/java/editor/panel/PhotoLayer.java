@@ -12,7 +12,7 @@ import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.EditorActivity;
 import async.TaskCallback;
 import modifiers.ColorModifier;
 import shapes.ColorRect;
-import sprites.PhotoSprite;
+import sprite.PhotoSprite;
 import input.TouchEvent;
 import editor.callbacks.LayerListener;
 import atlas.BitmapTexture;
@@ -23,7 +23,7 @@ import regions.PhotoTexture;
 import regions.TextureRegion;
 import engine.GameContext;
 import colors.Color2;
-import base.libs.andengine.ScreenSize;
+import base.libs.andengine.ScreenConfig;
 import loader.Callback;
 import util.ImageRotator;
 import util.Logger;
@@ -84,7 +84,7 @@ public class PhotoLayer extends TouchLayer {
 
         // The placeholder icon is a square one tenth of the screen width (108 px on a 1080 px wide
         // screen), centered in the layer.
-        float boxSize = ScreenSize.width / 10;
+        float boxSize = ScreenConfig.width / 10;
 
         centerSprite = new PhotoSprite(getWidth() / 2 - boxSize / 2, getHeight() / 2 - boxSize / 2, boxSize, boxSize, dummyTexture, vertexBufferManager);
         attachChild(centerSprite);
@@ -168,7 +168,7 @@ public class PhotoLayer extends TouchLayer {
             // On a 1080x1920 screen the limit is 1620x2880. A 4000x3000 image passes the width
             // limit, so it decodes at half size, 2000x1500, and scaleBitmap then reduces it
             // further.
-            if (imageWidth > ScreenSize.width * 1.5f || imageHeight > ScreenSize.height * 1.5f) {
+            if (imageWidth > ScreenConfig.width * 1.5f || imageHeight > ScreenConfig.height * 1.5f) {
                 options.inSampleSize = 2;
                 originalBitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(selectedImageUri), null, options);
             } else {
@@ -529,16 +529,16 @@ public class PhotoLayer extends TouchLayer {
      */
     public Bitmap scaleBitmap(Bitmap bitmap) {
         float offset = 1.5f;
-        if (bitmap.getWidth() <= ScreenSize.width * offset) {
+        if (bitmap.getWidth() <= ScreenConfig.width * offset) {
             return bitmap;
         } else {
             // Scale down bitmap
-            int width = ScreenSize.width;
+            int width = ScreenConfig.width;
             int height = (int) (bitmap.getHeight() * (width / (float) bitmap.getWidth()));
             if (bitmap.getWidth() > width) {
                 bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
-            } else if (bitmap.getWidth() < ScreenSize.width / 8) {
-                width = ScreenSize.width / 8;
+            } else if (bitmap.getWidth() < ScreenConfig.width / 8) {
+                width = ScreenConfig.width / 8;
                 height = (int) (bitmap.getHeight() * (width / (float) bitmap.getWidth()));
                 bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
             }

@@ -10,7 +10,7 @@ public class ScaleRepeatHandler {
     dm.RepeatTask repeatTask;
 
     // type 0 starts the repeating change, type 1 stops it
-    public void handleScale(final EditorActivity activity, final dw.PhotoSprite sprite, final int screen, final int type, final float scale) {
+    public void handleScale(final EditorActivity activity, final sprite.PhotoSprite sprite, final int screen, final int type, final float scale) {
         if(sprite == null) return;
 
         if(type == 0) {
@@ -35,7 +35,7 @@ public class ScaleRepeatHandler {
                             sprite.setScale(sprite.getScale() + scale);
 
                         if(screen == 2)
-                            activity.blurLayer.stop();
+                            activity.blurLayer.updateDeleteButtonScale();
 
                     }
                 });
@@ -51,8 +51,8 @@ public class ScaleRepeatHandler {
                 // On release in screen 1 photo-editor mode, the sprite is handed to overlayLayer
                 // and blurLayer after touch focus is cleared.
                 if(screen == 1 && activity.getPhotoType() == EditorMode.PHOTO_EDITOR) {
-                    activity.editorEngine.getScene().clearTouchFocus();
-                    activity.overlayLayer.applySprite(sprite);
+                    activity.getScene().clearTouchFocus();
+                    activity.overlayLayer.setTarget(sprite);
                     activity.blurLayer.fitContainer(sprite, false);
                 }
 
@@ -62,7 +62,7 @@ public class ScaleRepeatHandler {
         }
     }
 
-    public void handleMove(final EditorActivity activity, final dw.PhotoSprite sprite, final int screen, final int type, final float scale) {
+    public void handleMove(final EditorActivity activity, final sprite.PhotoSprite sprite, final int screen, final int type, final float scale) {
         if(sprite == null) return;
 
         if(type == 0) {

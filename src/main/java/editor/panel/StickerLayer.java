@@ -4,14 +4,14 @@ import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.EditorActivity;
 
 import editor.callbacks.BitmapTransformer;
 import editor.element.TouchableElement;
-import sprites.PhotoSprite;
+import sprite.PhotoSprite;
 import input.TouchEvent;
 import editor.callbacks.LayerListener;
 import atlas.BitmapTexture;
 import regions.PhotoTexture;
 import engine.GameContext;
 import colors.Color2;
-import base.libs.andengine.ScreenSize;
+import base.libs.andengine.ScreenConfig;
 import util.Logger;
 
 import java.util.HashMap;
@@ -324,7 +324,7 @@ public class StickerLayer extends TouchLayer implements BitmapTransformer {
      * 128x128 texture on a 1080 wide screen gives 72x72.
      */
     public void createDeleteButton() {
-        float deleteBtnSize = ScreenSize.width / 15;
+        float deleteBtnSize = ScreenConfig.width / 15;
         deleteButton = new TouchableElement(0, 0, deleteBtnSize, (deleteBtnSize * deleteTexture.getHeight()) / deleteTexture.getWidth(), deleteTexture, vertexBufferManager);
         deleteButton.setListener(this);
         deleteButton.setTag(Integer.valueOf(-1000));

@@ -1,13 +1,13 @@
 package editor.panel;
 
-public class TapSprite extends dw.PhotoSprite {
+public class TapSprite extends sprite.PhotoSprite {
 
     StickerLayer tapListener;
     editor.callbacks.LayerListener secondaryListener;
     int actionType;
 
     @Override
-    public boolean onTouchEvent(ec.TouchEvent pSceneTouchEvent, final float X, final float Y) {
+    public boolean onTouchEvent(input.TouchEvent pSceneTouchEvent, final float X, final float Y) {
         // only the first tap is handled until touch is enabled again
         if(pSceneTouchEvent.isActionDown() && PhotoLayer.touchEnabled) {
             // The static flag is cleared before notifying, so later down events on any sprite are

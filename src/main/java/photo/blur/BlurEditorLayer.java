@@ -13,17 +13,17 @@ import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.ImageBlurActivity
 
 import colors.Color2;
 import engine.GameContext;
-import format.PixelFormat;
+import formats.PixelFormat;
 import input.TouchEvent;
-import modifier.ColorModifier;
+import modifiers.ColorModifier;
 import net.margaritov.preference.colorpicker.ColorPickerDialog;
 import options.TextureOptions;
-import region.PhotoTexture;
-import region.TextureRegion;
+import regions.PhotoTexture;
+import regions.TextureRegion;
 import scene.TouchArea;
 import sprite.PhotoSprite;
-import texture.BitmapTexture;
-import texture.TextureFactory;
+import atlas.BitmapTexture;
+import atlas.TextureFactory;
 import util.ImageRotator;
 import util.Logger;
 
@@ -157,10 +157,10 @@ public class BlurEditorLayer extends EditableLayer {
 			int w_source = options.outWidth;
 
 			options.inJustDecodeBounds = false;
-			// Images more than 1.5 times a_2.c wide or a_2.a high decode at half size each way,
+			// Images more than 1.5 times the screen width or height decode at half size each way,
 			// which is a quarter of the pixels.
-			if (w_source > base.libs.andengine.a_2.c * 1.5F
-					|| h_source > base.libs.andengine.a_2.a * 1.5F) {
+			if (w_source > base.libs.andengine.ScreenConfig.width * 1.5F
+					|| h_source > base.libs.andengine.ScreenConfig.height * 1.5F) {
 				options.inSampleSize = 2;
 				bitmap = BitmapFactory.decodeStream(activity
 						.getContentResolver().openInputStream(fileUri), null,
@@ -266,10 +266,10 @@ public class BlurEditorLayer extends EditableLayer {
 		// Styles 2 and 4 flip the right and bottom strips on both axes, which turns them half a
 		// turn relative to the top and left strips.
 		if (styleIndex == 2 || styleIndex == 4){
-			rightBorder.setFlipX(true);
-			rightBorder.setFlipY(true);
-			bottomBorder.setFlipX(true);
-			bottomBorder.setFlipY(true);
+			rightBorder.setFlippedHorizontal(true);
+			rightBorder.setFlippedVertical(true);
+			bottomBorder.setFlippedHorizontal(true);
+			bottomBorder.setFlippedVertical(true);
 			
 			if (styleIndex == 4){
 				//calc width, height corner
@@ -279,10 +279,10 @@ public class BlurEditorLayer extends EditableLayer {
 				bottomLeftCorner = new PhotoSprite(0, imageSprite.getHeight() - cornerWidthHeight, cornerWidthHeight, cornerWidthHeight, cornerTexture, vertexManager);
 				bottomRightCorner = new PhotoSprite(imageSprite.getWidth() - cornerWidthHeight, imageSprite.getHeight() - cornerWidthHeight, cornerWidthHeight, cornerWidthHeight, cornerTexture, vertexManager);
 				// One corner texture is mirrored into each of the four corners.
-				topRightCorner.setFlipX(true);
-				bottomLeftCorner.setFlipY(true);
-				bottomRightCorner.setFlipX(true);
-				bottomRightCorner.setFlipY(true);
+				topRightCorner.setFlippedHorizontal(true);
+				bottomLeftCorner.setFlippedVertical(true);
+				bottomRightCorner.setFlippedHorizontal(true);
+				bottomRightCorner.setFlippedVertical(true);
 				imageSprite.attachChild(topLeftCorner);
 				imageSprite.attachChild(topRightCorner);
 				imageSprite.attachChild(bottomLeftCorner);
@@ -294,10 +294,10 @@ public class BlurEditorLayer extends EditableLayer {
 			}
 		}
 		else if (styleIndex == 3){
-			leftBorder.setFlipY(true);
-			bottomBorder.setFlipX(true);
-			bottomBorder.setFlipY(true);
-			rightBorder.setFlipX(true);
+			leftBorder.setFlippedVertical(true);
+			bottomBorder.setFlippedHorizontal(true);
+			bottomBorder.setFlippedVertical(true);
+			rightBorder.setFlippedHorizontal(true);
 		}
 
 		borderSprites.add(topBorder);
@@ -330,7 +330,7 @@ public class BlurEditorLayer extends EditableLayer {
 		// so borders must exist on the first call.
 		if (colorPicker == null) {
 			colorPicker = new ColorPickerDialog(context,
-					borderSprites.get(0).getTintColor().getArgb());
+					borderSprites.get(0).getColor().toArgb());
 
 			colorPicker.b(true);
 
@@ -368,7 +368,7 @@ public class BlurEditorLayer extends EditableLayer {
 		// Both image and blur textures are registered here by createTextureRegion, so every
 		// texture of the previous image is unloaded.
 		for (int i = 0; i < bitmapTextures.size(); ++i) {
-			bitmapTextures.get(i).unload();
+			bitmapTextures.get(i).release();
 		}
 		bitmapTextures.clear();
 
@@ -559,7 +559,7 @@ public class BlurEditorLayer extends EditableLayer {
 	 * @return true if touch is handled
 	 */
 	@Override
-	public boolean onSceneTouch(TouchEvent evt, float touchX, float touchY) {
+	public boolean onTouchEvent(TouchEvent evt, float touchX, float touchY) {
 		return handleTouch(evt, touchX, touchY);
 	}
 
@@ -584,7 +584,7 @@ public class BlurEditorLayer extends EditableLayer {
 		// The texture matches the bitmap size and is tracked in bitmapTextures, so the next
 		// setSourceBitmap unloads it.
 		BitmapTexture bt = new BitmapTexture(
-				activity.getTextureManager(), bitmap.getWidth(),
+				activity.getVertexBufferObjectManager(), bitmap.getWidth(),
 				bitmap.getHeight(), PixelFormat.RGBA_8888,
 				TextureOptions.DEFAULT);
 		
@@ -680,7 +680,7 @@ public class BlurEditorLayer extends EditableLayer {
 	 * @return true if touch is handled
 	 */
 	boolean handleTouch(TouchEvent event, final float touchX, final float touchY) {
-		if (event.isPressed()) {
+		if (event.isActionDown()) {
 			isTouchingImage = true;
 			
 			// Pointer 0 starts a drag and snapshots the scale that a later pinch is measured
@@ -720,7 +720,7 @@ public class BlurEditorLayer extends EditableLayer {
 			}
 		}
 
-		else if (event.isReleased()) {
+		else if (event.isActionUp()) {
 
 			if (event.getPointerId() == 0) {
 				gestureMode = 0;
@@ -734,7 +734,7 @@ public class BlurEditorLayer extends EditableLayer {
 			return false;
 		}
 
-		else if (event.isMoved()) {
+		else if (event.isActionMove()) {
 
 			if (event.getPointerId() == 0) {
 				this.touchX1 = touchX;
@@ -855,7 +855,7 @@ public class BlurEditorLayer extends EditableLayer {
 	 * @return the bitmap
 	 */
 	public Bitmap scaleBitmapToFit(Bitmap fromBitmap) {
-		int targetSize = base.libs.andengine.a_2.c;
+		int targetSize = base.libs.andengine.ScreenConfig.width;
 
 		// only bitmaps wider than 1.5 times the target size are rescaled
 		if (fromBitmap.getWidth() <= targetSize * 1.5f) {
@@ -872,7 +872,7 @@ public class BlurEditorLayer extends EditableLayer {
 					scaleHeight, true);
 		} else if (fromBitmap.getWidth() < targetSize / 8) {
 
-			scaleWidth = base.libs.andengine.a_2.c / 8;
+			scaleWidth = base.libs.andengine.ScreenConfig.width / 8;
 			ratio = (float) scaleWidth / (float) fromBitmap.getWidth();
 			scaleHeight = (int) (fromBitmap.getHeight() * ratio);
 			fromBitmap = Bitmap.createScaledBitmap(fromBitmap, scaleWidth,

@@ -28,7 +28,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import async.TouchListener;
-import base.libs.andengine.ScreenSize;
+import base.libs.andengine.ScreenConfig;
 import editor.callbacks.BitmapReadyListener;
 import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.EditorActivity;
 import net.margaritov.preference.colorpicker.ColorPickerDialog;
@@ -53,7 +53,7 @@ public class InputTextDialog extends Dialog implements View.OnClickListener, Tou
     /**
      * Half the screen height, for example 1920 gives 960.
      */
-    private int functionBarHeight = (int) (ScreenSize.height / 100f * 50);
+    private int functionBarHeight = (int) (ScreenConfig.height / 100f * 50);
     private boolean styled = false;
     private View colorView;
     /**
@@ -67,7 +67,7 @@ public class InputTextDialog extends Dialog implements View.OnClickListener, Tou
     /**
      * Integer division, for example a width of 1080 gives 77.
      */
-    private int buttonSize = ScreenSize.width / 14;
+    private int buttonSize = ScreenConfig.width / 14;
     /**
      * Passed to setTextSize(float), so the value is in scaled pixels.
      */
@@ -93,7 +93,7 @@ public class InputTextDialog extends Dialog implements View.OnClickListener, Tou
 
         FrameLayout chooseColorFrame = (FrameLayout) findViewById(R.id.frame_choose_color);
         // For example, a width of 1080 gives 240 pixels.
-        chooseColorFrame.getLayoutParams().width = (int) (ScreenSize.width / 4.5f);
+        chooseColorFrame.getLayoutParams().width = (int) (ScreenConfig.width / 4.5f);
         chooseColorFrame.getLayoutParams().height = buttonSize;
         ImageRotator.getInstance().attachListener(chooseColorFrame, this);
 

@@ -64,7 +64,7 @@ import async.TaskCallback;
 import async.TaskCallback2;
 
 import background.ColorBackground;
-import entity.GameEntity;
+import engine.SceneNode;
 import options.GameOptions;
 import options.Orientation;
 import sprite.PhotoSprite;
@@ -712,7 +712,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
             x = 0;
         }
         this.touchLayer = new PhotoLayer(this, x, y, w, h, bufferManager);
-        this.scene.attachChild((GameEntity) this.touchLayer);
+        this.scene.attachChild((SceneNode) this.touchLayer);
     }
 
     void initEditors() {

@@ -16,10 +16,10 @@ import android.widget.RelativeLayout;
 import permission.PermissionUtils;
 
 import editor.panel.PhotoSaver;
-import editor.panel.SaveHelper;
+import editor.panel.EditorHelper;
 
 import base.libs.andengine.BaseGame;
-import base.libs.andengine.GameConfig;
+import base.libs.andengine.ScreenConfig;
 
 import photo.blur.BlurController;
 import photo.blur.BlurEditorLayer;
@@ -39,6 +39,11 @@ import com.garrebex.collagephotoeditor.R;
 import java.io.File;
 
 import org.andengine.opengl.view.RenderSurfaceView;
+
+import background.ColorBackground;
+import options.GameOptions;
+import options.Orientation;
+import stage.GameScene;
 
 /**
  * Hosts the blur editor on a render surface and returns the saved file's path to the caller under
@@ -79,8 +84,8 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
     footerHeight = (int) (AndroidUtil.dpToPx(50, this));
     // The bottom bar takes 8% of the camera height, e.g. 1280 / 100f * 8 = 102.4, truncated to 102
     // px.
-    bottomLayoutHeight = (int) (GameConfig.cameraHeight / 100f * 8);
-    layoutBottom = ((RelativeLayout) i.findViewById(R.id.layoutBottom));
+    bottomLayoutHeight = (int) (ScreenConfig.height / 100f * 8);
+    layoutBottom = ((RelativeLayout) mainLayout.findViewById(R.id.layoutBottom));
     layoutBottom.getLayoutParams().height = bottomLayoutHeight;
     // The reported panel height is stored for loadImage, which subtracts it from the editor
     // layer's height, so it should arrive before the image loads.
@@ -92,7 +97,7 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
         blurLayoutHeight = height;
       }
     });
-    blurController.attachTo(i);
+    blurController.attachTo(mainLayout);
     blurController.setBlurEditorListener(this);
   }
 
@@ -162,32 +167,32 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
   }
 
   @Override
-  public dn.b_2 a() {
-    a(true);
-    super.a();
-    return e;
+  public GameOptions createEngineOptions() {
+    setFullscreenMode(true);
+    super.createEngineOptions();
+    return engineOptions;
   }
 
   @Override
-  protected dt.e_2 c() {
-    super.c();
-    h.c(true);
-    h.a();
-    h.a(new du.a_2(0, 0, 0));
+  protected GameScene createScene() {
+    super.createScene();
+    scene.setTouchEnabled(true);
+    scene.clearChildren();
+    scene.setBackground(new ColorBackground(0, 0, 0));
     setupGameListeners();
-    return h;
+    return scene;
   }
 
   @Override
-  public void d() {
-    super.d();
+  public void onResumeEngine() {
+    super.onResumeEngine();
     // Locks this screen to portrait.
-    GameConfig.screenOrientation = dn.e_2.PORTRAIT_FIXED;
+    ScreenConfig.orientation = Orientation.PORTRAIT_FIXED;
   }
 
   @Override
   public synchronized void onBlurChanged(int blurLevel) {
-    blurView.setBlur(blurLevel);
+    blurView.setLevelIndex(blurLevel);
   }
 
   /**
@@ -195,14 +200,14 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
    * mainView draw above it.
    */
   @Override
-  protected void e() {
-    super.e();
-    u = new RenderSurfaceView(this);
-    u.a(t, this);
+  protected void initGame() {
+    super.initGame();
+    renderSurfaceView = new RenderSurfaceView(this);
+    renderSurfaceView.setRenderer(engine, this);
     View rootLayout = View.inflate(this, R.layout.blur_activity, null);
-    i = (FrameLayout) rootLayout.findViewById(R.id.mainView);
-    i.addView(u, 0);
-    c = (LinearLayout) rootLayout.findViewById(R.id.layoutAdmob);
+    mainLayout = (FrameLayout) rootLayout.findViewById(R.id.mainView);
+    mainLayout.addView(renderSurfaceView, 0);
+    adLayout = (LinearLayout) rootLayout.findViewById(R.id.layoutAdmob);
     setContentView(rootLayout);
   }
 
@@ -237,8 +242,8 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
     photoSaver = new PhotoSaver();
     // The layer fills the width and the height left after the blur panel and footer, e.g. 1280 -
     // 300 - 100 = 880 px.
-    blurView = new BlurEditorLayer(this, 0, 0, GameConfig.cameraWidth, GameConfig.cameraHeight - blurLayoutHeight - footerHeight, X());
-    this.h.b(blurView);
+    blurView = new BlurEditorLayer(this, 0, 0, ScreenConfig.width, ScreenConfig.height - blurLayoutHeight - footerHeight, getVertexBufferObjectManager());
+    this.scene.attachChild(blurView);
     blurView.loadImage(Uri.fromFile(new File(imagePath)), false);
   }
 
@@ -247,7 +252,7 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
    * which finishes the activity.
    */
   public void saveImage() {
-    SaveHelper.prepare(this);
+    EditorHelper.prepareForSave(this);
     positionSaveArea();
     photoSaver.save(this, "Picture" + System.currentTimeMillis() + ".jpg", 0,
         null, new EditorTaskListener() {
@@ -272,7 +277,7 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
 
   @Override
   public synchronized void onBlurLevelSelected(BlurEditorLayer.BlurLevel blurLevelId) {
-    blurView.setBlurLevel(blurLevelId, true);
+    blurView.setBlurLevelAsync(blurLevelId, true);
   }
 
   public BlurController getBlurController() {
@@ -285,18 +290,18 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
 
   @Override
   public synchronized void onConcentrationChanged(int concentration) {
-    blurView.setConcentration(concentration);
+    blurView.setBorderWidth(concentration);
   }
 
   // Places the capture area centred horizontally at the bottom of the screen, sized to the blurred image.
   public void positionSaveArea() {
-    // This reduces to (int) blurView.S(), since the other terms cancel. For example, an S() of
+    // This reduces to (int) blurView.getHeight(), since the other terms cancel. For example,
     // 700.4 gives a height of 700.
-    int shapeHeight = GameConfig.cameraHeight - footerHeight - bottomLayoutHeight - (GameConfig.cameraHeight - footerHeight - bottomLayoutHeight - (int) blurView.S());
-    // Centres R() inside the camera width, e.g. (720 - 600) / 2 = 60.
-    int left = (GameConfig.cameraWidth - (int) com.garrebex.collagephotoeditor.R()) / 2;
+    int shapeHeight = ScreenConfig.height - footerHeight - bottomLayoutHeight - (ScreenConfig.height - footerHeight - bottomLayoutHeight - (int) blurView.getHeight());
+    // Centres getWidth() inside the camera width, e.g. (720 - 600) / 2 = 60.
+    int left = (ScreenConfig.width - (int) blurView.getWidth()) / 2;
     // Top is cameraHeight - shapeHeight, so the area sits flush with the bottom edge.
-    photoSaver.setBounds(left, GameConfig.cameraHeight - shapeHeight, (int) com.garrebex.collagephotoeditor.R(), shapeHeight);
+    photoSaver.setBounds(left, ScreenConfig.height - shapeHeight, (int) blurView.getWidth(), shapeHeight);
   }
 
   /**
