@@ -14,6 +14,10 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import async.TaskCallback;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import async.TaskCallback2;
 import async.TouchListener;
 import base.libs.andengine.ScreenSize;
@@ -80,13 +84,13 @@ public class FilterPanel implements SeekBar.OnSeekBarChangeListener, TouchListen
 
                 // index is 1-based to match i + 1 in loadFilterList, so the first row loads
                 // overlay_1.jpg.
-                w.g_2.a(activity)
-                        .a(Uri.parse("file:///android_asset/overlayfilter/overlay_" + index + ".jpg"))
-                        .h()
-                        .a(ac.b_2.ALL)
-                        .a(new av.g_2<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                Glide.with(activity)
+                        .load(Uri.parse("file:///android_asset/overlayfilter/overlay_" + index + ".jpg"))
+                        .asBitmap()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                             @Override
-                            public void a(Bitmap bitmap, au.c_2 transition) {
+                            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                                 Bitmap modBitmap = ImageRotator.getInstance().resize(bitmap, thumbHeight, thumbHeight);
                                 thumbImage.getLayoutParams().width = thumbWidth;
                                 thumbImage.getLayoutParams().height = thumbHeight;
@@ -107,8 +111,8 @@ public class FilterPanel implements SeekBar.OnSeekBarChangeListener, TouchListen
                             }
 
                             @Override
-                            public void a(Exception e, Drawable errorDrawable) {
-                                super.a(e, errorDrawable);
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                super.onLoadFailed(e, errorDrawable);
                             }
                         });
 
@@ -208,7 +212,7 @@ public class FilterPanel implements SeekBar.OnSeekBarChangeListener, TouchListen
         // dereferences it.
         filterController.reset();
         setPanelVisibility(View.GONE);
-        activity.getBottomBar().setVisibility(View.VISIBLE);
+        activity.getBottomBar().setVisibilityAnimated(View.VISIBLE);
     }
 
     public void updateProgress() {
@@ -325,7 +329,7 @@ public class FilterPanel implements SeekBar.OnSeekBarChangeListener, TouchListen
                 appliedItem = selectedItem;
                 setPanelVisibility(View.GONE);
                 filterController.apply();
-                activity.getBottomBar().setVisibility(View.VISIBLE);
+                activity.getBottomBar().setVisibilityAnimated(View.VISIBLE);
                 break;
             case R.id.filterCancel:
                 cancelFilter();

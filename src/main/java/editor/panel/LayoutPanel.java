@@ -14,6 +14,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import async.TaskCallback;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import async.TaskCallback2;
 import async.TouchListener;
 import base.libs.andengine.ScreenSize;
@@ -78,13 +82,13 @@ public class LayoutPanel implements TouchListener {
                 String path = "file:///android_asset/collagelayout/" + collageIndex + "/" + index + ".png";
                 Log.e("TAG", "displayLayouts path = " + path);
 
-                w.g_2.a(activity)
-                        .a(Uri.parse(path))
-                        .h()
-                        .a(ac.b_2.ALL)
-                        .a(new av.g_2<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
+                Glide.with(activity)
+                        .load(Uri.parse(path))
+                        .asBitmap()
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
+                        .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                             @Override
-                            public void a(Bitmap bitmap, au.c_2 transition) {
+                            public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                                 // The thumbnail is 70% of panel height, e.g. 230 gives 161.
                                 Bitmap modBitmap = ImageRotator.getInstance().resize(bitmap, thumbSize, thumbSize);
                                 thumbImage.getLayoutParams().width = previewSize;
@@ -93,8 +97,8 @@ public class LayoutPanel implements TouchListener {
                             }
 
                             @Override
-                            public void a(Exception e, Drawable errorDrawable) {
-                                super.a(e, errorDrawable);
+                            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                                super.onLoadFailed(e, errorDrawable);
                             }
                         });
 
@@ -186,7 +190,7 @@ public class LayoutPanel implements TouchListener {
 
     private void closePanel() {
         setPanelVisibility(View.GONE);
-        activity.getBottomBar().setVisibility(View.VISIBLE);
+        activity.getBottomBar().setVisibilityAnimated(View.VISIBLE);
     }
 
     public void setPanelVisibility(final int visibility) {

@@ -282,7 +282,7 @@ public class PhotoLayer extends TouchLayer {
                     centerSprite.setScale(1.0f);
                     pressed = false;
                     activity.pickImage(1);
-                    activity.blurLayer.clear();
+                    activity.blurLayer.clearSelection();
                     touchActive = false;
 
                 }

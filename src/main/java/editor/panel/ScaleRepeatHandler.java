@@ -35,7 +35,7 @@ public class ScaleRepeatHandler {
                             sprite.setScale(sprite.getScale() + scale);
 
                         if(screen == 2)
-                            activity.blurLayer.stop();
+                            activity.blurLayer.updateDeleteButtonScale();
 
                     }
                 });
@@ -52,7 +52,7 @@ public class ScaleRepeatHandler {
                 // and blurLayer after touch focus is cleared.
                 if(screen == 1 && activity.getPhotoType() == EditorMode.PHOTO_EDITOR) {
                     activity.editorEngine.getScene().clearTouchFocus();
-                    activity.overlayLayer.applySprite(sprite);
+                    activity.overlayLayer.setTarget(sprite);
                     activity.blurLayer.fitContainer(sprite, false);
                 }
 

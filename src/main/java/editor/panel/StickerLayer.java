@@ -20,7 +20,7 @@ import java.util.HashMap;
  * Sticker layer. Items live in itemContainer, which fitContainer sizes to the shown photo. One
  * item at a time is selected and carries the delete button.
  */
-public class StickerLayer extends TouchLayer implements BitmapTransformer {
+public class StickerLayer extends TouchLayer implements BitmapTransformer, AlphaAdjustable {
     /**
      * Textures keyed by item tag. deleteSelectedItem releases the texture stored under the deleted
      * item's tag.

@@ -31,16 +31,16 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import panel.EditorHelper;
-import panel.EditorMode;
+import editor.panel.EditorHelper;
+import editor.panel.EditorMode;
 import editor.panel.EditorToolsPanel;
 import editor.panel.FilterPanel;
 import editor.panel.ItemListFactory;
-import panel.LayerPanel;
+import editor.panel.LayoutPanel;
 import editor.panel.MasterMenuPanel;
-import panel.OverlayLayer;
+import editor.panel.OverlayLayer;
 import panel.PhotoLayer;
-import panel.PhotoSaver;
+import editor.panel.PhotoSaver;
 import editor.panel.ScaleRepeatHandler;
 import editor.panel.StickerLayer;
 import editor.panel.TopBarPanel;
@@ -122,7 +122,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     public OverlayLayer overlayLayer;
     public StickerLayer blurLayer;
     private EditorToolsPanel toolbarController;
-    private LayerPanel collagePanel;
+    private LayoutPanel collagePanel;
     private FilterPanel editPanel;
     private MasterMenuPanel topBar;
     private TopBarPanel bottomBar;
@@ -257,7 +257,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
             if (layerKind == 1) {
                 setStickerControlsVisible(false);
             }
-            blurLayer.clearFocus();
+            blurLayer.clearSelection();
             toolbarController.setToolsState(0, true, 1);
             if (photoType == EditorMode.PHOTO_COLLAGE) {
                 toolManager.resetSelection();
@@ -442,19 +442,19 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     }
 
     private void updateLayout() {
-        int parentHeight = ScreenConfig.height - (this.bottomBar.getBarHeight() + this.topBar.getMenuHeight());
+        int parentHeight = ScreenConfig.height - (this.bottomBar.getTopHeight() + this.topBar.getMenuHeight());
         PhotoSprite defaultSprite = this.photoLayer.getSprite();
         // The touch layer sits below the bottom bar when the frame fits in the free height, and at
         // 0 when the frame is taller.
         if (defaultSprite == null || defaultSprite.getHeight() <= ((float) parentHeight)) {
-            this.touchLayer.setY(this.bottomBar.getBarHeight());
+            this.touchLayer.setY(this.bottomBar.getTopHeight());
         } else {
             this.touchLayer.setY(0.0f);
         }
         this.touchLayer.setHeight(defaultSprite.getHeight());
         toolManager.applyLayout(this.touchLayer, this.gridStyle, this.imageIndex);
         this.blurLayer.setHeight(defaultSprite.getHeight());
-        this.blurLayer.setTarget(defaultSprite, false);
+        this.blurLayer.fitContainer(defaultSprite, false);
         this.overlayLayer.setTarget(defaultSprite);
         // The sticker area follows the frame's height and the touch layer's Y position. A width of
         // -1 keeps the current width.
@@ -470,11 +470,11 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     }
 
     public void saveBlurredImage() {
-        if (toolManager.getCurrentItem() != null && toolManager.getCurrentItem().getSprite() != null) {
+        if (toolManager.getCurrentItem() != null && toolManager.getCurrentItem().getPhotoSprite() != null) {
             EditorHelper.prepareForSave(this);
 
             Bitmap blurBitmap;
-            blurLayer.clearFocus();
+            blurLayer.clearSelection();
             blurBitmap = renderIfStickers();
             updateBounds();
             // Mode 3 writes the render to the fixed temp name "tmpBlur.jpg". The path reported
@@ -524,7 +524,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
                 pickedPaths = bundle.getStringArrayList("BUNDLE_KEY_LIST_IMG_PICK");
                 // The collage panel only exists in collage mode. Code that uses it checks for
                 // null.
-                collagePanel = new LayerPanel(this, mainLayout, gridStyle);
+                collagePanel = new LayoutPanel(this, mainLayout, gridStyle);
                 Logger.logErrorTagged("EditorActivity", "pathList = " + pickedPaths.toString());
             } else if (photoType == EditorMode.PHOTO_FRAME) {
                 framePath = bundle.getString("BUNDLE_KEY_PATH_FILE_FRAME", "");
@@ -705,7 +705,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
             // screen height below the top bar, for example 96 px plus the bar height on a 1920 px
             // screen.
             y = ((ScreenConfig.height / 100f) * 5)
-                    + this.bottomBar.getBarHeight();
+                    + this.bottomBar.getTopHeight();
             applyLayoutSizes((int) w, -1, (int) y);
             h = w;
         } else {
@@ -729,9 +729,9 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         this.photoLayer = new PhotoLayer(this, 0.0f, 0.0f, this.touchLayer.getWidth(), this.touchLayer.getHeight(), bufferManager);
         this.touchLayer.attachChild(this.photoLayer);
         this.blurLayer = new StickerLayer(this, 0.0f, 0.0f, this.touchLayer.getWidth(), this.touchLayer.getHeight(), bufferManager);
-        this.blurLayer.setListener(this);
-        this.blurLayer.initControls();
-        this.blurLayer.initTouch();
+        this.blurLayer.setToolListener(this);
+        this.blurLayer.loadDeleteButton();
+        this.blurLayer.createDeleteButton();
         this.touchLayer.attachChild(this.blurLayer);
         this.overlayLayer = new OverlayLayer(this, 0.0f, 0.0f, this.touchLayer.getWidth(), this.touchLayer.getHeight(), bufferManager);
         this.touchLayer.attachChild(this.overlayLayer);
@@ -745,12 +745,12 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         int left, bottom, height;
         int padding;
         if (photoType == EditorMode.PHOTO_EDITOR) {
-            photoWidth = this.toolManager.getCurrentItem().getImageWidth();
-            photoHeight = this.toolManager.getCurrentItem().getImageHeight();
+            photoWidth = this.toolManager.getCurrentItem().getPhotoWidth();
+            photoHeight = this.toolManager.getCurrentItem().getPhotoHeight();
             // The padding is the sprite's top offset minus half the gap between the decoded image
             // height and the displayed sprite height.
-            padding = (int) this.toolManager.getCurrentItem().getSprite().getY()
-                    - (int) ((photoHeight - this.toolManager.getCurrentItem().getSprite().getHeight()) / 2.0f);
+            padding = (int) this.toolManager.getCurrentItem().getPhotoSprite().getY()
+                    - (int) ((photoHeight - this.toolManager.getCurrentItem().getPhotoSprite().getHeight()) / 2.0f);
             // When the image is larger than its item, the captured size is clamped to the item.
             // The padding then drops to 0 because the item fills its full height.
             if (photoHeight > ((int) this.toolManager.getCurrentItem().getHeight())) {
@@ -841,11 +841,11 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     }
 
     void saveImage() {
-        if (toolManager != null && toolManager.getCurrentItem() != null && toolManager.getCurrentItem().getSprite() != null) {
+        if (toolManager != null && toolManager.getCurrentItem() != null && toolManager.getCurrentItem().getPhotoSprite() != null) {
             EditorHelper.prepareForSave(this);
             Bitmap outputBmp;
             // Focus is cleared before rendering so the layer is captured in its unfocused state.
-            blurLayer.clearFocus();
+            blurLayer.clearSelection();
             // The bitmap is null when there are no stickers. The sticker view is only drawn into a
             // bitmap when it holds at least one sticker.
             outputBmp = renderIfStickers();
@@ -970,7 +970,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         // In editor mode this rotates the current item. In collage mode it passes the value on as
         // a sprite rotation step.
         if (photoType == EditorMode.PHOTO_EDITOR && toolManager.getCurrentItem() != null) {
-            toolManager.getCurrentItem().rotate();
+            toolManager.getCurrentItem().rotatePhoto();
             readyToExit = false;
         } else if (photoType == EditorMode.PHOTO_COLLAGE && toolManager.getCurrentItem() != null) {
             setSharpness(hue);
@@ -984,7 +984,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
             // Contrast and exposure scale the selected layer by -0.01 and +0.01 steps. Saturation
             // and sharpness rotate it by -1 and +1. The field requestCode holds the layer kind
             // from addLayer.
-            spriteAdjuster.scale(this, currentPhoto, requestCode, contrast, -0.01f);
+            spriteAdjuster.handleScale(this, currentPhoto, requestCode, contrast, -0.01f);
             readyToExit = false;
         }
     }
@@ -1008,7 +1008,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     public void setSaturation(int saturation) {
 
         if (currentPhoto != null) {
-            spriteAdjuster.rotate(this, currentPhoto, requestCode, saturation, -1.0f);
+            spriteAdjuster.handleMove(this, currentPhoto, requestCode, saturation, -1.0f);
             readyToExit = false;
         }
     }
@@ -1017,7 +1017,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     public void setExposure(int exposure) {
 
         if (currentPhoto != null) {
-            spriteAdjuster.scale(this, currentPhoto, requestCode, exposure, 0.01f);
+            spriteAdjuster.handleScale(this, currentPhoto, requestCode, exposure, 0.01f);
             readyToExit = false;
         }
     }
@@ -1026,7 +1026,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     public void setSharpness(int sharpness) {
 
         if (currentPhoto != null) {
-            spriteAdjuster.rotate(this, currentPhoto, requestCode, sharpness, 1.0f);
+            spriteAdjuster.handleMove(this, currentPhoto, requestCode, sharpness, 1.0f);
             readyToExit = false;
         }
     }
@@ -1210,7 +1210,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
                 toolManager.loadPhoto(Uri.fromFile(new File(photoPath)), new Callback() {
                     @Override
                     public void onLoaded() {
-                        blurLayer.resetState();
+                        blurLayer.clearSelection();
                         Bitmap image = toolManager.getCurrentItem().getBitmap();
                         if (image != null) {
                             editPanel.setOriginalImage(image);
@@ -1417,12 +1417,12 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         } else if (photoType == EditorMode.PHOTO_FRAME || photoType == EditorMode.PHOTO_COLLAGE) {
 
         } else if (photoType == EditorMode.PHOTO_EDITOR) {
-            this.blurLayer.setTarget(layerSprite, true);
+            this.blurLayer.fitContainer(layerSprite, true);
             this.overlayLayer.setTarget(layerSprite);
             photoWidth = (int) layerSprite.getWidth();
             photoHeight = (int) layerSprite.getHeight();
 
-            applyLayoutSizes((int) this.blurLayer.photoSprite.getHeight(), (int) this.overlayLayer.getWidth(), (int) this.blurLayer.photoSprite.getY());
+            applyLayoutSizes((int) this.blurLayer.itemContainer.getHeight(), (int) this.overlayLayer.getWidth(), (int) this.blurLayer.itemContainer.getY());
         }
     }
 
@@ -1431,9 +1431,9 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         // A replaced kind-1 sprite moves the blur and overlay layers without the extra flag that
         // updateLayer passes.
         if (layerKind == 1) {
-            this.blurLayer.setTarget(layerSprite, false);
+            this.blurLayer.fitContainer(layerSprite, false);
             this.overlayLayer.setTarget(layerSprite);
-            applyLayoutSizes((int) this.blurLayer.photoSprite.getHeight(), (int) this.overlayLayer.getWidth(), (int) this.blurLayer.photoSprite.getY());
+            applyLayoutSizes((int) this.blurLayer.itemContainer.getHeight(), (int) this.overlayLayer.getWidth(), (int) this.blurLayer.itemContainer.getY());
         }
     }
 
