@@ -20,7 +20,7 @@ import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import async.TaskCallback2;
 import async.TouchListener;
-import base.libs.andengine.ScreenSize;
+import base.libs.andengine.ScreenConfig;
 import editor.callbacks.SeekListener;
 import util.ImageRotator;
 
@@ -225,7 +225,7 @@ public class LayoutPanel implements TouchListener {
         ImageRotator.getInstance().setTouchListener(cancelButton, this);
         ImageRotator.getInstance().setTouchListener(applyButton, this);
 
-        panelHeight = (int) ((ScreenSize.height / 100.0f) * heightPercent);
+        panelHeight = (int) ((ScreenConfig.height / 100.0f) * heightPercent);
         layoutList.getLayoutParams().height = panelHeight;
 
         thumbSize = (int) ((panelHeight / 100.0f) * 70);
