@@ -241,7 +241,7 @@ public class InputTextDialog extends Dialog implements View.OnClickListener, Tou
     public void showColorPicker(Context context) {
         if (colorPicker == null) {
             colorPicker = new ColorPickerDialog(context, textColor);
-            colorPicker.b(true);
+            colorPicker.setAlphaSliderVisible(true);
             colorPicker.setOnColorChangedListener(new ColorPickerDialog.OnColorChangedListener() {
 
                 @Override
