@@ -6,11 +6,12 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
 /**
- * A sticker on a StickerView: its drawable, drawn with its own matrix (move, scale, rotation and
- * flip all live in the matrix).
+ * A sticker on a StickerView: its drawable, drawn with its own matrix (move, scale, rotation) and
+ * mirrored when flipped; the flip leaves the corners, and so the icons, where they are.
  */
 public abstract class StickerItem {
     final Matrix matrix = new Matrix();
+    boolean flipped;
 
     public abstract Drawable getDrawable();
 
@@ -30,6 +31,9 @@ public abstract class StickerItem {
     void draw(Canvas canvas) {
         canvas.save();
         canvas.concat(matrix);
+        if (flipped) {
+            canvas.scale(-1, 1, getWidth() / 2f, getHeight() / 2f);
+        }
         getDrawable().setBounds(0, 0, getWidth(), getHeight());
         getDrawable().draw(canvas);
         canvas.restore();
@@ -62,9 +66,5 @@ public abstract class StickerItem {
         float[] point = {x, y};
         inverse.mapPoints(point);
         return new RectF(0, 0, getWidth(), getHeight()).contains(point[0], point[1]);
-    }
-
-    void flip() {
-        matrix.preScale(-1, 1, getWidth() / 2f, getHeight() / 2f);
     }
 }

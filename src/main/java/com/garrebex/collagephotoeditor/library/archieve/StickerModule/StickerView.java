@@ -143,7 +143,7 @@ public class StickerView extends View {
 
     void flipCurrentSticker() {
         if (currentSticker != null) {
-            currentSticker.flip();
+            currentSticker.flipped = !currentSticker.flipped;
             invalidate();
             if (listener != null) {
                 listener.onStickerFlipped(currentSticker);
