@@ -332,7 +332,7 @@ public class BlurEditorLayer extends EditableLayer {
 			colorPicker = new ColorPickerDialog(context,
 					borderSprites.get(0).getColor().toArgb());
 
-			colorPicker.b(true);
+			colorPicker.setAlphaSliderVisible(true);
 
 			colorPicker.setOnColorChangedListener(new ColorPickerDialog.OnColorChangedListener() {
 

@@ -9,9 +9,9 @@ import engine.GameEngine;
 import input.TouchEvent;
 
 /**
- * Stand-in for AndEngine's GL render surface: a plain view that renders nothing. Once attached it
- * reports the surface created, then runs an engine frame about every 16 ms on the UI thread while
- * resumed, and passes each pointer's touches to the engine as TouchEvents.
+ * Stand-in for AndEngine's GL render surface: a plain view that renders nothing. Once attached and
+ * laid out it reports the surface created, then runs an engine frame about every 16 ms on the UI
+ * thread while resumed, and passes each pointer's touches to the engine as TouchEvents.
  */
 public class RenderSurfaceView extends View {
     private GameEngine engine;
@@ -43,11 +43,19 @@ public class RenderSurfaceView extends View {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        if (!created) {
-            created = true;
-            listener.onSurfaceCreated();
+        if (created) {
+            onResume();
+        } else {
+            // Like a GL surface, it is ready once the first layout pass is done.
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    created = true;
+                    listener.onSurfaceCreated();
+                    onResume();
+                }
+            });
         }
-        onResume();
     }
 
     @Override

@@ -1,0 +1,13 @@
+package photo.blur;
+
+/**
+ * What the blur panel reports: a border style (0 none, 1-4 styles, 5 colour), a blur level and the
+ * border-width percent.
+ */
+public interface BlurEditorListener {
+    void onBlurChanged(int blurLevel);
+
+    void onBlurLevelSelected(BlurEditorLayer.BlurLevel level);
+
+    void onConcentrationChanged(int concentration);
+}
