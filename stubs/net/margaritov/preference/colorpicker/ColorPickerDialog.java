@@ -32,7 +32,6 @@ public class ColorPickerDialog extends Dialog {
 
     public ColorPickerDialog(Context context, int initialColor) {
         super(context);
-        setTitle("Pick a colour");
         Color.colorToHSV(initialColor, hsv);
         alpha = Color.alpha(initialColor);
         float dp = context.getResources().getDisplayMetrics().density;
