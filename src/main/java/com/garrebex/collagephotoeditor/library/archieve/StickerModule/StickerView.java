@@ -232,9 +232,6 @@ public class StickerView extends View {
                     midY = center[1];
                     oldDistance = distance(midX, midY, x, y);
                     oldRotation = rotation(midX, midY, x, y);
-                    if (currentIcon.iconEvent != null) {
-                        currentIcon.iconEvent.onActionDown(this, event);
-                    }
                 } else {
                     StickerItem touched = findSticker(x, y);
                     StickerItem previous = currentSticker;
