@@ -20,7 +20,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
 import util.Logger;
 import util.PreferenceStore;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * One selectable filter tile: thumbnail, title, lock icon and selection marker inflated into this
@@ -86,7 +86,7 @@ public class EffectItemView extends LinearLayout {
         System.out.println("DEVELOPER==");
         thumbnailUrl = String.format(Locale.getDefault(), "", getTitle().replace(" ", ""));
         Logger.logDebugTagged("EFFECTS","URL THUMB: "+ thumbnailUrl);
-        ImageLoader.with(getContext())
+        Glide.with(getContext())
                 .load(Uri.parse("file:///android_asset/gpufilters/"+(index+1)+".png"))
                 .asBitmap()
                 .into(thumbnail);

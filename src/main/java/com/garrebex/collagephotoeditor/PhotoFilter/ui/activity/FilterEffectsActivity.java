@@ -87,7 +87,7 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
         } else {
             mGPUImage.setImage(resultUri);
         }
-        mGPUImage.getGPUImage().a();
+        mGPUImage.getGPUImage().requestRender();
         mGPUImage.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
     }
 
@@ -192,7 +192,7 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
         for (int i = 0; i < listQuantity; i++) {
             EffectItemView itemView = (EffectItemView) mListEffect.getChildAt(i);
             if (itemView.getIndex() != index) {
-                itemView.setHighlighted(false);
+                itemView.setSelectionVisible(false);
             }
         }
     }
@@ -264,7 +264,7 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
                             effectItemView.setTitle(state.titles.get(i));
                             effectItemView.setFilter(i, state.filters.get(i), state.thumbnailResIds.get(i));
                             effectItemView.setLockType(lockTypes.get(i));
-                            effectItemView.setHighlighted(false);
+                            effectItemView.setSelectionVisible(false);
                             effectItemView.setFilterListener(activity);
                             mListEffect.addView(effectItemView);
                         }
@@ -289,11 +289,11 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
     private void showLoading() {
         linearLoading.setVisibility(View.VISIBLE);
         this.aviLoading.setIndicator("BallSpinFadeLoaderIndicator");
-        this.aviLoading.a();
+        this.aviLoading.smoothToShow();
     }
 
     private void hideLoading() {
-        this.aviLoading.b();
+        this.aviLoading.smoothToHide();
         this.linearLoading.setVisibility(View.GONE);
     }
 
@@ -303,7 +303,7 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
         selectedFilterName = filterName;
         highlightFilter(index);
         setFilter(filter);
-        mGPUImage.a();
+        mGPUImage.requestRender();
         // A value of -1 from the item is shown as 0.
         mSeekBarTuneValueEffect.setProgress(value == -1 ? 0 : value);
     }
@@ -322,7 +322,7 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
                 final String customFile = ".ImageEffect.jpg";
                 AndroidUtil.ensureDirectory(customDir);
                 final String savedPath = customDir + File.separator + customFile;
-                final boolean saved = AndroidUtil.saveJpeg(mGPUImage.getGPUImage().c(), savedPath);
+                final boolean saved = AndroidUtil.saveJpeg(mGPUImage.getGPUImage().getBitmapWithFilterApplied(), savedPath);
                 FilterEffectsActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -408,7 +408,7 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
             mTxtPercentageTuneValue.setText(progress + "%");
             mFilterAdjuster.setIntensity(progress);
         }
-        mGPUImage.a();
+        mGPUImage.requestRender();
     }
 
     @Override
