@@ -359,7 +359,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener, 
             public void onUp(View button, MotionEvent event) {
                 rotateText.setTextColor(ContextCompat.getColor(CropActivity.this, R.color.rotate_un_select));
                 rotateIcon.setBackgroundResource(R.drawable.menu_rotate_crop);
-                cropFragment.originCropView.a(90);
+                cropFragment.originCropView.rotateImage(90);
             }
 
             @Override
