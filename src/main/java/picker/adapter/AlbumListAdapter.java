@@ -20,7 +20,7 @@ import util.AndroidUtil;
 
 import java.util.ArrayList;
 
-import w.g_2;
+import com.bumptech.glide.Glide;
 
 public class AlbumListAdapter extends ArrayAdapter<AlbumInfo> {
     private PickImageExtendsActivity activity;
@@ -91,15 +91,15 @@ public class AlbumListAdapter extends ArrayAdapter<AlbumInfo> {
         final AlbumInfo info = items.get(position);
         holder.nameText.setText(info.getName());
         holder.pathText.setText(info.getPath());
-        g_2.a(activity).a(info.getThumbnailPath())
-                .h()
-                .a(200,200)
-                .a(R.anim.anim_fade_in)
-                .a(0.1f)
-                .d(R.drawable.piclist_icon_default)
-                .c(R.drawable.piclist_icon_default)
-                .b(R.drawable.piclist_icon_default)
-                .a(holder.albumIcon);
+        Glide.with(activity).load(info.getThumbnailPath())
+                .asBitmap()
+                .override(200,200)
+                .animate(R.anim.anim_fade_in)
+                .thumbnail(0.1f)
+                .error(R.drawable.piclist_icon_default)
+                .fallback(R.drawable.piclist_icon_default)
+                .placeholder(R.drawable.piclist_icon_default)
+                .into(holder.albumIcon);
 
         // The listener is set again on each bind, so a recycled row reports its current position,
         // not the one it was inflated for.

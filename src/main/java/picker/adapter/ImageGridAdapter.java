@@ -19,7 +19,7 @@ import util.AndroidUtil;
 
 import java.util.ArrayList;
 
-import w.g_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Grid of square cells, three to the screen width.
@@ -69,16 +69,16 @@ public class ImageGridAdapter extends ArrayAdapter<AlbumInfo>{
             holder=(ImageHolder)convertView.getTag();
         }
         final AlbumInfo info = items.get(position);
-        g_2.b(this.context)
-                .a(info.getThumbnailPath())
-                .h()
-                .a(200,200)
-                .a(R.anim.anim_fade_in)
-                .a(0.1f)
-                .d(R.drawable.piclist_icon_default)
-                .c(R.drawable.piclist_icon_default)
-                .b(R.drawable.piclist_icon_default)
-                .a(holder.imageView);
+        Glide.with(this.context)
+                .load(info.getThumbnailPath())
+                .asBitmap()
+                .override(200,200)
+                .animate(R.anim.anim_fade_in)
+                .thumbnail(0.1f)
+                .error(R.drawable.piclist_icon_default)
+                .fallback(R.drawable.piclist_icon_default)
+                .placeholder(R.drawable.piclist_icon_default)
+                .into(holder.imageView);
         // Captures this position's info, so a recycled view reports the item it now shows.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
