@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.garrebex.collagephotoeditor.R;
 import com.garrebex.collagephotoeditor.ValuePair;
 
@@ -32,7 +33,7 @@ public class StickerAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return this.count;
+		return this.icons.length;
 	}
 
 	@Override
@@ -59,7 +60,7 @@ public class StickerAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		imageloader.ImageLoader.withActivity(activity).loadIcons(icons).intoView(holder.imageView);
+		Glide.with(activity).load(icons[position]).into(holder.imageView);
 
 		return convertView;
 	}

@@ -6,9 +6,9 @@ import cleanup.ViewCleaner;
 
 public class StickerBaseFragment extends Fragment {
 	@Override
-	public void f() {
-		// ViewCleaner runs on the result of s() before super.f() is called.
-		ViewCleaner.clean(s());
-		super.f();
+	public void onDestroyView() {
+		// ViewCleaner runs on the result of getView() before super.onDestroyView() is called.
+		ViewCleaner.clean(getView());
+		super.onDestroyView();
 	}
 }

@@ -40,7 +40,7 @@ public class StickerGridFragment extends StickerBaseFragment implements AdapterV
 		gridView.setNumColumns(3);
 
 		// The adapter is built from StickerResources.stickerIcons, not from source or iconNames.
-		gridView.setAdapter(new StickerAdapter(k(), StickerResources.stickerIcons));
+		gridView.setAdapter(new StickerAdapter(getActivity(), StickerResources.stickerIcons));
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -15,20 +15,22 @@ import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 import com.garrebex.collagephotoeditor.R;
 
 import java.util.Locale;
 
 import pageindicator.TabIconProvider;
 import pageindicator.TabIndicatorContract;
-import pageindicator.TabPageChangeListener;
 
 /**
  * Horizontally scrolling strip with one tab per page of the bound ViewPager. Each tab shows the
  * page title and an icon loaded from folderIcons. setViewPager must be called before populateTabs
  * or setCurrentItem.
  */
-public class TabIconIndicatorLibSticker extends HorizontalScrollView implements TabPageChangeListener {
+public class TabIconIndicatorLibSticker extends HorizontalScrollView implements ViewPager.OnPageChangeListener {
 	private static final CharSequence EMPTY_TITLE = "";
 
 	private final TabStripLayout tabStrip;
@@ -86,9 +88,9 @@ public class TabIconIndicatorLibSticker extends HorizontalScrollView implements 
 	}
 
 	private void loadIcon(String url, final TabTextView tabView) {
-		imageloader.ImageLoader.withContext(getContext()).loadUrl(url).asBitmap().into(new imagetarget.ImageTarget<Bitmap>() {
+		Glide.with(getContext()).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
 			@Override
-			public void onResourceReady(Bitmap resource, imageanimation.ImageAnimation<? super Bitmap> glideAnimation) {
+			public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 				// The icon is a square half the layout height, so a height of 120 gives a 60x60
 				// icon. setLayoutHeight must run before the load completes, or the size is 0.
 				int size = layoutHeight / 2;
@@ -156,10 +158,10 @@ public class TabIconIndicatorLibSticker extends HorizontalScrollView implements 
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		setCurrentItem(position);
 		if (pageChangeListener != null) {
-			pageChangeListener.a(position);
+			pageChangeListener.onPageSelected(position);
 		}
 	}
 
@@ -171,9 +173,9 @@ public class TabIconIndicatorLibSticker extends HorizontalScrollView implements 
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 		if (pageChangeListener != null) {
-			pageChangeListener.b(state);
+			pageChangeListener.onPageScrollStateChanged(state);
 		}
 	}
 
