@@ -16,7 +16,7 @@ import com.garrebex.collagephotoeditor.R;
 
 import java.util.ArrayList;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Adapter that shows every promoted app in apps, which must be non-null.
@@ -77,7 +77,7 @@ public class AppListAdapter extends BaseAdapter {
 		});
 
 		holder.name.setText(apps.get(position).getName());
-		ImageLoader.with(activity).
+		Glide.with(activity).
 				load(apps.get(position).getIcon())
 				.centerCrop()
 				.crossFade()

@@ -16,7 +16,7 @@ import com.garrebex.collagephotoeditor.R;
 
 import java.util.ArrayList;
 
-import imageloader.ImageLoader;
+import com.bumptech.glide.Glide;
 
 /**
  * Adapter for promoted apps that shows at most the first 20. apps must be non-null, since its size
@@ -78,7 +78,7 @@ public class LimitedAppListAdapter extends BaseAdapter {
 		});
 
 		holder.name.setText(apps.get(position).getName());
-		ImageLoader.with(activity).
+		Glide.with(activity).
 				load(apps.get(position).getIcon())
 				.centerCrop()
 				.crossFade()

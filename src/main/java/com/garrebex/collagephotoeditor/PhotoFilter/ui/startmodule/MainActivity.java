@@ -24,7 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import editor.EditorMode;
+import editor.panel.EditorMode;
 
 import com.garrebex.collagephotoeditor.EmptySerializable;
 import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.EditorActivity;
@@ -65,8 +65,8 @@ public class MainActivity  extends AppCompatActivity implements AdListener, MoPu
 	public static String MAIN_KEY = "applistmain";
 	public static String FOOTER_KEY = "applistfooter";
 	public static String BACK_KEY = "applistback";
-	private AppGridAdapter mainAdapter;
-	private AppGridAdapter footerAdapter;
+	private AppListAdapter mainAdapter;
+	private AppListAdapter footerAdapter;
 	private NativeAd nativeAd;
 	private String photoPath;
 	private String framePath;
@@ -88,7 +88,7 @@ public class MainActivity  extends AppCompatActivity implements AdListener, MoPu
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
 		com.google.gson.Gson gson = new com.google.gson.Gson();
 		String json = prefs.getString(key, null);
-		java.lang.reflect.Type type = new typeutil.TypeHolder<ArrayList<AppItem>>() {
+		java.lang.reflect.Type type = new com.google.gson.reflect.TypeToken<ArrayList<AppItem>>() {
 		}.getType();
 		return gson.fromJson(json, type);
 	}
@@ -191,8 +191,8 @@ public class MainActivity  extends AppCompatActivity implements AdListener, MoPu
 		Collections.shuffle(featuredApps);
 		Collections.shuffle(secondaryApps);
 		Collections.shuffle(extraApps);
-		mainAdapter = new AppGridAdapter(this,featuredApps,true);
-		footerAdapter = new AppGridAdapter(this,secondaryApps,false);
+		mainAdapter = new AppListAdapter(this,featuredApps);
+		footerAdapter = new AppListAdapter(this,secondaryApps);
 
 		appGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -218,7 +218,7 @@ public class MainActivity  extends AppCompatActivity implements AdListener, MoPu
 			if(loadApps(this,MAIN_KEY) != null ) {
 				currentApps = loadApps(this,MAIN_KEY);
                 Collections.shuffle(currentApps);
-				mainAdapter = new AppGridAdapter(this,currentApps,true);
+				mainAdapter = new AppListAdapter(this,currentApps);
 				appGrid.setAdapter(mainAdapter);
 			}
 		}
@@ -312,8 +312,8 @@ public class MainActivity  extends AppCompatActivity implements AdListener, MoPu
 	 */
 	void loadSavedApps() {
 		try {
-			mainAdapter = new AppGridAdapter(this, loadApps(this, MAIN_KEY), true);
-			footerAdapter = new AppGridAdapter(this, loadApps(this, FOOTER_KEY), false);
+			mainAdapter = new AppListAdapter(this, loadApps(this, MAIN_KEY));
+			footerAdapter = new AppListAdapter(this, loadApps(this, FOOTER_KEY));
 			appGrid.setAdapter(mainAdapter);
 		}catch (Exception e){
 
@@ -433,6 +433,7 @@ public class MainActivity  extends AppCompatActivity implements AdListener, MoPu
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_activity);
+		ApiClient.init(this);
 		FallenView vusik = (FallenView)findViewById(R.id.vusik);
 		vusik.start();
 		Typeface tf = Typeface.createFromAsset(getAssets(), "textFont11.TTF");
