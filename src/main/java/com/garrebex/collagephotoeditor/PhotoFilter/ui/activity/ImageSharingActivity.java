@@ -21,7 +21,7 @@ import com.facebook.ads.NativeAdView;
 
 import java.io.File;
 
-import w.g_2;
+import com.bumptech.glide.Glide;
 
 /**
  * Shows one saved photo, passed in as "BUNDLE_KEY_PHOTO_SAVED_PATH", with buttons to share it or
@@ -102,7 +102,7 @@ public class ImageSharingActivity extends BaseActivity implements View.OnClickLi
 
   private void loadPreview() {
 
-    g_2.a(this).a(photoPath).b(R.drawable.mylibsutil_bg_null).a(ac.b_2.SOURCE).a(R.anim.fade_in).a(savedPhotoView);
+    Glide.with(this).load(photoPath).placeholder(R.drawable.mylibsutil_bg_null).diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.SOURCE).animate(R.anim.fade_in).into(savedPhotoView);
   }
 
   private void sharePhoto() {
