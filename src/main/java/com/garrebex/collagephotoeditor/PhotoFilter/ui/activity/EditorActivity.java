@@ -288,7 +288,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         // color is the sprite's color at that moment, and later calls reopen the same dialog.
         if (colorPicker == null && photoLayer.getSprite() != null) {
             colorPicker = new ColorPickerDialog(context, photoLayer.getSprite().getColor().toArgb());
-            colorPicker.b(true);
+            colorPicker.setAlphaSliderVisible(true);
             colorPicker.setOnColorChangedListener(new ColorPickerDialog.OnColorChangedListener() {
                 @Override
                 public void onColorChanged(int color) {
@@ -1308,7 +1308,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         // Slider changes apply only to the selected sticker. With none selected they do nothing.
         StickerItem stickerItem = this.stickerView.getCurrentSticker();
         if (stickerItem != null) {
-            stickerItem.applyAlpha(progress);
+            stickerItem.setAlpha(progress);
             this.stickerView.updateSticker(stickerItem);
         }
     }
