@@ -144,5 +144,14 @@ public class ImageBlurActivityTest {
         assertEquals(width, ((PhotoSprite) image.getChild(0)).getHeight(), 0.01f);
         click(R.id.blurBorder0);
         assertEquals(0, image.getChildCount());
+
+        // a finger dragged on the render surface moves the photo
+        View surface = ((ViewGroup) activity.findViewById(R.id.mainView)).getChildAt(0);
+        float x = image.getX();
+        long now = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 130, 100, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 130, 100, 0));
+        assertEquals(x + 30, image.getX(), 0.01f);
     }
 }
