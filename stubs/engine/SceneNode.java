@@ -71,8 +71,6 @@ public class SceneNode {
     public void setTag(Object tag) { this.tag = tag; }
     public Object getTag() { return tag; }
 
-    public SceneNode getParent() { return parent; }
-
     public void attachChild(SceneNode child) {
         child.detach();
         child.parent = this;
