@@ -5,6 +5,6 @@ package modifiers;
  */
 public class DelayModifier extends Modifier {
     public DelayModifier(float duration) {
-        super(duration);
+        super(duration, 0, 0);
     }
 }

@@ -7,12 +7,14 @@ import engine.SceneNode;
  * then calls onModifierFinished once and is removed.
  */
 public abstract class Modifier {
-    private final float duration;
+    private final float duration, from, to;
     private float elapsed;
     private boolean finished;
 
-    protected Modifier(float duration) {
+    protected Modifier(float duration, float from, float to) {
         this.duration = duration;
+        this.from = from;
+        this.to = to;
     }
 
     /** Engine side: advances the modifier; returns true once it has finished. */
@@ -29,11 +31,12 @@ public abstract class Modifier {
         return finished;
     }
 
-    /** Applies the value at progress 0..1; the last step gives exactly the end value. */
+    /** Applies the value at progress 0..1. */
     protected void onProgress(SceneNode item, float progress) {
     }
 
-    protected static float valueAt(float from, float to, float progress) {
+    /** From to to; exactly the end value once done. */
+    protected float valueAt(float progress) {
         return progress >= 1 ? to : from + (to - from) * progress;
     }
 
