@@ -125,7 +125,9 @@ public class PickImageExtendsActivity extends AppCompatActivity implements Selec
         int size = (int) AndroidUtil.dpToPx(64, this);
         ImageView thumb = new ImageView(this);
         thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        thumb.setLayoutParams(new LinearLayout.LayoutParams(size, size));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
+        params.leftMargin = size / 16;
+        thumb.setLayoutParams(params);
         // A tap on a picked thumbnail takes that pick back.
         thumb.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -136,7 +138,7 @@ public class PickImageExtendsActivity extends AppCompatActivity implements Selec
             }
         });
         pickedLayout.addView(thumb);
-        Glide.with(this).load(info.getPath()).override(200, 200).placeholder(R.drawable.piclist_icon_default).into(thumb);
+        Glide.with(this).load(info.getPath()).asBitmap().override(200, 200).placeholder(R.drawable.piclist_icon_default).into(thumb);
         updateDone();
     }
 
