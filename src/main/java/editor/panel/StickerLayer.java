@@ -4,14 +4,14 @@ import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.EditorActivity;
 
 import editor.callbacks.BitmapTransformer;
 import editor.element.TouchableElement;
-import sprites.PhotoSprite;
+import sprite.PhotoSprite;
 import input.TouchEvent;
 import editor.callbacks.LayerListener;
 import atlas.BitmapTexture;
 import regions.PhotoTexture;
 import engine.GameContext;
 import colors.Color2;
-import base.libs.andengine.ScreenSize;
+import base.libs.andengine.ScreenConfig;
 import util.Logger;
 
 import java.util.HashMap;
@@ -20,7 +20,7 @@ import java.util.HashMap;
  * Sticker layer. Items live in itemContainer, which fitContainer sizes to the shown photo. One
  * item at a time is selected and carries the delete button.
  */
-public class StickerLayer extends TouchLayer implements BitmapTransformer {
+public class StickerLayer extends TouchLayer implements BitmapTransformer, AlphaAdjustable {
     /**
      * Textures keyed by item tag. deleteSelectedItem releases the texture stored under the deleted
      * item's tag.
@@ -324,7 +324,7 @@ public class StickerLayer extends TouchLayer implements BitmapTransformer {
      * 128x128 texture on a 1080 wide screen gives 72x72.
      */
     public void createDeleteButton() {
-        float deleteBtnSize = ScreenSize.width / 15;
+        float deleteBtnSize = ScreenConfig.width / 15;
         deleteButton = new TouchableElement(0, 0, deleteBtnSize, (deleteBtnSize * deleteTexture.getHeight()) / deleteTexture.getWidth(), deleteTexture, vertexBufferManager);
         deleteButton.setListener(this);
         deleteButton.setTag(Integer.valueOf(-1000));

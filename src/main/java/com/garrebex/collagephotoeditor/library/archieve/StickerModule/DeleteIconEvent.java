@@ -1,0 +1,10 @@
+package com.garrebex.collagephotoeditor.library.archieve.StickerModule;
+
+import android.view.MotionEvent;
+
+public class DeleteIconEvent implements StickerIconEvent {
+    @Override
+    public void onActionUp(StickerView stickerView, MotionEvent event) {
+        stickerView.removeCurrentSticker();
+    }
+}
