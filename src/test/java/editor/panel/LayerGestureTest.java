@@ -1,0 +1,146 @@
+package editor.panel;
+
+import static editor.panel.EditorScreen.*;
+import static input.TouchEvent.*;
+import static org.junit.Assert.*;
+
+import android.graphics.Color;
+
+import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.EditorActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import sprite.PhotoSprite;
+
+@RunWith(RobolectricTestRunner.class)
+public class LayerGestureTest {
+
+    @Test
+    public void photoPinchIsLimitedToPointOneAndFiveDragIsBoundedReleaseClamps() throws Exception {
+        EditorActivity activity = editor(photo("p.png", 60, 40, Color.RED));
+        PhotoSprite sprite = activity.toolManager.getCurrentItem().getPhotoSprite();
+        float top = sprite.getY();
+        // pinch in to 0.2, then further (0.05 is below the limit and is not applied)
+        touch(activity, ACTION_DOWN, 100, 200, 0);
+        touch(activity, ACTION_DOWN, 300, 200, 1);
+        touch(activity, ACTION_MOVE, 140, 200, 1);
+        assertEquals(0.2f, sprite.getScaleX(), 0.001f);
+        touch(activity, ACTION_MOVE, 110, 200, 1);
+        assertEquals(0.2f, sprite.getScaleX(), 0.001f);
+        // the release puts it back to 1, centred
+        touch(activity, ACTION_UP, 110, 200, 1);
+        touch(activity, ACTION_UP, 100, 200, 0);
+        assertEquals(1f, sprite.getScaleX(), 0f);
+        assertEquals(top, sprite.getY(), 0.01f);
+        // pinch out far: capped at 5
+        touch(activity, ACTION_DOWN, 100, 200, 0);
+        touch(activity, ACTION_DOWN, 200, 200, 1);
+        touch(activity, ACTION_MOVE, 1000, 200, 1);
+        assertEquals(5f, sprite.getScaleX(), 0f);
+        touch(activity, ACTION_UP, 1000, 200, 1);
+        touch(activity, ACTION_UP, 100, 200, 0);
+        // a drag stops where the enlarged photo's edge meets the layer's edge
+        touch(activity, ACTION_DOWN, 100, 300, 0);
+        touch(activity, ACTION_MOVE, 3000, 300, 0);
+        assertEquals((sprite.getScaledWidth() - sprite.getBaseWidth()) / 2, sprite.getX(), 0.01f);
+        touch(activity, ACTION_MOVE, -9000, -9000, 0);
+        assertEquals(activity.getLayer().getWidth() - sprite.getBaseWidth() - (sprite.getScaledWidth() - sprite.getBaseWidth()) / 2, sprite.getX(), 0.01f);
+        assertEquals(activity.getLayer().getHeight() - sprite.getBaseHeight() - (sprite.getScaledHeight() - sprite.getBaseHeight()) / 2, sprite.getY(), 0.01f);
+        touch(activity, ACTION_UP, -9000, -9000, 0);
+    }
+
+    @Test
+    public void stickerItemIsTappedDraggedAndPinchedUpToFive() throws Exception {
+        EditorActivity activity = editor(photo("p.png", 60, 40, Color.RED));
+        TapSprite item = new TapSprite() { };
+        item.setWidth(50);
+        item.setHeight(50);
+        item.tapListener = activity.blurLayer;
+        activity.blurLayer.itemContainer.attachChild(item);
+        activity.getScene().registerTouchArea(item);
+        float left = activity.blurLayer.itemContainer.getX();
+        float top = activity.blurLayer.itemContainer.getY();
+
+        touch(activity, ACTION_DOWN, left + 40, top + 40, 0);
+        assertEquals(100, activity.blurLayer.getSelectedAlphaPercent());
+        touch(activity, ACTION_MOVE, left + 70, top + 60, 0);
+        assertEquals(30, item.getX(), 0.01f);
+        assertEquals(20, item.getY(), 0.01f);
+        touch(activity, ACTION_DOWN, left + 140, top + 60, 1);
+        touch(activity, ACTION_MOVE, left + 900, top + 60, 1);
+        assertEquals(5f, item.getScaleX(), 0f);
+        touch(activity, ACTION_UP, left + 900, top + 60, 1);
+        touch(activity, ACTION_UP, left + 70, top + 60, 0);
+        // released: a drag beside it no longer moves it
+        touch(activity, ACTION_DOWN, left + 300, top + 200, 0);
+        touch(activity, ACTION_MOVE, left + 250, top + 200, 0);
+        assertEquals(30, item.getX(), 0.01f);
+        touch(activity, ACTION_UP, left + 250, top + 200, 0);
+    }
+
+    @Test
+    public void repeatScaleStepsWhilePressedAndStaysWithinItsBounds() throws Exception {
+        EditorActivity activity = editor(photo("p.png", 60, 40, Color.RED));
+        PhotoSprite sprite = new PhotoSprite(0, 0, 10, 10, null, null);
+        ScaleRepeatHandler handler = new ScaleRepeatHandler();
+        sprite.setScale(4.9f);
+        handler.handleScale(activity, sprite, 0, 0, 0.01f);
+        settle();
+        assertEquals(5f, sprite.getScale(), 0.011f);
+        handler.handleScale(activity, sprite, 0, 1, 0.01f);
+        sprite.setScale(0.2f);
+        handler.handleScale(activity, sprite, 0, 0, -0.01f);
+        settle();
+        assertEquals(0.1f, sprite.getScale(), 0.011f);
+        handler.handleScale(activity, sprite, 0, 1, -0.01f);
+        sprite.setScale(1f);
+        settle();
+        assertEquals(1f, sprite.getScale(), 0f);
+    }
+
+    @Test
+    public void everyLayoutHasOneCellPerPhotoInsideTheLayerWithoutOverlap() throws Exception {
+        TouchLayer root = new TouchLayer(null, 0, 0, 300, 300, null);
+        for (int screen = 1; screen <= 9; screen++) {
+            for (int type = 0; type < (screen == 1 ? 1 : 12); type++) {
+                ArrayList<ItemBounds> cells = ItemListFactory.buildItemList(root, screen, type);
+                assertEquals(screen, cells.size());
+                for (int i = 0; i < cells.size(); i++) {
+                    ItemBounds a = cells.get(i);
+                    assertTrue(a.x >= 0 && a.y >= 0 && a.x + a.width <= 300.01f && a.y + a.height <= 300.01f && a.width > 0 && a.height > 0);
+                    for (int j = 0; j < i; j++) {
+                        ItemBounds b = cells.get(j);
+                        assertTrue(a.x + a.width <= b.x || b.x + b.width <= a.x || a.y + a.height <= b.y || b.y + b.height <= a.y);
+                    }
+                }
+            }
+        }
+        ItemBounds whole = ItemListFactory.buildItemList(root, 1, 0).get(0);
+        assertTrue(whole.x == 0 && whole.y == 0 && whole.width == 300 && whole.height == 300);
+    }
+
+    @Test
+    public void overlayApplyKeepsCancelRemovesResetReturnsToTheLastApplied() throws Exception {
+        EditorActivity activity = editor(photo("p.png", 60, 40, Color.RED));
+        OverlayLayer overlay = activity.overlayLayer;
+        overlay.reset();
+        assertNull(overlay.getSelectedFilter());
+        overlay.loadOverlay("overlayfilter/overlay_1.jpg", null);
+        overlay.setProgress(40);
+        overlay.apply();
+        overlay.loadOverlay("overlayfilter/overlay_3.jpg", null);
+        overlay.setProgress(90);
+        overlay.reset();
+        assertEquals("overlayfilter/overlay_1.jpg", overlay.getSelectedFilter());
+        assertEquals(0.4f, overlay.getChild(0).getAlpha(), 0.001f);
+        overlay.cancel();
+        assertNull(overlay.getSelectedFilter());
+        assertEquals(0, overlay.getChildCount());
+        overlay.reset();
+        assertEquals("overlayfilter/overlay_1.jpg", overlay.getSelectedFilter());
+    }
+}
