@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 /**
  * Photo cells of a collage layout, in layer coordinates. The layout's photo count comes from its
- * id (the ranges of ItemListFactory's tables); its cells are a grid of that many cells, one column
- * more than rows, the last row's cells widened to fill it, each cell inset so the layout's frame
- * shows between them. Odd ids turn the grid on its side. Id 1 is the one full rectangle.
+ * id (the ranges of ItemListFactory's tables); its cells are rows of 1 + (id / 2) % count cells,
+ * the last row's cells widened to fill it, each cell inset so the layout's frame shows between
+ * them. Odd ids turn the grid on its side. Id 1 is the one full rectangle.
  * The collagelayout PNGs have their transparent holes where these cells are.
  */
 public class ItemGenerator {
@@ -28,7 +28,7 @@ public class ItemGenerator {
     public ArrayList<ItemBounds> generateCustomeBounds(int id, float width, float height) {
         int count = photoCount(id);
         boolean turned = id % 2 == 1;
-        int cols = (int) Math.ceil(Math.sqrt(count));
+        int cols = 1 + (id / 2) % count;
         int rows = (count + cols - 1) / cols;
         // along the grid's own axes: a row runs across, unless the grid is turned
         float across = turned ? height : width;
