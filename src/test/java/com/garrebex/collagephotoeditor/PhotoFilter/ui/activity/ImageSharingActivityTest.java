@@ -10,10 +10,12 @@ import android.net.Uri;
 import android.os.Looper;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.garrebex.collagephotoeditor.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,10 @@ public class ImageSharingActivityTest {
 
     @Before
     public void openSavedPhoto() throws Exception {
+        // Glide would keep the disk cache folder of an earlier test, which Robolectric has removed
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
+        tearDown.setAccessible(true);
+        tearDown.invoke(null);
         photo = new File("share-test.png");
         FileOutputStream out = new FileOutputStream(photo);
         Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
