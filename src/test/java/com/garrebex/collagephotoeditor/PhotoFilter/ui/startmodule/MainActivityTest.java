@@ -135,7 +135,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void backOpensExitPageListingExtraAppsThatOpenTheirLink() throws Exception {
+    public void backOpensExitPageListingExtraAppsThatOpenTheirLinkAndGoesHome() throws Exception {
         MainActivity activity = openWithGrid();
         activity.onBackPressed();
         Intent exit = shadowOf(activity).getNextStartedActivity();
@@ -145,5 +145,7 @@ public class MainActivityTest {
         assertEquals(5, list.getAdapter().getCount());
         list.getAdapter().getView(0, null, list).performClick();
         assertEquals(MainActivity.extraApps.get(0).getLink(), shadowOf(page).getNextStartedActivity().getDataString());
+        page.findViewById(R.id.exit_back).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }
