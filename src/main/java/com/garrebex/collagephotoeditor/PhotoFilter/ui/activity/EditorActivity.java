@@ -116,7 +116,6 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     public static boolean readyToExit = true;
     private DialogFragment stickerDialog;
     private boolean sortTabMode;
-    private View dialogView;
     private LinearLayout topLayout;
     private LinearLayout leftLayout;
     public OverlayLayer overlayLayer;
@@ -126,7 +125,6 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     private FilterPanel editPanel;
     private MasterMenuPanel topBar;
     private TopBarPanel bottomBar;
-    private TextView labelText;
     private ColorPickerDialog colorPicker;
     private InputTextDialog textDialog;
     private EmptySerializable frameItem;
@@ -1056,7 +1054,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
 
     /*Class For sticker dialog popupwindow*/
     @SuppressLint("ValidFragment")
-    public class StickerDialog extends DialogFragment {
+    public static class StickerDialog extends DialogFragment {
         StickerGridAdapter adapter;
         private GridView stickerGrid;
         private ImageView emotionButton;
@@ -1066,14 +1064,13 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         private ImageView tattooButton;
         private ImageView quoteButton;
 
-        StickerDialog() {
-            getWindow().setLayout(-1, -1);
+        public StickerDialog() {
 
         }
 
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-            dialogView = inflater.inflate(R.layout.mod_sticker, container, false);
+            View dialogView = inflater.inflate(R.layout.mod_sticker, container, false);
             setStyle(0, R.style.MY_DIALOG);
             this.stickerGrid = (GridView) dialogView.findViewById(R.id.grdview);
             this.emotionButton = (ImageView) dialogView.findViewById(R.id.img1);
@@ -1082,19 +1079,19 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
             this.smileyButton = (ImageView) dialogView.findViewById(R.id.img4);
             this.tattooButton = (ImageView) dialogView.findViewById(R.id.img5);
             this.quoteButton = (ImageView) dialogView.findViewById(R.id.img6);
-            labelText = (TextView) dialogView.findViewById(R.id.txtstrlabl);
+            final TextView labelText = (TextView) dialogView.findViewById(R.id.txtstrlabl);
             labelText.setTypeface(Typeface.createFromAsset(getContext().getAssets(), "textFont5.TTF"));
-            adapter = new StickerGridAdapter(EditorActivity.this, StickerResources.emotionStickers);
+            adapter = new StickerGridAdapter(getActivity(), StickerResources.emotionStickers);
             stickerGrid.setAdapter(this.adapter);
             stickerGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View v, int position, long resId) {
-                    stickerDialog.dismiss();
+                    dismiss();
                     // The position comes from the adapter that is currently set, which was built
                     // from the same array as currentStickers.
                     Bitmap sticker = BitmapFactory.decodeResource(StickerDialog.this.getResources(), StickerResources.currentStickers[position].intValue());
                     if (sticker != null) {
-                        addSticker(sticker, 255);
+                        ((EditorActivity) getActivity()).addSticker(sticker, 255);
                         EditorActivity.readyToExit = false;
                     }
                 }
@@ -1107,7 +1104,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
             emotionButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    adapter = new StickerGridAdapter(EditorActivity.this, StickerResources.emotionStickers);
+                    adapter = new StickerGridAdapter(getActivity(), StickerResources.emotionStickers);
                     stickerGrid.setAdapter(adapter);
                     labelText.setText("Emotion");
                     StickerResources.currentStickers = StickerResources.emotionStickers;
@@ -1116,7 +1113,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
             heartButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    adapter = new StickerGridAdapter(EditorActivity.this, StickerResources.heartStickers);
+                    adapter = new StickerGridAdapter(getActivity(), StickerResources.heartStickers);
                     stickerGrid.setAdapter(adapter);
                     labelText.setText("Heart");
                     StickerResources.currentStickers = StickerResources.heartStickers;
@@ -1125,7 +1122,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
             loveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    adapter = new StickerGridAdapter(EditorActivity.this, StickerResources.loveStickers);
+                    adapter = new StickerGridAdapter(getActivity(), StickerResources.loveStickers);
                     stickerGrid.setAdapter(adapter);
                     StickerResources.currentStickers = StickerResources.loveStickers;
                     labelText.setText("Love");
@@ -1134,7 +1131,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
             smileyButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    adapter = new StickerGridAdapter(EditorActivity.this, StickerResources.smileyStickers);
+                    adapter = new StickerGridAdapter(getActivity(), StickerResources.smileyStickers);
                     stickerGrid.setAdapter(adapter);
                     StickerResources.currentStickers = StickerResources.smileyStickers;
                     labelText.setText("Smiley");
@@ -1144,7 +1141,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
             tattooButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    adapter = new StickerGridAdapter(EditorActivity.this, StickerResources.tattooStickers);
+                    adapter = new StickerGridAdapter(getActivity(), StickerResources.tattooStickers);
                     stickerGrid.setAdapter(adapter);
                     StickerResources.currentStickers = StickerResources.tattooStickers;
                     labelText.setText("Tattoos");
@@ -1153,7 +1150,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
             quoteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    adapter = new StickerGridAdapter(EditorActivity.this, StickerResources.quoteStickers);
+                    adapter = new StickerGridAdapter(getActivity(), StickerResources.quoteStickers);
                     stickerGrid.setAdapter(adapter);
                     StickerResources.currentStickers = StickerResources.quoteStickers;
                     labelText.setText("Quotes");

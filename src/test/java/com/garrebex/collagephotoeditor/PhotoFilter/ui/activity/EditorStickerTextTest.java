@@ -4,13 +4,17 @@ import static editor.panel.EditorScreen.*;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.garrebex.collagephotoeditor.R;
 import com.garrebex.collagephotoeditor.library.archieve.StickerModule.StickerView;
@@ -22,6 +26,26 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorStickerTextTest {
+
+    @Test
+    public void stickerDialogCategoryTapAddsTheStickerAndTheAlphaBarSetsItsAlpha() throws Exception {
+        EditorActivity activity = editor(photo("p.png", 60, 40, Color.RED));
+        activity.findViewById(R.id.btnSticker).performClick();
+        settle();
+        View dialog = ((DialogFragment) activity.getFragmentManager().findFragmentByTag("dialog")).getView();
+        dialog.findViewById(R.id.img2).performClick();
+        assertEquals("Heart", ((TextView) dialog.findViewById(R.id.txtstrlabl)).getText().toString());
+        GridView grid = (GridView) dialog.findViewById(R.id.grdview);
+        grid.performItemClick(null, 1, 1);
+        settle();
+
+        StickerView stickerView = (StickerView) activity.findViewById(R.id.sticker_view);
+        assertEquals(1, stickerView.getStickerCount());
+        SeekBar alphaBar = (SeekBar) activity.findViewById(R.id.seekBarAlphaStickerView);
+        assertEquals(View.VISIBLE, alphaBar.getVisibility());
+        alphaBar.setProgress(100);
+        assertEquals(100, stickerView.getCurrentSticker().getDrawable().getAlpha());
+    }
 
     @Test
     public void textDialogAppliesStyledTextAsAStickerAndEmptyTextAddsNothing() throws Exception {
