@@ -128,15 +128,6 @@ public class PickImageExtendsActivity extends AppCompatActivity implements Selec
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
         params.leftMargin = size / 16;
         thumb.setLayoutParams(params);
-        // A tap on a picked thumbnail takes that pick back.
-        thumb.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                picked.remove(pickedLayout.indexOfChild(v));
-                pickedLayout.removeView(v);
-                updateDone();
-            }
-        });
         pickedLayout.addView(thumb);
         Glide.with(this).load(info.getPath()).asBitmap().override(200, 200).placeholder(R.drawable.piclist_icon_default).into(thumb);
         updateDone();
