@@ -40,7 +40,7 @@ public class PhotoLayer extends TouchLayer {
      * shown; replacing the sprite covers both cases.
      */
     public void loadImage(Uri uri, Callback callback, boolean isReload) {
-        if (show(BitmapFactory.decodeFile(uri.getPath())) && callback != null) {
+        if (show(BitmapFactory.decodeFile(uri.getPath()))) {
             callback.onLoaded();
         }
     }

@@ -50,9 +50,7 @@ public class OverlayLayer extends TouchLayer implements FilterController {
      */
     public void loadOverlay(String assetPath, LoadListener listener) {
         show(assetPath);
-        if (filterPanel != null) {
-            filterPanel.updateProgress();
-        }
+        filterPanel.updateProgress();
     }
 
     private void show(String assetPath) {

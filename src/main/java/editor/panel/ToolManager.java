@@ -41,7 +41,7 @@ public class ToolManager {
             item.setToolListener(activity);
             items.add(item);
         }
-        currentItem = items.isEmpty() ? null : items.get(0);
+        currentItem = items.get(0);
     }
 
     /**
@@ -51,7 +51,7 @@ public class ToolManager {
         if (paths == null) {
             return;
         }
-        for (int i = 0; i < paths.size() && i < items.size(); i++) {
+        for (int i = 0; i < paths.size(); i++) {
             items.get(i).loadPhoto(Uri.fromFile(new File(paths.get(i))), null, false);
         }
     }
@@ -73,7 +73,7 @@ public class ToolManager {
      */
     public void applyLayout(TouchLayer root, int gridStyle, int layoutIndex) {
         ArrayList<ItemBounds> bounds = ItemListFactory.buildItemList(root, gridStyle, layoutIndex);
-        for (int i = 0; i < items.size() && i < bounds.size(); i++) {
+        for (int i = 0; i < items.size(); i++) {
             PhotoLayer item = items.get(i);
             ItemBounds b = bounds.get(i);
             item.setPosition(b.getX(), b.getY());

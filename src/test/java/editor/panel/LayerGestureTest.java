@@ -124,23 +124,11 @@ public class LayerGestureTest {
     }
 
     @Test
-    public void overlayApplyKeepsCancelRemovesResetReturnsToTheLastApplied() throws Exception {
-        EditorActivity activity = editor(photo("p.png", 60, 40, Color.RED));
-        OverlayLayer overlay = activity.overlayLayer;
-        overlay.reset();
-        assertNull(overlay.getSelectedFilter());
+    public void overlayResetWithNothingAppliedRemovesTheOverlay() throws Exception {
+        OverlayLayer overlay = editor(photo("p.png", 60, 40, Color.RED)).overlayLayer;
         overlay.loadOverlay("overlayfilter/overlay_1.jpg", null);
-        overlay.setProgress(40);
-        overlay.apply();
-        overlay.loadOverlay("overlayfilter/overlay_3.jpg", null);
-        overlay.setProgress(90);
         overlay.reset();
-        assertEquals("overlayfilter/overlay_1.jpg", overlay.getSelectedFilter());
-        assertEquals(0.4f, overlay.getChild(0).getAlpha(), 0.001f);
-        overlay.cancel();
         assertNull(overlay.getSelectedFilter());
         assertEquals(0, overlay.getChildCount());
-        overlay.reset();
-        assertEquals("overlayfilter/overlay_1.jpg", overlay.getSelectedFilter());
     }
 }

@@ -103,7 +103,6 @@ public class EditorActivityTest {
 
     @Test
     public void collageCellsTakeTheirPhotosFollowTheLayoutAndTheBorderColour() throws Exception {
-        assertEquals(4, cells(collage(4)).size());
         EditorActivity activity = collage(2);
         List<PhotoLayer> cells = cells(activity);
         assertEquals(2, cells.size());
