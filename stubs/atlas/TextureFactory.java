@@ -3,12 +3,11 @@ package atlas;
 import regions.TextureRegion;
 
 /**
- * Stand-in for the 2D engine's texture region factory: places a source in a texture and returns
- * its region.
+ * Stand-in for the 2D engine's texture region factory: returns the region of a source placed in a
+ * texture.
  */
 public class TextureFactory {
     public static TextureRegion createRegion(BitmapTexture texture, TextureSource source, int x, int y) {
-        texture.addSource(source, x, y);
-        return new TextureRegion(texture, source);
+        return new TextureRegion(source);
     }
 }

@@ -4,12 +4,6 @@ package camera;
  * Stand-in for the 2D engine's camera: the scene area shown, 1:1 with the surface.
  */
 public class SceneCamera {
-    final float x, y, width, height;
-
     public SceneCamera(float x, float y, float width, float height) {
-        this.x = x;
-        this.y = y;
-        this.width = width;
-        this.height = height;
     }
 }

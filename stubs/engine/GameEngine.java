@@ -26,8 +26,6 @@ public class GameEngine {
 
     public void setScene(GameScene scene) { this.scene = scene; }
 
-    public GameScene getScene() { return scene; }
-
     public void registerHandler(RepeatTask task) { handlers.add(task); }
 
     public void unregisterHandler(RepeatTask task) { handlers.remove(task); }

@@ -1,8 +1,5 @@
 package regions;
 
-import android.graphics.Bitmap;
-
-import atlas.BitmapTexture;
 import atlas.TextureSource;
 
 /**
@@ -10,13 +7,9 @@ import atlas.TextureSource;
  * until setSize shrinks the sampled area.
  */
 public class TextureRegion implements PhotoTexture {
-    private final BitmapTexture texture;
-    private final TextureSource source;
     private float width, height;
 
-    public TextureRegion(BitmapTexture texture, TextureSource source) {
-        this.texture = texture;
-        this.source = source;
+    public TextureRegion(TextureSource source) {
         this.width = source.getWidth();
         this.height = source.getHeight();
     }
@@ -32,6 +25,4 @@ public class TextureRegion implements PhotoTexture {
         this.width = width;
         this.height = height;
     }
-
-    public Bitmap getBitmap() { return source.getBitmap(); }
 }

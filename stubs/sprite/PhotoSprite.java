@@ -9,16 +9,12 @@ import shapes.ColorRect;
  * with flips and a movable horizontal pivot. Region and context may be null. Nothing is drawn.
  */
 public class PhotoSprite extends ColorRect {
-    private final PhotoTexture region;
     private boolean flippedHorizontal, flippedVertical;
     private float pivotX = Float.NaN;
 
     public PhotoSprite(float x, float y, float width, float height, PhotoTexture region, GameContext context) {
         super(x, y, width, height, context);
-        this.region = region;
     }
-
-    public PhotoTexture getTextureRegion() { return region; }
 
     public void setFlippedHorizontal(boolean flipped) { flippedHorizontal = flipped; }
     public boolean isFlippedHorizontal() { return flippedHorizontal; }

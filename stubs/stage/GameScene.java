@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stand-in for the 2D engine's scene: the root node, with a background colour and touch areas.
+ * Stand-in for the 2D engine's scene: the root node, with touch areas (the background is not drawn).
  * A touch goes to the registered areas under it, last registered first, until one returns true.
  * With touch enabled, an area that takes a pointer's DOWN keeps that pointer's later events, even
  * outside its bounds, until UP or CANCEL; if it declines one, the areas under the point get it.
@@ -21,11 +21,10 @@ public class GameScene extends SceneNode {
     private final List<TouchArea> touchAreas = new CopyOnWriteArrayList<>();
     private final Map<Integer, TouchArea> bindings = new ConcurrentHashMap<>();
     private boolean bindOnDown;
-    private ColorBackground background;
 
     public void setTouchEnabled(boolean enabled) { bindOnDown = enabled; }
 
-    public void setBackground(ColorBackground background) { this.background = background; }
+    public void setBackground(ColorBackground background) { }
 
     public void registerTouchArea(TouchArea area) { touchAreas.add(area); }
 

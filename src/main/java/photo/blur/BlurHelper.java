@@ -10,13 +10,13 @@ public class BlurHelper {
 
     /** Returns a new bitmap, resized by scale and blurred; source is left unchanged. */
     public static Bitmap blur(Bitmap source, float scale, int radius) {
-        int width = Math.max(1, Math.round(source.getWidth() * scale));
-        int height = Math.max(1, Math.round(source.getHeight() * scale));
+        int width = Math.round(source.getWidth() * scale);
+        int height = Math.round(source.getHeight() * scale);
         Bitmap scaled = Bitmap.createScaledBitmap(source, width, height, true);
         int[] pixels = new int[width * height];
         scaled.getPixels(pixels, 0, width, 0, 0, width, height);
         int passRadius = (radius + 1) / 2;
-        for (int pass = 0; pass < 2 && passRadius > 0; pass++) {
+        for (int pass = 0; pass < 2; pass++) {
             boxBlur(pixels, width, height, passRadius, true);
             boxBlur(pixels, width, height, passRadius, false);
         }

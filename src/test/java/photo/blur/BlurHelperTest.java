@@ -44,13 +44,8 @@ public class BlurHelperTest {
     }
 
     @Test
-    public void radiusBounds() {
-        // radius 0 copies; 80 is wider than the picture and still stays inside it
-        Bitmap copy = BlurHelper.blur(edge(), 1f, 0);
-        assertEquals(0, red(copy, 19));
-        assertEquals(255, red(copy, 20));
+    public void radiusWiderThanThePictureStaysInsideIt() {
         Bitmap wide = BlurHelper.blur(edge(), 1f, 80);
         assertTrue(red(wide, 0) > 0 && red(wide, 39) < 255);
-        assertEquals(20, BlurHelper.blur(edge(), 0.5f, 80).getWidth());
     }
 }

@@ -91,17 +91,13 @@ public class BaseGame extends Activity implements IRendererListener {
     @Override
     protected void onResume() {
         super.onResume();
-        if (renderSurfaceView != null) {
-            renderSurfaceView.onResume();
-        }
+        renderSurfaceView.onResume();
         onResumeEngine();
     }
 
     @Override
     protected void onPause() {
-        if (renderSurfaceView != null) {
-            renderSurfaceView.onPause();
-        }
+        renderSurfaceView.onPause();
         super.onPause();
     }
 

@@ -295,12 +295,12 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
 
   // Places the capture area centred horizontally at the bottom of the screen, sized to the blurred image.
   public void positionSaveArea() {
-    // This reduces to (int) blurView.getHeight(), since the other terms cancel. For example,
+    // This reduces to (int) blurView.getHeight(), since the other terms cancel. For example, a getHeight() of
     // 700.4 gives a height of 700.
     int shapeHeight = ScreenConfig.height - footerHeight - bottomLayoutHeight - (ScreenConfig.height - footerHeight - bottomLayoutHeight - (int) blurView.getHeight());
     // Centres getWidth() inside the camera width, e.g. (720 - 600) / 2 = 60.
     int left = (ScreenConfig.width - (int) blurView.getWidth()) / 2;
-    // Top is cameraHeight - shapeHeight, so the area sits flush with the bottom edge.
+    // Top is ScreenConfig.height - shapeHeight, so the area sits flush with the bottom edge.
     photoSaver.setBounds(left, ScreenConfig.height - shapeHeight, (int) blurView.getWidth(), shapeHeight);
   }
 

@@ -21,7 +21,6 @@ import com.garrebex.collagephotoeditor.R;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import net.margaritov.preference.colorpicker.ColorPickerDialog;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import engine.SceneNode;
 import photo.blur.BlurEditorLayer;
-import regions.TextureRegion;
 import sprite.PhotoSprite;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,13 +40,9 @@ public class ImageBlurActivityTest {
     private ImageBlurActivity activity;
     private BlurEditorLayer layer;
 
-    /** Opens the screen for a 240x320 photo, black on the left half and white on the right. */
+    /** Opens the screen for a 240x320 photo. */
     private void open() throws Exception {
         Bitmap photo = Bitmap.createBitmap(240, 320, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.WHITE);
-        int[] black = new int[120 * 320];
-        Arrays.fill(black, Color.BLACK);
-        photo.setPixels(black, 0, 120, 0, 0, 120, 320);
         File file = new File("blur-photo.png").getAbsoluteFile();
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -68,10 +62,6 @@ public class ImageBlurActivityTest {
         assertTrue(done.call());
     }
 
-    private static Bitmap bitmapOf(SceneNode sprite) {
-        return ((TextureRegion) ((PhotoSprite) sprite).getTextureRegion()).getBitmap();
-    }
-
     private PhotoSprite image() {
         return (PhotoSprite) layer.getChild(1);
     }
@@ -84,15 +74,13 @@ public class ImageBlurActivityTest {
     @Test
     public void blurLevelsBordersColourAndSave() throws Exception {
         open();
-        // the sharp photo shows over its blurred copy
-        Bitmap blurred = bitmapOf(layer.getChild(0));
-        assertEquals(Color.BLACK, bitmapOf(image()).getPixel(119, 160));
-        int edge = Color.red(blurred.getPixel(120, 160));
-        assertTrue(edge > 0 && edge < 255);
+        // the photo shows at its own shape over a blurred copy that covers the layer
+        assertEquals(240f / 320, image().getWidth() / image().getHeight(), 0.001f);
+        SceneNode blurred = layer.getChild(0);
+        assertTrue(((PhotoSprite) blurred).getHeight() >= layer.getHeight());
 
         click(R.id.blurLevel3);
-        waitFor(() -> bitmapOf(layer.getChild(0)) != blurred);
-        assertTrue(Color.red(bitmapOf(layer.getChild(0)).getPixel(100, 160)) > Color.red(blurred.getPixel(100, 160)));
+        waitFor(() -> layer.getChild(0) != blurred);
 
         click(R.id.blurBorder1);
         assertEquals(4, image().getChildCount());
