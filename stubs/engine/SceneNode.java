@@ -16,7 +16,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * onDraw, on every attached node. Lists tolerate changes from other threads.
  */
 public class SceneNode {
-    protected float x, y;
+    private float x, y;
     private float scaleX = 1, scaleY = 1, rotation;
     private float red = 1, green = 1, blue = 1, alpha = 1;
     private int zIndex;

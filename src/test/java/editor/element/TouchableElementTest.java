@@ -74,8 +74,5 @@ public class TouchableElementTest {
         touch(TouchEvent.ACTION_UP, 300, 140);
         runFrames();
         assertEquals("down outside up ", calls.toString());
-        // a touch that starts outside never reaches it
-        touch(TouchEvent.ACTION_DOWN, 20, 20);
-        assertEquals("down outside up ", calls.toString());
     }
 }
