@@ -12,7 +12,7 @@ import util.AndroidUtil;
 
 /**
  * The blur screen's panel: five blur levels, border styles 0-4 plus the colour entry (5), the
- * border-width bar (0-100) and save. Reports the panel's height once it is laid out.
+ * border-width bar (0-100), save and cancel. Reports the panel's height once it is laid out.
  */
 public class BlurController implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
     private static final int[] LEVEL_IDS = {R.id.blurLevel1, R.id.blurLevel2, R.id.blurLevel3, R.id.blurLevel4, R.id.blurLevel5};
@@ -38,6 +38,7 @@ public class BlurController implements View.OnClickListener, SeekBar.OnSeekBarCh
             root.findViewById(id).setOnClickListener(this);
         }
         root.findViewById(R.id.blurSave).setOnClickListener(this);
+        root.findViewById(R.id.blurCancel).setOnClickListener(this);
         final View panel = root.findViewById(R.id.blurPanel);
         panel.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
@@ -69,6 +70,8 @@ public class BlurController implements View.OnClickListener, SeekBar.OnSeekBarCh
         int id = view.getId();
         if (id == R.id.blurSave) {
             activity.saveWithPermission();
+        } else if (id == R.id.blurCancel) {
+            activity.onBackPressed();
         } else {
             for (int i = 0; i < LEVEL_IDS.length; i++) {
                 if (id == LEVEL_IDS[i]) {
