@@ -25,7 +25,7 @@ public class NativeAd implements Ad {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) listener.onError(NativeAd.this, AdError.NO_FILL);
+                listener.onError(NativeAd.this, AdError.NO_FILL);
             }
         });
     }

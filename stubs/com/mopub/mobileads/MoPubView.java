@@ -33,7 +33,7 @@ public class MoPubView extends View {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) listener.onBannerFailed(MoPubView.this, MoPubErrorCode.NO_FILL);
+                listener.onBannerFailed(MoPubView.this, MoPubErrorCode.NO_FILL);
             }
         });
     }

@@ -30,7 +30,7 @@ public class FilterEffectsManager {
     public enum FilterType {
         SEPIA("Sepia", 50), GRAYSCALE("Grayscale", -1), INVERT("Invert", -1), SKETCH("Sketch", -1),
         CONTRAST("Contrast", 60), BRIGHTNESS("Brightness", 50), SATURATION("Saturation", 50),
-        HUE("Hue", 25), VIGNETTE("Vignette", 30), POSTERIZE("Posterize", 18);
+        HUE("Hue", 25), VIGNETTE("Vignette", 30), POSTERIZE("Posterize", 19);
 
         private final String title;
         private final int defaultPercent;

@@ -30,8 +30,8 @@ public class CropImageView extends ImageView {
 
     public enum CropShape { RECTANGLE, OVAL }
 
-    /** When the thirds guidelines show: never, while the window is touched, always. */
-    public enum TouchMode { OFF, ON_TOUCH, ON }
+    /** The thirds guidelines show while the window is touched. */
+    public enum TouchMode { ON_TOUCH }
 
     /** FIT_CENTER scales the image to fit the view; CENTER_INSIDE only scales it down. */
     public enum ScaleType { FIT_CENTER, CENTER_INSIDE }
@@ -62,10 +62,6 @@ public class CropImageView extends ImageView {
     private final float minSize;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Path shade = new Path();
-
-    public CropImageView(Context context) {
-        this(context, null);
-    }
 
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -339,7 +335,7 @@ public class CropImageView extends ImageView {
         } else {
             canvas.drawRect(window, paint);
         }
-        if (touchMode == TouchMode.ON || (touchMode == TouchMode.ON_TOUCH && target != NONE)) {
+        if (touchMode == TouchMode.ON_TOUCH && target != NONE) {
             for (int i = 1; i < 3; i++) {
                 float gx = window.left + window.width() * i / 3;
                 float gy = window.top + window.height() * i / 3;

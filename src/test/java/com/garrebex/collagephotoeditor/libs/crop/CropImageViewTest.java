@@ -19,7 +19,7 @@ public class CropImageViewTest {
     @Before
     public void setUp() {
         // An 800x400 image in a 400x400 view is shown at (0, 100, 400, 300); min size 40, corners 24.
-        view = new CropImageView(RuntimeEnvironment.getApplication());
+        view = new CropImageView(RuntimeEnvironment.getApplication(), null);
         int exactly = View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY);
         view.measure(exactly, exactly);
         view.layout(0, 0, 400, 400);
