@@ -43,10 +43,7 @@ public class CropFragment extends Fragment {
                 ((BitmapCropListener) getActivity()).onBitmapCropped(bitmap);
             }
         });
-        Uri imageUri = getArguments().getParcelable("uri");
-        if (imageUri != null) {
-            originCropView.setImageUriAsync(imageUri);
-        }
+        originCropView.setImageUriAsync((Uri) getArguments().getParcelable("uri"));
         return originCropView;
     }
 

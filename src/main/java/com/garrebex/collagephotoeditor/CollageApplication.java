@@ -2,6 +2,8 @@ package com.garrebex.collagephotoeditor;
 
 import android.app.Application;
 
+import com.garrebex.collagephotoeditor.PhotoFilter.ui.startmodule.ApiClient;
+
 import util.PreferenceStore;
 import util.ToastUtil;
 
@@ -12,5 +14,6 @@ public class CollageApplication extends Application {
         super.onCreate();
         PreferenceStore.init(this);
         ToastUtil.setContext(this);
+        ApiClient.init(this);
     }
 }

@@ -433,7 +433,6 @@ public class MainActivity  extends AppCompatActivity implements AdListener, MoPu
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_activity);
-		ApiClient.init(this);
 		FallenView vusik = (FallenView)findViewById(R.id.vusik);
 		vusik.start();
 		Typeface tf = Typeface.createFromAsset(getAssets(), "textFont11.TTF");
