@@ -48,9 +48,7 @@ public class ColorPickerDialog extends Dialog {
         ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (listener != null) {
-                    listener.onColorChanged(getColor());
-                }
+                listener.onColorChanged(getColor());
                 dismiss();
             }
         });

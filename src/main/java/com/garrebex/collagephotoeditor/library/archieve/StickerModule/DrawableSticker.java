@@ -16,10 +16,4 @@ public class DrawableSticker extends StickerItem {
     public Drawable getDrawable() {
         return drawable;
     }
-
-    @Override
-    public DrawableSticker setAlpha(int alpha) {
-        super.setAlpha(alpha);
-        return this;
-    }
 }

@@ -4,14 +4,10 @@ import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
 /**
- * A handle drawn on one corner of the current sticker; a touch inside its circle goes to its event.
+ * A handle drawn on one corner of the current sticker (position 0 left-top, 1 right-top,
+ * 2 left-bottom, 3 right-bottom); a touch inside its circle goes to its event.
  */
 public class StickerIcon {
-    public static final int LEFT_TOP = 0;
-    public static final int RIGHT_TOP = 1;
-    public static final int LEFT_BOTTOM = 2;
-    public static final int RIGHT_BOTTOM = 3;
-
     private final Drawable drawable;
     final int position;
     StickerIconEvent iconEvent;

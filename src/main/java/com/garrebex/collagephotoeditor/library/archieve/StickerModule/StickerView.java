@@ -131,23 +131,19 @@ public class StickerView extends View {
 
     void removeCurrentSticker() {
         StickerItem removed = currentSticker;
-        if (removed != null) {
-            stickers.remove(removed);
-            currentSticker = null;
-            invalidate();
-            if (listener != null) {
-                listener.onStickerDeselected(removed);
-            }
+        stickers.remove(removed);
+        currentSticker = null;
+        invalidate();
+        if (listener != null) {
+            listener.onStickerDeselected(removed);
         }
     }
 
     void flipCurrentSticker() {
-        if (currentSticker != null) {
-            currentSticker.flipped = !currentSticker.flipped;
-            invalidate();
-            if (listener != null) {
-                listener.onStickerFlipped(currentSticker);
-            }
+        currentSticker.flipped = !currentSticker.flipped;
+        invalidate();
+        if (listener != null) {
+            listener.onStickerFlipped(currentSticker);
         }
     }
 
@@ -156,7 +152,7 @@ public class StickerView extends View {
      * follows it.
      */
     void scaleAndRotateCurrentSticker(MotionEvent event) {
-        if (currentSticker != null && oldDistance > 0) {
+        if (oldDistance > 0) {
             zoom(distance(midX, midY, event.getX(), event.getY()), rotation(midX, midY, event.getX(), event.getY()));
         }
     }
@@ -275,7 +271,7 @@ public class StickerView extends View {
                     if (listener != null) {
                         listener.onStickerMoved(currentSticker);
                     }
-                } else if (mode == ZOOM && event.getPointerCount() >= 2 && oldDistance > 0) {
+                } else if (mode == ZOOM && oldDistance > 0) {
                     zoom(distance(event.getX(0), event.getY(0), event.getX(1), event.getY(1)),
                             rotation(event.getX(0), event.getY(0), event.getX(1), event.getY(1)));
                 } else if (mode == ICON && currentIcon.iconEvent != null) {

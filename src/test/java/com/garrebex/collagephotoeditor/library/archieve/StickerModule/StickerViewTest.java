@@ -29,11 +29,11 @@ public class StickerViewTest {
     public void setUp() {
         view = new StickerView(RuntimeEnvironment.getApplication(), null);
         view.layout(0, 0, 400, 400);
-        StickerIcon delete = new StickerIcon(new ColorDrawable(), StickerIcon.LEFT_TOP);
+        StickerIcon delete = new StickerIcon(new ColorDrawable(), 0);
         delete.setIconEvent(new DeleteIconEvent());
-        StickerIcon flip = new StickerIcon(new ColorDrawable(), StickerIcon.RIGHT_TOP);
+        StickerIcon flip = new StickerIcon(new ColorDrawable(), 1);
         flip.setIconEvent(new FlipIconEvent());
-        StickerIcon scale = new StickerIcon(new ColorDrawable(), StickerIcon.RIGHT_BOTTOM);
+        StickerIcon scale = new StickerIcon(new ColorDrawable(), 3);
         scale.setIconEvent(new ScaleIconEvent());
         view.setIcons(Arrays.asList(delete, flip, scale));
         view.setConstrained(true);
