@@ -10,10 +10,13 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.bumptech.glide.Glide;
 import com.garrebex.collagephotoeditor.AppConfig;
 import com.garrebex.collagephotoeditor.R;
 
@@ -27,6 +30,7 @@ import picker.adapter.ImageGridAdapter;
 import picker.listener.ItemClickListener;
 import picker.listener.SelectionListener;
 import picker.model.AlbumInfo;
+import util.AndroidUtil;
 
 /**
  * Lists the image folders on external storage, then the images of the tapped folder. KEY_ACTION 1
@@ -44,6 +48,7 @@ public class PickImageExtendsActivity extends AppCompatActivity implements Selec
     private TextView doneButton;
     private ListView albumList;
     private GridView imageGrid;
+    private LinearLayout pickedLayout;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -56,8 +61,10 @@ public class PickImageExtendsActivity extends AppCompatActivity implements Selec
         doneButton = (TextView) findViewById(R.id.piclist_done);
         albumList = (ListView) findViewById(R.id.piclist_list_album);
         imageGrid = (GridView) findViewById(R.id.piclist_grid_image);
+        pickedLayout = (LinearLayout) findViewById(R.id.piclist_layout_picked);
         if (action == 1) {
             doneButton.setVisibility(View.GONE);
+            findViewById(R.id.piclist_scroll_picked).setVisibility(View.GONE);
         }
         doneButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,6 +122,14 @@ public class PickImageExtendsActivity extends AppCompatActivity implements Selec
             return;
         }
         picked.add(info.getPath());
+        int size = (int) AndroidUtil.dpToPx(64, this);
+        ImageView thumb = new ImageView(this);
+        thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(size, size);
+        params.leftMargin = size / 16;
+        thumb.setLayoutParams(params);
+        pickedLayout.addView(thumb);
+        Glide.with(this).load(info.getPath()).asBitmap().override(200, 200).placeholder(R.drawable.piclist_icon_default).into(thumb);
         updateDone();
     }
 
@@ -138,7 +153,7 @@ public class PickImageExtendsActivity extends AppCompatActivity implements Selec
      * Every folder under root (root included) that directly holds an image, as (folder name, first
      * image, folder path), in path order. Hidden files and folders are skipped.
      */
-    static ArrayList<AlbumInfo> scanAlbums(File root) {
+    public static ArrayList<AlbumInfo> scanAlbums(File root) {
         ArrayList<AlbumInfo> found = new ArrayList<>();
         addAlbums(root, found);
         return found;
@@ -164,7 +179,7 @@ public class PickImageExtendsActivity extends AppCompatActivity implements Selec
     /**
      * The images directly in dir, as (file name, path, path), in name order.
      */
-    static ArrayList<AlbumInfo> listImages(File dir) {
+    public static ArrayList<AlbumInfo> listImages(File dir) {
         ArrayList<AlbumInfo> images = new ArrayList<>();
         File[] files = dir.listFiles();
         if (files != null) {

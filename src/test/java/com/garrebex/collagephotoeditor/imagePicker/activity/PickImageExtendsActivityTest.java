@@ -12,6 +12,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.LinearLayout;
 
 import com.garrebex.collagephotoeditor.R;
 
@@ -77,6 +78,7 @@ public class PickImageExtendsActivityTest {
         tap(multi, R.id.piclist_grid_image, 1);
         tap(multi, R.id.piclist_grid_image, 2);
         tap(multi, R.id.piclist_grid_image, 0);
+        assertEquals(3, ((LinearLayout) multi.findViewById(R.id.piclist_layout_picked)).getChildCount());
         multi.findViewById(R.id.piclist_done).performClick();
         assertTrue(multi.isFinishing());
         assertEquals(Arrays.asList(new File(root, "Camera/d.jpg").getPath(), b, c),
