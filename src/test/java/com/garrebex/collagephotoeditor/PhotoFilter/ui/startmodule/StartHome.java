@@ -4,15 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.garrebex.collagephotoeditor.R;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +45,11 @@ public class StartHome {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // Glide fetches the icons from the stand-in off the main thread, then fades them in.
+        for (int i = 0; i < 250 && !iconsShown(grid); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
         server.stop(0);
         View root = activity.getWindow().getDecorView();
         Bitmap shot = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
@@ -48,6 +57,16 @@ public class StartHome {
         FileOutputStream out = new FileOutputStream("home.png");
         shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
-        System.out.println("Home screen: " + grid.getAdapter().getCount() + " promoted apps; saved " + new File("home.png").getAbsolutePath());
+        System.out.println("Home screen: " + grid.getAdapter().getCount() + " promoted apps, icons shown: " + iconsShown(grid) + "; saved " + new File("home.png").getAbsolutePath());
+    }
+
+    private static boolean iconsShown(GridView grid) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            Drawable icon = ((ImageView) grid.getChildAt(i).findViewById(R.id.imglogo)).getDrawable();
+            if (!(icon instanceof GlideDrawable)) {
+                return false;
+            }
+        }
+        return grid.getChildCount() > 0;
     }
 }
