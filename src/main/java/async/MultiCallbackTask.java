@@ -42,6 +42,10 @@ public class MultiCallbackTask extends AsyncTask<TaskCallback, Void, Boolean> {
     }
     protected void notifyCancelled(Boolean result) {
         super.onCancelled(result);
+        // Cancelled before doInBackground: no callback has run, so none is told.
+        if (tasks == null) {
+            return;
+        }
         for (TaskCallback callback : tasks) {
             callback.onCancelWith(result);
         }

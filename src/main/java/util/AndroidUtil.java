@@ -48,7 +48,7 @@ public class AndroidUtil {
 
 	public static void showKeyboard(Context context, View view) {
 		InputMethodManager imm =(InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.showSoftInputFromInputMethod(view.getWindowToken(), 0);
+		imm.showSoftInput(view, 0);
 	}
 
 	public static void openAppSettings(Context context, String packageName) {
@@ -92,8 +92,7 @@ public class AndroidUtil {
 		boolean result = false;
 		try {
 			stream = new FileOutputStream(path);
-			bitmap.compress(format, quality, stream);
-			result = true;
+			result = bitmap.compress(format, quality, stream);
 		} catch (Throwable e) {
 			e.printStackTrace();
 		} finally {

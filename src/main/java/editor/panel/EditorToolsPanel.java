@@ -181,6 +181,7 @@ public class EditorToolsPanel implements SeekBar.OnSeekBarChangeListener{
 				if (state == MotionEvent.ACTION_UP) {
 					setToolsState(View.GONE, true, 1);
 				}
+				break;
 			case R.id.toolsApply:
 				if (state == MotionEvent.ACTION_UP) {
 					setToolsState(View.GONE, true, 1);
@@ -354,7 +355,7 @@ public class EditorToolsPanel implements SeekBar.OnSeekBarChangeListener{
 						}
 						return false;
 					}
-				} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					setScale(normalScale);
 					if (!clickSent && pressed) {
 						pressed = false;

@@ -203,8 +203,8 @@ public class FilterPanel implements SeekBar.OnSeekBarChangeListener, TouchListen
             ((ImageView)selectedItem.findViewById(R.id.image_icon_check)).setVisibility(View.GONE);
         }
 
+        selectedItem = appliedItem;
         if(appliedItem != null) {
-            selectedItem = appliedItem;
             ((ImageView)selectedItem.findViewById(R.id.image_icon_check)).setVisibility(View.VISIBLE);
         }
 

@@ -29,6 +29,7 @@ import util.ImageRotator;
 import util.Logger;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -127,7 +128,7 @@ public class PhotoLayer extends TouchLayer {
         if ((bmtest = decodeFromUri(uri)) != null) {
             // Rotation has to come before setPhoto, because setPhoto sizes the sprite from the
             // bitmap's width and height.
-            setPhoto(rotateByExif(bmtest, uri.getEncodedPath()));
+            setPhoto(rotateByExif(bmtest, uri.getPath()));
             removeCenterSprite();
             if (activity.getPhotoType() == EditorMode.PHOTO_FRAME || activity.getPhotoType() == EditorMode.PHOTO_EDITOR)
                 setColor(Color2.TRANSPARENT);
@@ -158,7 +159,9 @@ public class PhotoLayer extends TouchLayer {
             options.inJustDecodeBounds = true;
 
             // The stream is opened again for the real decode because this pass consumes it.
-            BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(selectedImageUri), null, options);
+            InputStream stream = activity.getContentResolver().openInputStream(selectedImageUri);
+            BitmapFactory.decodeStream(stream, null, options);
+            stream.close();
 
             int imageHeight = options.outHeight;
             int imageWidth = options.outWidth;
@@ -170,10 +173,11 @@ public class PhotoLayer extends TouchLayer {
             // further.
             if (imageWidth > ScreenConfig.width * 1.5f || imageHeight > ScreenConfig.height * 1.5f) {
                 options.inSampleSize = 2;
-                originalBitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(selectedImageUri), null, options);
+                originalBitmap = BitmapFactory.decodeStream(stream = activity.getContentResolver().openInputStream(selectedImageUri), null, options);
             } else {
-                originalBitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(selectedImageUri));
+                originalBitmap = BitmapFactory.decodeStream(stream = activity.getContentResolver().openInputStream(selectedImageUri));
             }
+            stream.close();
             bitmap = scaleBitmap(originalBitmap);
         } catch (Exception e) {
             Logger.logError("getBitmapFromUri = " + e.toString());
@@ -286,7 +290,7 @@ public class PhotoLayer extends TouchLayer {
                     touchActive = false;
 
                 }
-                if (touchEvent.isActionUp()) {
+                if (touchEvent.isActionDown()) {
                     toolManager.register(this);
                     touchActive = true;
                 }

@@ -379,6 +379,7 @@ public class StickerLayer extends TouchLayer implements BitmapTransformer, Alpha
     public void clearItems() {
         border.detach();
         while (itemContainer.getChildCount() != 0) {
+            itemContainer.getChild(0).detach();
         }
     }
 

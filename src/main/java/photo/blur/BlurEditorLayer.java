@@ -27,6 +27,7 @@ import atlas.TextureFactory;
 import util.ImageRotator;
 import util.Logger;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -151,8 +152,9 @@ public class BlurEditorLayer extends EditableLayer {
 			// The first pass only reads outWidth and outHeight without allocating pixels. The
 			// stream is opened again for the real decode.
 			options.inJustDecodeBounds = true;
-			BitmapFactory.decodeStream(activity.getContentResolver()
-					.openInputStream(fileUri), null, options);
+			InputStream stream = activity.getContentResolver().openInputStream(fileUri);
+			BitmapFactory.decodeStream(stream, null, options);
+			stream.close();
 			int h_source = options.outHeight;
 			int w_source = options.outWidth;
 
@@ -162,13 +164,14 @@ public class BlurEditorLayer extends EditableLayer {
 			if (w_source > base.libs.andengine.ScreenConfig.width * 1.5F
 					|| h_source > base.libs.andengine.ScreenConfig.height * 1.5F) {
 				options.inSampleSize = 2;
-				bitmap = BitmapFactory.decodeStream(activity
+				bitmap = BitmapFactory.decodeStream(stream = activity
 						.getContentResolver().openInputStream(fileUri), null,
 						options);
 			} else {
-				bitmap = BitmapFactory.decodeStream(activity
+				bitmap = BitmapFactory.decodeStream(stream = activity
 						.getContentResolver().openInputStream(fileUri));
 			}
+			stream.close();
 
 			bitmap = scaleBitmapToFit(bitmap);
 
@@ -488,6 +491,11 @@ public class BlurEditorLayer extends EditableLayer {
 			blurBitmap = BlurHelper.blur(sourceBitmap, BLUR_RATIO, 80);
 		}
 
+		// bitmapTextures holds the image's texture, then the blurred one: the earlier blurred
+		// texture is unloaded before the next is made.
+		if (bitmapTextures.size() > 1) {
+			bitmapTextures.remove(1).release();
+		}
 		blurredTexture = createTextureRegion(blurBitmap);
 
 		// Unlike the image, the blurred copy covers the layer: height is raised to at least the
@@ -551,7 +559,7 @@ public class BlurEditorLayer extends EditableLayer {
 	}
 
 	/**
-	 * Handles a scene touch.
+	 * Handles a scene touch. Touches before the image has loaded are declined.
 	 *
 	 * @param evt the touch event
 	 * @param touchX the touch x
@@ -560,7 +568,7 @@ public class BlurEditorLayer extends EditableLayer {
 	 */
 	@Override
 	public boolean onTouchEvent(TouchEvent evt, float touchX, float touchY) {
-		return handleTouch(evt, touchX, touchY);
+		return imageSprite != null && handleTouch(evt, touchX, touchY);
 	}
 
 	/**

@@ -3,14 +3,18 @@ package editor.panel;
 import static editor.panel.EditorScreen.*;
 import static input.TouchEvent.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Color;
 
 import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.EditorActivity;
+import com.garrebex.collagephotoeditor.imagePicker.activity.PickImageExtendsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 
@@ -80,6 +84,36 @@ public class LayerGestureTest {
         touch(activity, ACTION_MOVE, left + 250, top + 200, 0);
         assertEquals(30, item.getX(), 0.01f);
         touch(activity, ACTION_UP, left + 250, top + 200, 0);
+    }
+
+    @Test
+    public void tapOnAnEmptyCollageCellOpensThePickerAndLeavesStickersFree() throws Exception {
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(photo("cell.png", 40, 30, Color.BLUE));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditorActivity.class);
+        intent.putExtra("BUNDLE_KEY_TYPE_PHOTO_EDITOR", EditorMode.PHOTO_COLLAGE);
+        intent.putExtra("BUNDLE_KEY_GRID_STYLE", 2);
+        intent.putStringArrayListExtra("BUNDLE_KEY_LIST_IMG_PICK", paths);
+        EditorActivity activity = start(intent);
+        PhotoLayer empty = (PhotoLayer) activity.getLayer().getChild(1);
+        assertNull(empty.getPhotoSprite());
+        float x = activity.getLayer().getX() + empty.getX() + empty.getWidth() / 2;
+        float y = activity.getLayer().getY() + empty.getY() + empty.getHeight() / 2;
+        touch(activity, ACTION_DOWN, x, y, 0);
+        touch(activity, ACTION_UP, x, y, 0);
+        assertEquals(PickImageExtendsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        TapSprite item = new TapSprite() { };
+        item.setWidth(50);
+        item.setHeight(50);
+        item.tapListener = activity.blurLayer;
+        activity.blurLayer.itemContainer.attachChild(item);
+        activity.getScene().registerTouchArea(item);
+        float[] origin = item.sceneToLocal(0, 0);
+        float left = -origin[0], top = -origin[1];
+        touch(activity, ACTION_DOWN, left + 40, top + 40, 0);
+        touch(activity, ACTION_MOVE, left + 70, top + 60, 0);
+        assertEquals(30, item.getX(), 0.01f);
     }
 
     @Test

@@ -68,16 +68,15 @@ public class ImageSaver extends SceneNode implements PixelReader.ReadCallback {
     }
 
     /**
-     * The result has bmp1's size. With bmp1 1001 wide and bmp2 600 wide, integer division gives an
-     * offset of 200 on both axes.
+     * The result has bmp1's size, with bmp2 centred on it. With bmp1 1001 wide and bmp2 600 wide,
+     * integer division gives an x offset of 200.
      */
     static public Bitmap overlayCentered(Bitmap bmp1, Bitmap bmp2) {
         Bitmap bmOverlay = Bitmap.createBitmap(bmp1.getWidth(), bmp1.getHeight(), bmp1.getConfig());
         Canvas canvas = new Canvas(bmOverlay);
 
-        // the same offset is used on both axes
         float xPos = (bmp1.getWidth() - bmp2.getWidth()) / 2;
-        float yPos = xPos;
+        float yPos = (bmp1.getHeight() - bmp2.getHeight()) / 2;
 
         canvas.drawBitmap(bmp1, 0, 0, null);
         canvas.drawBitmap(bmp2, xPos, yPos, null);
@@ -109,12 +108,14 @@ public class ImageSaver extends SceneNode implements PixelReader.ReadCallback {
                 screenbyScr.compress(Bitmap.CompressFormat.JPEG, 100, out);
             }
         } catch (FileNotFoundException e) {
-            StreamCloser.close(null);
-
             String error = "Error saving file to: " + filePath;
             ErrorLogger.log(error, e);
 
             e.printStackTrace();
+            // PixelReader hands this on to onError, so the caller hears of the failure.
+            throw new IllegalStateException(error, e);
+        } finally {
+            StreamCloser.close(out);
         }
     }
 
@@ -140,8 +141,7 @@ public class ImageSaver extends SceneNode implements PixelReader.ReadCallback {
 
         saveBitmap(bitmap, filePath);
 
-        // saveBitmap logs a failed open and returns normally, so onSaved is still called in that
-        // case.
+        // A failed open throws from saveBitmap, so onSaved is reached only for a written file.
         callback.onSaved(filePath);
     }
 

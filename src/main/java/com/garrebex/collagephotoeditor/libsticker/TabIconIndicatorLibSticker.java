@@ -148,7 +148,7 @@ public class TabIconIndicatorLibSticker extends HorizontalScrollView implements 
 					: 0);
 		}
 
-		if (currentItem > count) {
+		if (currentItem >= count) {
 			currentItem = count - 1;
 		}
 
@@ -317,8 +317,9 @@ public class TabIconIndicatorLibSticker extends HorizontalScrollView implements 
 		@Override
 		public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 			// The tab is 1.3 times indicatorWidth, so 160 gives 208px, forced as an exact width.
+			// With indicatorWidth -1 (a single tab) the strip's own spec stands.
 			int width = (int) (indicatorWidth + indicatorWidth * 0.3f);
-			super.onMeasure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), heightMeasureSpec);
+			super.onMeasure(indicatorWidth > 0 ? MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY) : widthMeasureSpec, heightMeasureSpec);
 		}
 
 	}

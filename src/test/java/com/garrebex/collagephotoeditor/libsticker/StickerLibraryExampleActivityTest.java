@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.GridView;
 
@@ -40,5 +44,25 @@ public class StickerLibraryExampleActivityTest {
         grid.performItemClick(grid.getChildAt(4), 4, 4);
         assertEquals(StickerResources.stickerIcons[4], activity.pickedSticker);
         assertEquals(4, activity.pickedPosition);
+    }
+
+    @Test
+    public void aSinglePageTabTakesNoMoreThanTheStrip() {
+        StickerLibraryExampleActivity activity = Robolectric.buildActivity(StickerLibraryExampleActivity.class).setup().get();
+        ViewPager pager = new ViewPager(activity);
+        pager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return 1;
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+        });
+        activity.tabs.setViewPager(pager);
+        activity.tabs.measure(MeasureSpec.makeMeasureSpec(1000, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(100, MeasureSpec.EXACTLY));
+        assertEquals(1000, ((ViewGroup) activity.tabs.getChildAt(0)).getChildAt(0).getMeasuredWidth());
     }
 }

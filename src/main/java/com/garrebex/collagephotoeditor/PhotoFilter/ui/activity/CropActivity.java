@@ -328,9 +328,11 @@ public class CropActivity extends BaseActivity implements View.OnClickListener, 
         ratioContainer = (LinearLayout) findViewById(R.id.listRatio);
 
         // On recreation the FragmentManager restores the earlier fragment, so adding one here
-        // would stack a second.
+        // would stack a second; the restored one is taken up instead.
         if (savedInstanceState == null) {
             replaceCropFragment(CropOverlayMode.RECT);
+        } else {
+            cropFragment = (CropFragment) getFragmentManager().findFragmentById(R.id.frameCrop);
         }
 
         loadRatioList();

@@ -198,7 +198,7 @@ public class MainActivity  extends AppCompatActivity implements AdListener, MoPu
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				try {
-					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(featuredApps.get(position).getLink()));
+					Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(((AppListAdapter) parent.getAdapter()).apps.get(position).getLink()));
 					startActivity(browserIntent);
 				} catch (Exception e) {}
 			}
@@ -325,7 +325,7 @@ public class MainActivity  extends AppCompatActivity implements AdListener, MoPu
 
 	/**
 	 * The first refresh runs 5 s after this call. The runnable then reposts itself every 5 s on
-	 * the same handler.
+	 * the same handler, until onDestroy removes it.
 	 */
 	public void startRefreshLoop(){
 		handler.postDelayed(new Runnable(){
@@ -451,7 +451,8 @@ public class MainActivity  extends AppCompatActivity implements AdListener, MoPu
 
 	@Override
 	public void onDestroy() {
-
+		// Ends the refresh loop that startRefreshLoop began in onCreate.
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 
 	}

@@ -114,6 +114,24 @@ public class CropActivityTest {
         assertNull(shadowOf(activity).getResultIntent());
     }
 
+    @Test
+    public void afterRecreationRotateAndApplyReachTheRestoredCrop() throws Exception {
+        File file = new File("crop_recreate.png").getAbsoluteFile();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class).putExtra("BUNDLE_KEY_URI_CROP", Uri.fromFile(file));
+        final CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().recreate().get();
+        idleUntil(() -> cropView(activity).getDrawable() != null);
+        View rotate = activity.findViewById(R.id.cropRotate);
+        rotate.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        rotate.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+        Bitmap result = apply(activity);
+        assertEquals(200, result.getWidth());
+        assertEquals(400, result.getHeight());
+    }
+
     private static CropActivity open(Uri uri) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CropActivity.class).putExtra("BUNDLE_KEY_URI_CROP", uri);
         final CropActivity activity = Robolectric.buildActivity(CropActivity.class, intent).setup().get();

@@ -5,7 +5,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.ExifInterface;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -63,6 +66,21 @@ public class EditorActivityTest {
     }
 
     @Test
+    public void aPhotoWhoseExifTurnsItOpensUprightFromAFolderWithASpace() throws Exception {
+        File folder = new File(RuntimeEnvironment.getApplication().getCacheDir(), "My Photos");
+        folder.mkdirs();
+        File file = new File(folder, "turned.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(file.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, "6");
+        exif.saveAttributes();
+        EditorActivity activity = editor(file.getPath());
+        assertEquals(60, activity.toolManager.getCurrentItem().getBitmap().getHeight());
+    }
+
+    @Test
     public void filterPanelShowsOverlaysAndItsAlphaApplyCancelAndOriginal() throws Exception {
         EditorActivity activity = editor(photo("p.png", 60, 40, Color.RED));
         activity.findViewById(R.id.btnFilter).performClick();
@@ -73,6 +91,13 @@ public class EditorActivityTest {
         assertNotNull(((ImageView) rows.getChildAt(0).findViewById(R.id.image_frame)).getDrawable());
         assertNotNull(((ImageView) activity.findViewById(R.id.bgOriginFilter)).getDrawable());
 
+        rows.getChildAt(1).performClick();
+        settle();
+        // cancelled before anything was applied, the same row picks its overlay again
+        activity.findViewById(R.id.filterCancel).performClick();
+        settle();
+        activity.findViewById(R.id.btnFilter).performClick();
+        settle();
         rows.getChildAt(1).performClick();
         settle();
         assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.image_icon_check).getVisibility());
@@ -157,6 +182,14 @@ public class EditorActivityTest {
     public void saveWritesThePictureIntoTheAppFolderAndOpensSharing() throws Exception {
         EditorActivity activity = editor(photo("p.png", 60, 40, Color.RED));
         shadowOf(activity.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        // a file where the folder belongs: nothing is written, so sharing does not open
+        File blocker = new File(Environment.getExternalStorageDirectory(), "Collage Editor");
+        assertTrue(blocker.createNewFile());
+        activity.findViewById(R.id.btnSave).performClick();
+        settle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(blocker.delete());
+
         activity.findViewById(R.id.btnSave).performClick();
         settle();
         Intent share = shadowOf(activity).getNextStartedActivity();

@@ -2,14 +2,17 @@ package com.garrebex.collagephotoeditor.PhotoFilter.ui.activity;
 
 import static editor.panel.EditorScreen.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -54,6 +57,7 @@ public class EditorStickerTextTest {
         activity.findViewById(R.id.btnText).performClick();
         settle();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
         dialog.findViewById(R.id.inputTextApply).performClick();
         assertEquals(0, stickerView.getStickerCount());
 

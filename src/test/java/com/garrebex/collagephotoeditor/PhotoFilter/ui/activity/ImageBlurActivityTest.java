@@ -111,6 +111,18 @@ public class ImageBlurActivityTest {
     }
 
     @Test
+    public void aTouchBeforeThePhotoHasLoadedIsDeclined() throws Exception {
+        Intent intent = new Intent().putExtra("BUNDLE_KEY_PATH_FILE_BLUR", new File("blur-not-yet.png").getAbsolutePath());
+        activity = Robolectric.buildActivity(ImageBlurActivity.class, intent).setup().get();
+        waitFor(() -> activity.getScene() != null && activity.getScene().getChildCount() > 0);
+        View surface = ((ViewGroup) activity.findViewById(R.id.mainView)).getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        surface.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 100, 100, 0));
+        assertEquals(0, ((SceneNode) activity.getScene().getChild(0)).getChildCount());
+    }
+
+    @Test
     public void borderStylesSizeTheirStripsFromTheImageWidth() throws Exception {
         open();
         click(R.id.blurBorder4);

@@ -1,6 +1,7 @@
 package com.garrebex.collagephotoeditor.PhotoFilter.ui.startmodule;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import store.StoreServer;
 
@@ -97,13 +99,26 @@ public class MainActivityTest {
         for (int i = 0; i < 4; i++) {
             AppItem app = new AppItem();
             app.setName("Saved " + i);
+            app.setAppLink("market://details?id=saved" + i);
             saved.add(app);
         }
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString(MainActivity.MAIN_KEY, new Gson().toJson(saved)).commit();
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        GridView grid = (GridView) openWithGrid().findViewById(R.id.listAppList);
+        MainActivity activity = openWithGrid();
+        GridView grid = (GridView) activity.findViewById(R.id.listAppList);
         assertEquals(4, grid.getAdapter().getCount());
         assertTrue(MainActivity.featuredApps.isEmpty());
+        // a tap opens the link of the app the grid shows
+        grid.performItemClick(null, 2, 2);
+        assertEquals("market://details?id=saved2", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void destroyEndsTheRefreshLoop() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.destroy();
+        // posted runnables carry what 0
+        assertFalse(controller.get().handler.hasMessages(0));
     }
 
     @Test
