@@ -60,12 +60,7 @@ public class LayerGestureTest {
     @Test
     public void stickerItemIsTappedDraggedAndPinchedUpToFive() throws Exception {
         EditorActivity activity = editor(photo("p.png", 60, 40, Color.RED));
-        TapSprite item = new TapSprite() { };
-        item.setWidth(50);
-        item.setHeight(50);
-        item.tapListener = activity.blurLayer;
-        activity.blurLayer.itemContainer.attachChild(item);
-        activity.getScene().registerTouchArea(item);
+        TapSprite item = sticker(activity);
         float left = activity.blurLayer.itemContainer.getX();
         float top = activity.blurLayer.itemContainer.getY();
 
@@ -103,17 +98,23 @@ public class LayerGestureTest {
         touch(activity, ACTION_UP, x, y, 0);
         assertEquals(PickImageExtendsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
+        TapSprite item = sticker(activity);
+        float[] origin = item.sceneToLocal(0, 0);
+        float left = -origin[0], top = -origin[1];
+        touch(activity, ACTION_DOWN, left + 40, top + 40, 0);
+        touch(activity, ACTION_MOVE, left + 70, top + 60, 0);
+        assertEquals(30, item.getX(), 0.01f);
+    }
+
+    /** A 50x50 item in the sticker layer, touchable as the sticker dialog's adds are. */
+    private static TapSprite sticker(EditorActivity activity) {
         TapSprite item = new TapSprite() { };
         item.setWidth(50);
         item.setHeight(50);
         item.tapListener = activity.blurLayer;
         activity.blurLayer.itemContainer.attachChild(item);
         activity.getScene().registerTouchArea(item);
-        float[] origin = item.sceneToLocal(0, 0);
-        float left = -origin[0], top = -origin[1];
-        touch(activity, ACTION_DOWN, left + 40, top + 40, 0);
-        touch(activity, ACTION_MOVE, left + 70, top + 60, 0);
-        assertEquals(30, item.getX(), 0.01f);
+        return item;
     }
 
     @Test
