@@ -19,11 +19,10 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.garrebex.collagephotoeditor.R;
+import com.viewpagerindicator.IconPagerAdapter;
+import com.viewpagerindicator.TabPageIndicator;
 
 import java.util.Locale;
-
-import pageindicator.TabIconProvider;
-import pageindicator.TabIndicatorContract;
 
 /**
  * Horizontally scrolling strip with one tab per page of the bound ViewPager. Each tab shows the
@@ -37,7 +36,7 @@ public class TabIconIndicatorLibSticker extends HorizontalScrollView implements 
 	private ViewPager viewPager;
 	private Runnable scrollRunnable;
 	private ViewPager.OnPageChangeListener pageChangeListener;
-	private TabIndicatorContract.OnTabReselectedListener tabReselectedListener;
+	private TabPageIndicator.OnTabReselectedListener tabReselectedListener;
 	private int currentItem;
 	private int indicatorWidth;
 	private int layoutHeight = 0;
@@ -133,8 +132,8 @@ public class TabIconIndicatorLibSticker extends HorizontalScrollView implements 
 
 		final PagerAdapter adapter = viewPager.getAdapter();
 
-		final TabIconProvider iconProvider = (adapter instanceof TabIconProvider)
-				? (TabIconProvider) adapter
+		final IconPagerAdapter iconProvider = (adapter instanceof IconPagerAdapter)
+				? (IconPagerAdapter) adapter
 				: null;
 		// The adapter is non-null because setViewPager rejects pagers without one.
 		final int count = adapter.getCount();
@@ -267,7 +266,7 @@ public class TabIconIndicatorLibSticker extends HorizontalScrollView implements 
 		pageChangeListener = listener;
 	}
 
-	public void setOnTabReselectedListener(TabIndicatorContract.OnTabReselectedListener listener) {
+	public void setOnTabReselectedListener(TabPageIndicator.OnTabReselectedListener listener) {
 		tabReselectedListener = listener;
 	}
 
