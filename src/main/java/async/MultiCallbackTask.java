@@ -17,7 +17,7 @@ public class MultiCallbackTask extends AsyncTask<TaskCallback, Void, Boolean> {
     protected Boolean runCallbacks(TaskCallback... callbacks) {
         this.tasks = callbacks;
         for (TaskCallback callback : callbacks) {
-            callback.onCancelWith(isCancelled());
+            callback.doInBackground(isCancelled());
         }
         return true;
     }
@@ -28,7 +28,7 @@ public class MultiCallbackTask extends AsyncTask<TaskCallback, Void, Boolean> {
     }
     protected void notifyFinished(Boolean result) {
         for (TaskCallback callback : tasks) {
-            callback.onBackground();
+            callback.onPostExecute();
         }
     }
 
@@ -47,7 +47,7 @@ public class MultiCallbackTask extends AsyncTask<TaskCallback, Void, Boolean> {
             return;
         }
         for (TaskCallback callback : tasks) {
-            callback.onCancelWith(result);
+            callback.doInBackground(result);
         }
     }
 }

@@ -1,11 +1,11 @@
 package async;
 
 /**
- * Two-step task: onCancelWith(false) does the work on a worker thread first, then onBackground()
+ * Two-step task: doInBackground(false) does the work on a worker thread first, then onPostExecute()
  * runs on the UI thread.
  */
 public interface TaskCallback {
-    void onBackground();
+    void onPostExecute();
 
-    void onCancelWith(boolean cancelled);
+    void doInBackground(boolean cancelled);
 }

@@ -9,11 +9,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import async.TaskCallback2;
 import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.EditorActivity;
 import com.garrebex.collagephotoeditor.R;
 import editor.callbacks.AdjustmentListener;
-import util.ImageRotator;
+import util.AppHelper;
 
 /**
  * Panel over the tool bar. It shows a button set per type, forwards button presses to an
@@ -204,7 +203,7 @@ public class EditorToolsPanel implements SeekBar.OnSeekBarChangeListener{
 		} else if (activity.isCropApplied()) {
 			activity.setCropApplied(false);
 		} else {
-			ImageRotator.getInstance().runTask(new TaskCallback2() {
+			AppHelper.getInstance().runOnUi(new Runnable() {
 
 				@Override
 				public void run() {

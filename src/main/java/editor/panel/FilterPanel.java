@@ -18,11 +18,10 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import async.TaskCallback2;
 import async.TouchListener;
 import base.libs.andengine.ScreenConfig;
 import editor.callbacks.IntValueListener;
-import util.ImageRotator;
+import util.AppHelper;
 
 import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.EditorActivity;
 import com.garrebex.collagephotoeditor.R;
@@ -74,7 +73,7 @@ public class FilterPanel implements SeekBar.OnSeekBarChangeListener, TouchListen
     }
 
     private void loadOverlayThumbnail(final RelativeLayout itemLayout, final int index) {
-        ImageRotator.getInstance().execute(new TaskCallback2() {
+        AppHelper.getInstance().runOnUi(new Runnable() {
 
             @Override
             public void run() {
@@ -91,7 +90,7 @@ public class FilterPanel implements SeekBar.OnSeekBarChangeListener, TouchListen
                         .into(new SimpleTarget<Bitmap>(Integer.MIN_VALUE, Integer.MIN_VALUE) {
                             @Override
                             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
-                                Bitmap modBitmap = ImageRotator.getInstance().resize(bitmap, thumbHeight, thumbHeight);
+                                Bitmap modBitmap = AppHelper.getInstance().resize(bitmap, thumbHeight, thumbHeight);
                                 thumbImage.getLayoutParams().width = thumbWidth;
                                 thumbImage.getLayoutParams().height = thumbHeight;
                                 thumbImage.setImageBitmap(modBitmap);
@@ -125,7 +124,7 @@ public class FilterPanel implements SeekBar.OnSeekBarChangeListener, TouchListen
         itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageRotator.getInstance().execute(new TaskCallback2() {
+                AppHelper.getInstance().runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         // Tapping the row that is already selected changes nothing and does not
@@ -154,15 +153,15 @@ public class FilterPanel implements SeekBar.OnSeekBarChangeListener, TouchListen
     }
 
     /**
-     * container is built in onCancelWith and attached in onBackground, so onBackground relies on
-     * onCancelWith having run first.
+     * container is built in doInBackground and attached in onPostExecute, so onPostExecute relies on
+     * doInBackground having run first.
      */
     private void loadFilterList() {
-        ImageRotator.getInstance().execute(new TaskCallback() {
+        AppHelper.getInstance().execute(new TaskCallback() {
 
             LinearLayout container;
             @Override
-            public void onBackground() {
+            public void onPostExecute() {
                 loadingBar.setVisibility(View.GONE);
                 loadingBar.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.fade_out));
                 filterList.addView(container);
@@ -170,7 +169,7 @@ public class FilterPanel implements SeekBar.OnSeekBarChangeListener, TouchListen
             }
 
             @Override
-            public void onCancelWith(boolean withCancel) {
+            public void doInBackground(boolean withCancel) {
                 // When the asset listing fails, count stays 0 and the list is empty.
                 int count = countOverlayAssets();
                 container = (LinearLayout) View.inflate(activity, R.layout.mod_linearlayout, null);
@@ -233,7 +232,7 @@ public class FilterPanel implements SeekBar.OnSeekBarChangeListener, TouchListen
         // This skips the work when the panel is already in the requested state, so the fade-in is
         // not replayed.
         if(listContainer.getVisibility() != visibility) {
-            ImageRotator.getInstance().execute(new TaskCallback2() {
+            AppHelper.getInstance().runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     listContainer.setVisibility(visibility);
@@ -262,14 +261,14 @@ public class FilterPanel implements SeekBar.OnSeekBarChangeListener, TouchListen
     }
 
     public void setOriginalImage(final Bitmap bitmap) {
-        ImageRotator.getInstance().execute(new TaskCallback2() {
+        AppHelper.getInstance().runOnUi(new Runnable() {
             Bitmap modBitmap = bitmap;
             @Override
             public void run() {
                 // Only wider bitmaps are scaled, keeping aspect ratio with integer math: 1000 x
                 // 750 with thumbWidth 184 gives 184 * 750 / 1000 = 138 and 184.
                 if(bitmap.getWidth() > thumbWidth) {
-                    modBitmap = ImageRotator.getInstance().resize(bitmap,
+                    modBitmap = AppHelper.getInstance().resize(bitmap,
                             thumbWidth * bitmap.getHeight() / bitmap.getWidth(),
                             thumbWidth);
                 }
@@ -295,12 +294,12 @@ public class FilterPanel implements SeekBar.OnSeekBarChangeListener, TouchListen
         loadingBar = (ProgressBar) panelView.findViewById(R.id.loadingListFilter);
         cancelButton = (ImageView) panelView.findViewById(R.id.filterCancel);
         applyButton = (ImageView) panelView.findViewById(R.id.filterApply);
-        ImageRotator.getInstance().setTouchListener(cancelButton, this);
-        ImageRotator.getInstance().setTouchListener(applyButton, this);
+        AppHelper.getInstance().setTouchListener(cancelButton, this);
+        AppHelper.getInstance().setTouchListener(applyButton, this);
 
         originalLayout = (RelativeLayout) panelView.findViewById(R.id.filterOriginal);
         originalImage = (ImageView) originalLayout.findViewById(R.id.bgOriginFilter);
-        ImageRotator.getInstance().setTouchListener(originalLayout, this);
+        AppHelper.getInstance().setTouchListener(originalLayout, this);
 
         alphaSeekBar = (SeekBar) panelView.findViewById(R.id.seekBarAlphaFilter);
         alphaSeekBar.setOnSeekBarChangeListener(this);

@@ -18,11 +18,10 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import async.TaskCallback2;
 import async.TouchListener;
 import base.libs.andengine.ScreenConfig;
 import editor.callbacks.SeekListener;
-import util.ImageRotator;
+import util.AppHelper;
 
 import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.EditorActivity;
 import com.garrebex.collagephotoeditor.R;
@@ -72,7 +71,7 @@ public class LayoutPanel implements TouchListener {
     }
 
     private void loadLayoutThumbnail(final RelativeLayout itemLayout, final int index) {
-        ImageRotator.getInstance().execute(new TaskCallback2() {
+        AppHelper.getInstance().runOnUi(new Runnable() {
 
             @Override
             public void run() {
@@ -90,7 +89,7 @@ public class LayoutPanel implements TouchListener {
                             @Override
                             public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                                 // The thumbnail is 70% of panel height, e.g. 230 gives 161.
-                                Bitmap modBitmap = ImageRotator.getInstance().resize(bitmap, thumbSize, thumbSize);
+                                Bitmap modBitmap = AppHelper.getInstance().resize(bitmap, thumbSize, thumbSize);
                                 thumbImage.getLayoutParams().width = previewSize;
                                 thumbImage.getLayoutParams().height = thumbSize;
                                 thumbImage.setImageBitmap(modBitmap);
@@ -108,12 +107,12 @@ public class LayoutPanel implements TouchListener {
     }
 
     private void loadLayoutList() {
-        ImageRotator.getInstance().execute(new TaskCallback() {
+        AppHelper.getInstance().execute(new TaskCallback() {
 
             LinearLayout container;
 
             @Override
-            public void onBackground() {
+            public void onPostExecute() {
                 loadingBar.setVisibility(View.GONE);
                 loadingBar.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.fade_out));
                 layoutList.addView(container);
@@ -121,7 +120,7 @@ public class LayoutPanel implements TouchListener {
             }
 
             @Override
-            public void onCancelWith(boolean withCancel) {
+            public void doInBackground(boolean withCancel) {
                 int count = countLayoutAssets();
                 container = (LinearLayout) View.inflate(activity, R.layout.mod_linearlayout, null);
                 for (int i = 0; i < count; i++) {
@@ -146,7 +145,7 @@ public class LayoutPanel implements TouchListener {
         itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageRotator.getInstance().execute(new TaskCallback2() {
+                AppHelper.getInstance().runOnUi(new Runnable() {
                     @Override
                     public void run() {
                         // Re-tapping the selected row does nothing.
@@ -195,7 +194,7 @@ public class LayoutPanel implements TouchListener {
 
     public void setPanelVisibility(final int visibility) {
         if(listContainer.getVisibility() != visibility) {
-            ImageRotator.getInstance().execute(new TaskCallback2() {
+            AppHelper.getInstance().runOnUi(new Runnable() {
                 @Override
                 public void run() {
                     // The selection is re-tinted every time visibility changes, shown or hidden.
@@ -222,8 +221,8 @@ public class LayoutPanel implements TouchListener {
 
         cancelButton = (ImageView) panelView.findViewById(R.id.layoutCancel);
         applyButton = (ImageView) panelView.findViewById(R.id.layoutApply);
-        ImageRotator.getInstance().setTouchListener(cancelButton, this);
-        ImageRotator.getInstance().setTouchListener(applyButton, this);
+        AppHelper.getInstance().setTouchListener(cancelButton, this);
+        AppHelper.getInstance().setTouchListener(applyButton, this);
 
         panelHeight = (int) ((ScreenConfig.height / 100.0f) * heightPercent);
         layoutList.getLayoutParams().height = panelHeight;

@@ -12,7 +12,7 @@ import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.EditorActivity;
 import com.garrebex.collagephotoeditor.R;
 import editor.callbacks.MenuActions;
 import util.AndroidUtil;
-import util.ImageRotator;
+import util.AppHelper;
 
 /**
  * Main menu bar. It hides buttons per editor mode, sizes them and routes their touches to a
@@ -89,16 +89,16 @@ public class MasterMenuPanel implements TouchListener{
 		
 		stickerLabel = (TextView) masterLayout.findViewById(R.id.txtSticker);
 
-		ImageRotator.getInstance().setMenuTouchListener(frameButton, this);
-		ImageRotator.getInstance().setMenuTouchListener(stickerButton, this);
-		ImageRotator.getInstance().setMenuTouchListener(filterButton, this);
-		ImageRotator.getInstance().setMenuTouchListener(effectButton, this);
-		ImageRotator.getInstance().setMenuTouchListener(textButton, this);
-		ImageRotator.getInstance().setMenuTouchListener(colorButton, this);
-		ImageRotator.getInstance().setMenuTouchListener(blurButton, this);
-		ImageRotator.getInstance().setMenuTouchListener(layoutButton, this);
-		ImageRotator.getInstance().setMenuTouchListener(cropButton, this);
-		ImageRotator.getInstance().setMenuTouchListener(addPhotoButton, this);
+		AppHelper.getInstance().setTouchListener(frameButton, this);
+		AppHelper.getInstance().setTouchListener(stickerButton, this);
+		AppHelper.getInstance().setTouchListener(filterButton, this);
+		AppHelper.getInstance().setTouchListener(effectButton, this);
+		AppHelper.getInstance().setTouchListener(textButton, this);
+		AppHelper.getInstance().setTouchListener(colorButton, this);
+		AppHelper.getInstance().setTouchListener(blurButton, this);
+		AppHelper.getInstance().setTouchListener(layoutButton, this);
+		AppHelper.getInstance().setTouchListener(cropButton, this);
+		AppHelper.getInstance().setTouchListener(addPhotoButton, this);
 
 		// Modes not listed keep every button visible. Add photo and frame are hidden in both
 		// editor and collage modes.

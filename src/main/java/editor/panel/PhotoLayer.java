@@ -25,7 +25,7 @@ import engine.GameContext;
 import colors.Color2;
 import base.libs.andengine.ScreenConfig;
 import loader.Callback;
-import util.ImageRotator;
+import util.AppHelper;
 import util.Logger;
 
 import java.io.IOException;
@@ -105,11 +105,11 @@ public class PhotoLayer extends TouchLayer {
             exif = new ExifInterface(path);
             int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
             if (orientation == 6) {
-                bitmap = ImageRotator.getInstance().rotate(bitmap, 90);
+                bitmap = AppHelper.getInstance().rotate(bitmap, 90);
             } else if (orientation == 3) {
-                bitmap = ImageRotator.getInstance().rotate(bitmap, 180);
+                bitmap = AppHelper.getInstance().rotate(bitmap, 180);
             } else if (orientation == 8) {
-                bitmap = ImageRotator.getInstance().rotate(bitmap, 270);
+                bitmap = AppHelper.getInstance().rotate(bitmap, 270);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -239,21 +239,22 @@ public class PhotoLayer extends TouchLayer {
     }
 
     /**
-     * With fixExif, prepare() runs in the background and applyPhoto runs from onCancelWith.
+     * With inBackground, applyPhoto runs on a worker thread behind the busy indicator, which
+     * onPostExecute hides.
      * Without it, applyPhoto runs at once on the calling thread.
      */
-    public void loadPhoto(final Uri uri, final Callback callback, final boolean fixExif) {
+    public void loadPhoto(final Uri uri, final Callback callback, final boolean inBackground) {
 
-        if (fixExif) {
-            ImageRotator.getInstance().setContext(activity);
-            ImageRotator.getInstance().execute(new TaskCallback() {
+        if (inBackground) {
+            AppHelper.getInstance().show(activity);
+            AppHelper.getInstance().execute(new TaskCallback() {
                 @Override
-                public void onBackground() {
-                    ImageRotator.getInstance().prepare();
+                public void onPostExecute() {
+                    AppHelper.getInstance().hide();
                 }
 
                 @Override
-                public void onCancelWith(boolean executed) {
+                public void doInBackground(boolean executed) {
                     applyPhoto(uri, callback);
                 }
             });
@@ -555,7 +556,7 @@ public class PhotoLayer extends TouchLayer {
      * rotation on the old sprite is lost.
      */
     public void rotatePhoto() {
-        bitmap = ImageRotator.getInstance().rotate(bitmap, 90);
+        bitmap = AppHelper.getInstance().rotate(bitmap, 90);
         setPhoto(bitmap);
     }
 

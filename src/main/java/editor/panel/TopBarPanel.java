@@ -7,13 +7,12 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import async.TaskCallback2;
 import async.TouchListener;
 import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.EditorActivity;
 import com.garrebex.collagephotoeditor.R;
 import editor.callbacks.ActionListener;
 import util.AndroidUtil;
-import util.ImageRotator;
+import util.AppHelper;
 
 /**
  * Top bar with back and save buttons. Back maps to onStartAction and save to onEndAction.
@@ -45,7 +44,7 @@ public class TopBarPanel implements TouchListener {
 	 */
 	public void setVisibilityAnimated(final int visibility) {
 		if (topLayout.getVisibility() != visibility) {
-			ImageRotator.getInstance().runTask(new TaskCallback2() {
+			AppHelper.getInstance().runOnUi(new Runnable() {
 				
 				@Override
 				public void run() {
@@ -81,8 +80,8 @@ public class TopBarPanel implements TouchListener {
 			    }
 		);
 		
-		ImageRotator.getInstance().setTouchListener(backButton, this);
-		ImageRotator.getInstance().setTouchListener(saveButton, this);
+		AppHelper.getInstance().setTouchListener(backButton, this);
+		AppHelper.getInstance().setTouchListener(saveButton, this);
 	}
 
 	@Override

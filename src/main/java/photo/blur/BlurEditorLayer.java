@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.net.Uri;
 
 import async.TaskCallback;
-import async.TaskCallback2;
 
 import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.ImageBlurActivity;
 
@@ -24,7 +23,7 @@ import scene.TouchArea;
 import sprite.PhotoSprite;
 import atlas.BitmapTexture;
 import atlas.TextureFactory;
-import util.ImageRotator;
+import util.AppHelper;
 import util.Logger;
 
 import java.io.InputStream;
@@ -424,15 +423,15 @@ public class BlurEditorLayer extends EditableLayer {
 	 */
 	public void loadImage(final Uri imageUri, final boolean asynch) {
 	
-		// In async mode the spinner is shown, decoding and setup run in onCancelWith, and the
-		// spinner is hidden in onBackground.
+		// In async mode the spinner is shown, decoding and setup run in doInBackground, and the
+		// spinner is hidden in onPostExecute.
 		if (asynch) {
-			ImageRotator.getInstance().show(activity);
+			AppHelper.getInstance().show(activity);
 
-			ImageRotator.getInstance().runTask(new TaskCallback() {
+			AppHelper.getInstance().execute(new TaskCallback() {
 
 				@Override
-				public void onCancelWith(boolean cancelled) {
+				public void doInBackground(boolean cancelled) {
 
 					Bitmap bitmap = decodeBitmap(imageUri);
 
@@ -443,9 +442,9 @@ public class BlurEditorLayer extends EditableLayer {
 				}
 
 				@Override
-				public void onBackground() {
+				public void onPostExecute() {
 					if (asynch) {
-						 ImageRotator.getInstance().hide();
+						 AppHelper.getInstance().hide();
 					}
 				}
 			});
@@ -533,21 +532,21 @@ public class BlurEditorLayer extends EditableLayer {
 			final boolean asynch) {
 
 		if (asynch) {
-			ImageRotator.getInstance().show(activity);
+			AppHelper.getInstance().show(activity);
 
-			ImageRotator.getInstance().runTask(new TaskCallback() {
+			AppHelper.getInstance().execute(new TaskCallback() {
 
 				@Override
-				public void onCancelWith(boolean cancelled) {
+				public void doInBackground(boolean cancelled) {
 					
 					applyBlurLevel(level);
 
 				}
 
 				@Override
-				public void onBackground() {
+				public void onPostExecute() {
 					if (asynch) {
-						ImageRotator.getInstance().hide();
+						AppHelper.getInstance().hide();
 
 					}
 				}
@@ -902,7 +901,7 @@ public class BlurEditorLayer extends EditableLayer {
 		if (index == 5) {
 			
 			if (borderSprites.size() != 0){
-				ImageRotator.getInstance().runTask(new TaskCallback2() {
+				AppHelper.getInstance().runOnUi(new Runnable() {
 
 					@Override
 					public void run() {

@@ -33,14 +33,14 @@ import editor.callbacks.BitmapReadyListener;
 import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.EditorActivity;
 import net.margaritov.preference.colorpicker.ColorPickerDialog;
 import util.AndroidUtil;
-import util.ImageRotator;
+import util.AppHelper;
 import util.Logger;
 
 import java.io.File;
 
 /**
  * Dialog where the user enters and styles text. On apply, the text field is drawn into a bitmap
- * and handed to the callback. Touches from ImageRotator are routed into the same onClick switch.
+ * and handed to the callback. Taps from AppHelper are routed into the same onClick switch.
  */
 public class InputTextDialog extends Dialog implements View.OnClickListener, TouchListener {
     private Drawable backgroundDrawable;
@@ -86,62 +86,62 @@ public class InputTextDialog extends Dialog implements View.OnClickListener, Tou
         colorView.setBackgroundColor(Color.WHITE);
 
         // Each view's id must have a case in onClick, because onTouch forwards every touch there.
-        ImageRotator.getInstance().attachListener((ImageView) findViewById(R.id.inputTextCancel), this);
-        ImageRotator.getInstance().attachListener((ImageView) findViewById(R.id.inputTextApply), this);
-        ImageRotator.getInstance().attachListener((ImageView) findViewById(R.id.image_text_size_minus), this);
-        ImageRotator.getInstance().attachListener((ImageView) findViewById(R.id.image_text_size_plus), this);
+        AppHelper.getInstance().setTouchListener((ImageView) findViewById(R.id.inputTextCancel), this);
+        AppHelper.getInstance().setTouchListener((ImageView) findViewById(R.id.inputTextApply), this);
+        AppHelper.getInstance().setTouchListener((ImageView) findViewById(R.id.image_text_size_minus), this);
+        AppHelper.getInstance().setTouchListener((ImageView) findViewById(R.id.image_text_size_plus), this);
 
         FrameLayout chooseColorFrame = (FrameLayout) findViewById(R.id.frame_choose_color);
         // For example, a width of 1080 gives 240 pixels.
         chooseColorFrame.getLayoutParams().width = (int) (ScreenConfig.width / 4.5f);
         chooseColorFrame.getLayoutParams().height = buttonSize;
-        ImageRotator.getInstance().attachListener(chooseColorFrame, this);
+        AppHelper.getInstance().setTouchListener(chooseColorFrame, this);
 
 
         ImageView imageTextBold = (ImageView) findViewById(R.id.image_text_bold);
         imageTextBold.getLayoutParams().width = buttonSize;
         imageTextBold.getLayoutParams().height = buttonSize;
-        ImageRotator.getInstance().attachListener(imageTextBold, this);
+        AppHelper.getInstance().setTouchListener(imageTextBold, this);
 
         ImageView imageTextItalic = (ImageView) findViewById(R.id.image_text_italic);
-        ImageRotator.getInstance().attachListener(imageTextItalic, this);
+        AppHelper.getInstance().setTouchListener(imageTextItalic, this);
 
         imageTextItalic.getLayoutParams().width = buttonSize;
         imageTextItalic.getLayoutParams().height = buttonSize;
 
         ImageView imageTextUnderline = (ImageView) findViewById(R.id.image_text_underline);
-        ImageRotator.getInstance().attachListener(imageTextUnderline, this);
+        AppHelper.getInstance().setTouchListener(imageTextUnderline, this);
 
         imageTextUnderline.getLayoutParams().width = buttonSize;
         imageTextUnderline.getLayoutParams().height = buttonSize;
 
         ImageView imageTextStrike = (ImageView) findViewById(R.id.image_text_strike);
-        ImageRotator.getInstance().attachListener(imageTextStrike, this);
+        AppHelper.getInstance().setTouchListener(imageTextStrike, this);
 
         imageTextStrike.getLayoutParams().width = buttonSize;
         imageTextStrike.getLayoutParams().height = buttonSize;
 
         ImageView imageTextRegular = (ImageView) findViewById(R.id.image_text_regular);
-        ImageRotator.getInstance().attachListener(imageTextRegular, this);
+        AppHelper.getInstance().setTouchListener(imageTextRegular, this);
 
         imageTextRegular.getLayoutParams().width = buttonSize;
         imageTextRegular.getLayoutParams().height = buttonSize;
 
         ImageView imageTextAlignLeft = (ImageView) findViewById(R.id.image_text_align_left);
-        ImageRotator.getInstance().attachListener(imageTextAlignLeft, this);
+        AppHelper.getInstance().setTouchListener(imageTextAlignLeft, this);
 
         imageTextAlignLeft.getLayoutParams().width = buttonSize;
         imageTextAlignLeft.getLayoutParams().height = buttonSize;
 
 
         ImageView imageTextAlignCenter = (ImageView) findViewById(R.id.image_text_align_center);
-        ImageRotator.getInstance().attachListener(imageTextAlignCenter, this);
+        AppHelper.getInstance().setTouchListener(imageTextAlignCenter, this);
 
         imageTextAlignCenter.getLayoutParams().width = buttonSize;
         imageTextAlignCenter.getLayoutParams().height = buttonSize;
 
         ImageView imageTextAlignRight = (ImageView) findViewById(R.id.image_text_align_right);
-        ImageRotator.getInstance().attachListener(imageTextAlignRight, this);
+        AppHelper.getInstance().setTouchListener(imageTextAlignRight, this);
 
         imageTextAlignRight.getLayoutParams().width = buttonSize;
         imageTextAlignRight.getLayoutParams().height = buttonSize;

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import java.io.InputStream;
 
 import async.TaskCallback;
-import util.ImageRotator;
+import util.AppHelper;
 
 /**
  * Shows an image fitted to the view under a crop window (rectangle or oval). A touch inside the
@@ -74,11 +74,11 @@ public class CropImageView extends ImageView {
 
     /** Decodes the image off the UI thread, then shows it with a window over all of it. */
     public void setImageUriAsync(final Uri uri) {
-        ImageRotator.getInstance().execute(new TaskCallback() {
+        AppHelper.getInstance().execute(new TaskCallback() {
             Bitmap decoded;
 
             @Override
-            public void onCancelWith(boolean cancelled) {
+            public void doInBackground(boolean cancelled) {
                 try {
                     InputStream in = getContext().getContentResolver().openInputStream(uri);
                     decoded = BitmapFactory.decodeStream(in);
@@ -89,7 +89,7 @@ public class CropImageView extends ImageView {
             }
 
             @Override
-            public void onBackground() {
+            public void onPostExecute() {
                 if (decoded != null) {
                     setBitmap(decoded);
                 }
@@ -106,7 +106,7 @@ public class CropImageView extends ImageView {
     /** Turns the image by degrees (clockwise) and puts the window back over the new image. */
     public void rotateImage(int degrees) {
         if (bitmap != null) {
-            setBitmap(ImageRotator.getInstance().rotate(bitmap, degrees));
+            setBitmap(AppHelper.getInstance().rotate(bitmap, degrees));
         }
     }
 
@@ -127,11 +127,11 @@ public class CropImageView extends ImageView {
             area.set((window.left - imageRect.left) * scale, (window.top - imageRect.top) * scale,
                     (window.right - imageRect.left) * scale, (window.bottom - imageRect.top) * scale);
         }
-        ImageRotator.getInstance().execute(new TaskCallback() {
+        AppHelper.getInstance().execute(new TaskCallback() {
             Bitmap cropped;
 
             @Override
-            public void onCancelWith(boolean cancelled) {
+            public void doInBackground(boolean cancelled) {
                 if (source == null || area.isEmpty()) {
                     return;
                 }
@@ -152,7 +152,7 @@ public class CropImageView extends ImageView {
             }
 
             @Override
-            public void onBackground() {
+            public void onPostExecute() {
                 if (listener != null) {
                     listener.onCropImageComplete(cropped);
                 }

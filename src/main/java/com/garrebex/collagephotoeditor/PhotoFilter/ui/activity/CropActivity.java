@@ -21,7 +21,6 @@ import android.widget.TextView;
 
 import async.GestureListener;
 import async.TaskCallback;
-import async.TaskCallback2;
 import async.TouchListener;
 
 import crop.options.BitmapCropListener;
@@ -31,7 +30,7 @@ import crop.options.CropOverlayMode;
 
 import util.ActivityUtils;
 import util.AndroidUtil;
-import util.ImageRotator;
+import util.AppHelper;
 
 import permission.PermissionUtils;
 import android.support.v4.content.ContextCompat;
@@ -169,13 +168,13 @@ public class CropActivity extends BaseActivity implements View.OnClickListener, 
     }
 
     private void loadRatioList() {
-        ImageRotator.getInstance().execute(new TaskCallback() {
-            // Held as a field of the callback so the layout built in onCancelWith is the one
-            // attached in onBackground. It stays null until onCancelWith has run.
+        AppHelper.getInstance().execute(new TaskCallback() {
+            // Held as a field of the callback so the layout built in doInBackground is the one
+            // attached in onPostExecute. It stays null until doInBackground has run.
             LinearLayout ratioListLayout;
 
             @Override
-            public void onCancelWith(boolean isCanceling) {
+            public void doInBackground(boolean isCanceling) {
                 int quantity = ratioIcons.length;
                 int i;
                 ratioListLayout = (LinearLayout) View.inflate(CropActivity.this, R.layout.mod_linearlayout_crop, null);
@@ -193,10 +192,10 @@ public class CropActivity extends BaseActivity implements View.OnClickListener, 
                     // variable.
                     final int currentIndex = i;
 
-                    ImageRotator.getInstance().setTouchListener(ratioItemLayout, new TouchListener() {
+                    AppHelper.getInstance().setTouchListener(ratioItemLayout, new TouchListener() {
                         @Override
                         public void onTouch(View button, MotionEvent event) {
-                            ImageRotator.getInstance().execute(new TaskCallback2() {
+                            AppHelper.getInstance().runOnUi(new Runnable() {
                                 @Override
                                 public void run() {
                                     Point myPoint = ratios[currentIndex];
@@ -214,7 +213,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener, 
             }
 
             @Override
-            public void onBackground() {
+            public void onPostExecute() {
                 ratioContainer.addView(ratioListLayout);
             }
         });
@@ -261,7 +260,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener, 
      * no result is set and the activity stays open.
      */
     public void saveCroppedImage() {
-        ImageRotator.getInstance().execute(new TaskCallback2() {
+        AppHelper.getInstance().runOnUi(new Runnable() {
             @Override
             public void run() {
                 File tempDirFile = new File(tempDirectory);
@@ -337,14 +336,14 @@ public class CropActivity extends BaseActivity implements View.OnClickListener, 
 
         loadRatioList();
 
-        ImageRotator.getInstance().setClickListener(cancelButton, this);
-        ImageRotator.getInstance().setClickListener(applyButton, this);
-        ImageRotator.getInstance().setClickListener(rectButton, this);
-        ImageRotator.getInstance().setClickListener(ovalButton, this);
-        ImageRotator.getInstance().setClickListener(customCropButton, this);
+        AppHelper.getInstance().setClickListener(cancelButton, this);
+        AppHelper.getInstance().setClickListener(applyButton, this);
+        AppHelper.getInstance().setClickListener(rectButton, this);
+        AppHelper.getInstance().setClickListener(ovalButton, this);
+        AppHelper.getInstance().setClickListener(customCropButton, this);
         // onDown shows the selected look, and onMove and onUp restore it. A move does not stop the
         // onUp action.
-        ImageRotator.getInstance().setGestureListener(rotateButton, new GestureListener() {
+        AppHelper.getInstance().setGestureListener(rotateButton, new GestureListener() {
             @Override
             public void onDown(View button, MotionEvent event) {
                 rotateText.setTextColor(ContextCompat.getColor(CropActivity.this, R.color.rotate_select));

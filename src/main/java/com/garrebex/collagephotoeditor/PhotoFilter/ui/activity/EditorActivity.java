@@ -61,7 +61,6 @@ import editor.callbacks.MenuActions;
 import editor.callbacks.SeekListener;
 
 import async.TaskCallback;
-import async.TaskCallback2;
 
 import background.ColorBackground;
 import engine.SceneNode;
@@ -93,7 +92,7 @@ import android.support.v4.content.ContextCompat;
 import loader.Callback;
 import permission.PermissionUtils;
 import util.AndroidUtil;
-import util.ImageRotator;
+import util.AppHelper;
 import util.Logger;
 import util.ToastUtil;
 
@@ -212,7 +211,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     private void applyLayoutSizes(final int screenHeight, final int editHeight, final int topSize) {
         // Layout params are changed on the UI thread because callers run on engine or task
         // threads.
-        ImageRotator.getInstance().runOnUi(new TaskCallback2() {
+        AppHelper.getInstance().runOnUi(new Runnable() {
             @Override
             public void run() {
                 topLayout.getLayoutParams().height = topSize;
@@ -354,10 +353,10 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     public void onEndAction() {
         // Saving needs storage permission. Without it the request uses code 37, and
         // onRequestPermissionsResult saves once it is granted.
-        if (ImageRotator.getInstance().hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+        if (AppHelper.getInstance().hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
             saveImage();
         else {
-            ImageRotator.getInstance().requestPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", 37);
+            AppHelper.getInstance().requestPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", 37);
         }
     }
 
@@ -407,10 +406,10 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
 
     @Override
     public void onSaveRequested() {
-        if (ImageRotator.getInstance().hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
+        if (AppHelper.getInstance().hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
             saveBlurredImage();
         else {
-            ImageRotator.getInstance().requestPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", 45);
+            AppHelper.getInstance().requestPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", 45);
         }
     }
 
@@ -651,8 +650,8 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     public void loadResources() {
         final TaskCallback loadTask = new TaskCallback() {
             @Override
-            public void onBackground() {
-                ImageRotator.getInstance().finishTask();
+            public void onPostExecute() {
+                AppHelper.getInstance().hide();
                 if (photoType == EditorMode.PHOTO_COLLAGE) {
                     // imageIndex is 0-based and the asset files are 1-based, so imageIndex 0 loads
                     // ".../1.png".
@@ -674,7 +673,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
             }
 
             @Override
-            public void onCancelWith(boolean isCancelled) {
+            public void doInBackground(boolean isCancelled) {
                 EditorActivity.this.initEditors();
                 // Only frame mode loads its frame image after the editors are built.
                 if (photoType == EditorMode.PHOTO_FRAME) {
@@ -685,7 +684,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ImageRotator.getInstance().runTask(loadTask);
+                AppHelper.getInstance().execute(loadTask);
             }
         });
     }
@@ -863,7 +862,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
                             // After a completed save the editor counts as unchanged, so Back
                             // returns straight to the main screen.
                             EditorActivity.readyToExit = true;
-                            ImageRotator.getInstance().runOnUi(new TaskCallback2() {
+                            AppHelper.getInstance().runOnUi(new Runnable() {
                                 @Override
                                 public void run() {
                                     // When online, sharing opens only after the interstitial is
@@ -1230,17 +1229,17 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
                     } else if (photoType == EditorMode.PHOTO_FRAME) {
                         framePath = path;
                     }
-                    ImageRotator.getInstance().setActivity(this);
-                    // The background step only ends the task. The picture is loaded in
-                    // onCancelWith, after the task has finished.
-                    ImageRotator.getInstance().runTask(new TaskCallback() {
+                    AppHelper.getInstance().show(this);
+                    // The picture is loaded on a worker thread, then onPostExecute hides the
+                    // busy indicator.
+                    AppHelper.getInstance().execute(new TaskCallback() {
                         @Override
-                        public void onBackground() {
-                            ImageRotator.getInstance().finishTask();
+                        public void onPostExecute() {
+                            AppHelper.getInstance().hide();
                         }
 
                         @Override
-                        public void onCancelWith(boolean isCancelled) {
+                        public void doInBackground(boolean isCancelled) {
                             toolManager.loadPhoto(Uri.fromFile(new File(path)), new Callback() {
                                 @Override
                                 public void onLoaded() {
@@ -1331,7 +1330,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
 
     private void refreshStickerVisibility(final boolean show) {
         stickerView.postInvalidate();
-        ImageRotator.getInstance().runOnUi(new TaskCallback2() {
+        AppHelper.getInstance().runOnUi(new Runnable() {
             @Override
             public void run() {
                 // This uses GONE, while setStickerControlsVisible hides the slider with INVISIBLE.

@@ -28,10 +28,9 @@ import photo.blur.BlurEditorListener;
 import editor.callbacks.EditorTaskListener;
 
 import async.TaskCallback;
-import async.TaskCallback2;
 
 import util.AndroidUtil;
-import util.ImageRotator;
+import util.AppHelper;
 import util.Logger;
 
 import com.garrebex.collagephotoeditor.R;
@@ -212,19 +211,19 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
   }
 
   /**
-   * The rotator is set up on the UI thread. Its callback resets it in the background, and the
-   * image is loaded only once onCancelWith fires.
+   * The busy indicator is shown and the task started on the UI thread. The image is loaded on a
+   * worker thread, then onPostExecute hides the indicator.
    */
   public void setupGameListeners() {
     final TaskCallback run1 = new TaskCallback() {
 
       @Override
-      public void onBackground() {
-        ImageRotator.getInstance().reset();
+      public void onPostExecute() {
+        AppHelper.getInstance().hide();
       }
 
       @Override
-      public void onCancelWith(boolean result) {
+      public void doInBackground(boolean result) {
         loadImage();
       }
     };
@@ -232,8 +231,8 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
 
       @Override
       public void run() {
-        ImageRotator.getInstance().init(ImageBlurActivity.this);
-        ImageRotator.getInstance().setTaskCallback(run1);
+        AppHelper.getInstance().show(ImageBlurActivity.this);
+        AppHelper.getInstance().execute(run1);
       }
     });
   }
@@ -264,7 +263,7 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
 
           @Override
           public void onMessage(final String message) {
-            ImageRotator.getInstance().runTask(new TaskCallback2() {
+            AppHelper.getInstance().runOnUi(new Runnable() {
 
               @Override
               public void run() {

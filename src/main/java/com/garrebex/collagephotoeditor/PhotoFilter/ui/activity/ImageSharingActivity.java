@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import permission.PermissionUtils;
 
-import util.ImageRotator;
+import util.AppHelper;
 
 import com.garrebex.collagephotoeditor.R;
 import com.facebook.ads.Ad;
@@ -117,7 +117,7 @@ public class ImageSharingActivity extends BaseActivity implements View.OnClickLi
     } else {
       share = "Photo create by: " + appMarketLink;
     }
-    ImageRotator.getInstance().shareImage(this, photoPath, getString(R.string.app_name), share);
+    AppHelper.getInstance().shareImage(this, photoPath, getString(R.string.app_name), share);
   }
 
   private void setAsWallpaper() {

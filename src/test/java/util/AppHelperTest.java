@@ -15,24 +15,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import async.TaskCallback;
-import async.TaskCallback2;
 
 @RunWith(RobolectricTestRunner.class)
-public class ImageRotatorTest {
+public class AppHelperTest {
 
     @Test
     public void workStepRunsOnAWorkerBeforeTheUiStepOnTheMainLooper() throws Exception {
         final List<String> steps = new CopyOnWriteArrayList<>();
         final Thread[] threads = new Thread[3];
-        ImageRotator.getInstance().execute(new TaskCallback() {
+        AppHelper.getInstance().execute(new TaskCallback() {
             @Override
-            public void onCancelWith(boolean cancelled) {
+            public void doInBackground(boolean cancelled) {
                 threads[0] = Thread.currentThread();
                 steps.add("work " + cancelled);
             }
 
             @Override
-            public void onBackground() {
+            public void onPostExecute() {
                 threads[1] = Thread.currentThread();
                 steps.add("ui");
             }
@@ -46,7 +45,7 @@ public class ImageRotatorTest {
         assertSame(Looper.getMainLooper().getThread(), threads[1]);
 
         // A one-step task is posted to the main looper, not run in place.
-        ImageRotator.getInstance().runTask(new TaskCallback2() {
+        AppHelper.getInstance().runOnUi(new Runnable() {
             @Override
             public void run() {
                 threads[2] = Thread.currentThread();

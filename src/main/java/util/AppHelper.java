@@ -17,7 +17,6 @@ import java.io.File;
 import async.GestureListener;
 import async.MultiCallbackTask;
 import async.TaskCallback;
-import async.TaskCallback2;
 import async.TouchListener;
 import permission.PermissionUtils;
 
@@ -25,33 +24,20 @@ import permission.PermissionUtils;
  * Shared helpers: task posting, a busy indicator, bitmap rotate/resize, touch helpers,
  * permissions and sharing.
  */
-public class ImageRotator {
-    private static ImageRotator instance;
+public class AppHelper {
+    private static AppHelper instance;
     private ProgressDialog busyDialog;
 
-    public static synchronized ImageRotator getInstance() {
+    public static synchronized AppHelper getInstance() {
         if (instance == null) {
-            instance = new ImageRotator();
+            instance = new AppHelper();
         }
         return instance;
     }
 
     /** Posts the task to the main looper, after the current message. */
-    public void runOnUi(final TaskCallback2 task) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                task.run();
-            }
-        });
-    }
-
-    public void runTask(TaskCallback2 task) {
-        runOnUi(task);
-    }
-
-    public void execute(TaskCallback2 task) {
-        runOnUi(task);
+    public void runOnUi(Runnable task) {
+        new Handler(Looper.getMainLooper()).post(task);
     }
 
     /** The work step runs on a worker thread, then the UI step on the UI thread. */
@@ -59,28 +45,8 @@ public class ImageRotator {
         new MultiCallbackTask().execute(task);
     }
 
-    public void runTask(TaskCallback task) {
-        execute(task);
-    }
-
-    public void setTaskCallback(TaskCallback task) {
-        execute(task);
-    }
-
-    /** Shows a modal busy indicator over the activity until one of the hide calls. */
-    public void show(Activity activity) {
-        setContext(activity);
-    }
-
-    public void setActivity(Activity activity) {
-        setContext(activity);
-    }
-
-    public void init(Activity activity) {
-        setContext(activity);
-    }
-
-    public void setContext(final Context context) {
+    /** Shows a modal busy indicator over the activity until hide is called. */
+    public void show(final Context context) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
@@ -104,18 +70,6 @@ public class ImageRotator {
                 busyDialog = null;
             }
         });
-    }
-
-    public void finishTask() {
-        hide();
-    }
-
-    public void reset() {
-        hide();
-    }
-
-    public void prepare() {
-        hide();
     }
 
     public Bitmap rotate(Bitmap bitmap, int degrees) {
@@ -149,14 +103,6 @@ public class ImageRotator {
                 listener.onTouch(v, null);
             }
         });
-    }
-
-    public void setMenuTouchListener(View view, TouchListener listener) {
-        setTouchListener(view, listener);
-    }
-
-    public void attachListener(View view, TouchListener listener) {
-        setTouchListener(view, listener);
     }
 
     public void setClickListener(View view, View.OnClickListener listener) {
