@@ -1,11 +1,14 @@
 package input;
 
+import android.view.MotionEvent;
+
 /**
  * Stand-in for the 2D engine's touch event: one action of one pointer, at scene coordinates.
  * Action codes match MotionEvent's.
  */
 public class TouchEvent {
-    public static final int ACTION_DOWN = 0, ACTION_UP = 1, ACTION_MOVE = 2, ACTION_CANCEL = 3;
+    public static final int ACTION_DOWN = MotionEvent.ACTION_DOWN, ACTION_UP = MotionEvent.ACTION_UP,
+            ACTION_MOVE = MotionEvent.ACTION_MOVE, ACTION_CANCEL = MotionEvent.ACTION_CANCEL;
 
     private final int action, pointerId;
     private final float x, y;

@@ -27,7 +27,7 @@ public class AndroidUtil {
 
 	public static float dpToPx(float dp, Context ctx) {
 		// densityDpi / 160 gives the scale; at 480 dpi, 80 dp becomes 240 px.
-		float scale = ctx.getResources().getDisplayMetrics().densityDpi / 160.0F;
+		float scale = ctx.getResources().getDisplayMetrics().densityDpi / (float) DisplayMetrics.DENSITY_DEFAULT;
 		return dp * scale;
 	}
 
@@ -59,7 +59,7 @@ public class AndroidUtil {
 		context.startActivity(intent);
 	}
 
-	@TargetApi(16)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 	public static void removeGlobalLayoutListener(View v, ViewTreeObserver.OnGlobalLayoutListener listener) {
 		// Below API 16 only the older removeGlobalOnLayoutListener exists.
 		if(AndroidUtil.getSdkVersion() < Build.VERSION_CODES.JELLY_BEAN) {

@@ -15,10 +15,10 @@ public class LaunchCounter {
     }
 
     /**
-     * Counts per key from 0 up to isRefreshCount, then wraps to 0; reloaded is true only on a
+     * Counts per key from 0 up to refreshCount, then wraps to 0; reloaded is true only on a
      * count-0 call. With 3: true, false, false, false, true.
      */
-    public void updateLaunchCount(String key,int isRefreshCount) {
+    public void updateLaunchCount(String key,int refreshCount) {
         this.key=key;
         int count = PreferenceStore.getInt(this.key, 0);
         Logger.logDebugTagged("CacheCounter","IS RELOAD APP: "+count+" | KEY: "+this.key);
@@ -26,7 +26,7 @@ public class LaunchCounter {
             reloaded = true;
             PreferenceStore.putInt(this.key, ++count);
         }
-        else if(count >= isRefreshCount) {
+        else if(count >= refreshCount) {
             PreferenceStore.putInt(this.key, 0);
             reloaded = false;
         }

@@ -30,13 +30,11 @@ public class PreferenceStore {
     }
 
     public static String getString(String key, String defaultValue) {
-        String value = pref.getString(key, defaultValue);
-        return value;
+        return pref.getString(key, defaultValue);
     }
 
     public static int getInt(String key, int defaultValue) {
-        int value = pref.getInt(key, defaultValue);
-        return value;
+        return pref.getInt(key, defaultValue);
     }
 
 }

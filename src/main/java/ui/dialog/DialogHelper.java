@@ -10,13 +10,13 @@ public class DialogHelper {
      * are plain strings.
      */
     public static void showConfirmDialog(Activity activity, int titleResId, String positiveBtnLabel,
-            String negativeBtnLable, DialogInterface.OnClickListener onPositiveListener,
+            String negativeBtnLabel, DialogInterface.OnClickListener onPositiveListener,
             DialogInterface.OnClickListener onNegativeListener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setCancelable(true);
         builder.setTitle(titleResId);
         builder.setPositiveButton(positiveBtnLabel, onPositiveListener);
-        builder.setNegativeButton(negativeBtnLable, onNegativeListener);
+        builder.setNegativeButton(negativeBtnLabel, onNegativeListener);
         builder.create().show();
     }
 }
