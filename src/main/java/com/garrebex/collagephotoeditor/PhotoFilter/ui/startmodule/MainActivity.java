@@ -246,7 +246,7 @@ public class MainActivity  extends AppCompatActivity implements AdListener, MoPu
 	 * always returns under request code 87, so onActivityResult reads this field to tell the flows
 	 * apart.
 	 */
-	private int requestCode = -1;
+	private int pickerAction = -1;
 
 	/**
 	 * Grid style is the number of picked images, so 4 paths give style 4. Frame mode clears
@@ -282,12 +282,12 @@ public class MainActivity  extends AppCompatActivity implements AdListener, MoPu
 	/**
 	 * Allows 1 to 9 images. KEY_ACTION passes the flow code on to the picker.
 	 */
-	public void startImagePicker(int requestCode) {
-		this.requestCode = requestCode;
+	public void startImagePicker(int action) {
+		this.pickerAction = action;
 		Intent intent = new Intent(this, PickImageExtendsActivity.class);
 		intent.putExtra("KEY_LIMIT_MAX_IMAGE", 9);
 		intent.putExtra("KEY_LIMIT_MIN_IMAGE", 1);
-		intent.putExtra("KEY_ACTION", requestCode);
+		intent.putExtra("KEY_ACTION", action);
 		startActivityForResult(intent, 87);
 	}
 
@@ -338,28 +338,28 @@ public class MainActivity  extends AppCompatActivity implements AdListener, MoPu
 	}
 
     /**
-     * i is the request code and i1 the result code. Anything but RESULT_OK is ignored. 87 is the
+     * Anything but RESULT_OK is ignored. 87 is the
      * image picker and 67 a frame choice.
      */
     @Override
-	protected void onActivityResult(int i, int i1, Intent intent) {
-		super.onActivityResult(i, i1, intent);
-		if (i1 == Activity.RESULT_OK) {
-			if (i == 87) {
-				if (requestCode == 0) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		super.onActivityResult(requestCode, resultCode, intent);
+		if (resultCode == Activity.RESULT_OK) {
+			if (requestCode == 87) {
+				if (pickerAction == 0) {
 					this.collageImages = intent.getExtras().getStringArrayList("KEY_DATA_RESULT");
 					// An empty or missing selection opens nothing.
 					if (this.collageImages != null && !this.collageImages.isEmpty()) {
 						openEditor(EditorMode.PHOTO_COLLAGE);
 					}
 					return;
-				} else if (requestCode == 1) {
+				} else if (pickerAction == 1) {
 					photoPath = intent.getExtras().getString("KEY_PATH_IMAGE_RESULT");
 					openEditor(EditorMode.PHOTO_EDITOR);
 					return;
 				}
 				return;
-			} else if (i == 67) {
+			} else if (requestCode == 67) {
 				this.framePath = intent.getStringExtra("BUNDLE_KEY_FRAME_PATH");
 				// frameType is -1 when the extra is absent.
 				this.frameType = intent.getIntExtra("BUNDLE_KEY_PHOTO_FRAME_TYPE", -1);
