@@ -1,4 +1,4 @@
-package az;
+package album;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -19,15 +19,15 @@ import java.util.ArrayList;
  */
 public class PhotoAdapter extends BaseAdapter {
 
-  public interface OnPhotoClickListener {
-    void onPhotoClick(int position);
+  public interface OnDeleteClickListener {
+    void onDeleteClick(int position);
   }
 
   private final Context context;
   private final ArrayList<String> paths;
-  private final OnPhotoClickListener listener;
+  private final OnDeleteClickListener listener;
 
-  public PhotoAdapter(Context context, ArrayList<String> paths, OnPhotoClickListener listener) {
+  public PhotoAdapter(Context context, ArrayList<String> paths, OnDeleteClickListener listener) {
     this.context = context;
     this.paths = paths;
     this.listener = listener;
@@ -58,7 +58,7 @@ public class PhotoAdapter extends BaseAdapter {
 
       @Override
       public void onClick(View v) {
-        listener.onPhotoClick(position);
+        listener.onDeleteClick(position);
       }
     });
     return convertView;

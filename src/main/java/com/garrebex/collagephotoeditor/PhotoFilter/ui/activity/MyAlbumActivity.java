@@ -14,7 +14,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import az.PhotoAdapter;
+import album.PhotoAdapter;
 
 import com.garrebex.collagephotoeditor.R;
 import com.mopub.mobileads.MoPubErrorCode;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the images saved in the app-named folder on external storage. Tapping a grid item opens it
- * for sharing, and the adapter's photo callback offers deletion.
+ * for sharing, and the adapter's delete callback offers deletion.
  */
 public class MyAlbumActivity extends AppCompatActivity {
 
@@ -59,10 +59,10 @@ public class MyAlbumActivity extends AppCompatActivity {
       emptyLabel.setVisibility(View.GONE);
       photoGrid.setVisibility(View.VISIBLE);
 
-      photoAdapter = new PhotoAdapter(this, savedPhotoPaths, new PhotoAdapter.OnPhotoClickListener() {
+      photoAdapter = new PhotoAdapter(this, savedPhotoPaths, new PhotoAdapter.OnDeleteClickListener() {
 
         @Override
-        public void onPhotoClick(int position) {
+        public void onDeleteClick(int position) {
 
           confirmDelete(savedPhotoPaths.get(position));
         }
