@@ -29,16 +29,16 @@ public class AlbumListAdapter extends ArrayAdapter<AlbumInfo> {
     private int thumbnailSize = 0;
     private int selectedPosition = -1;
 
-    private int columnWidth = 0;
-    private int spacing = 0;
+    private int iconSize = 0;
+    private int nextIconSize = 0;
     private int layoutRes;
 
     public void setSelectedPosition(int selectedPositon) {
         this.selectedPosition = selectedPositon;
     }
 
-    public void setListener(SelectionListener thumbnailDownloadListener) {
-        this.listener = thumbnailDownloadListener;
+    public void setListener(SelectionListener listener) {
+        this.listener = listener;
     }
 
     public AlbumListAdapter(PickImageExtendsActivity activity, int layoutRes, ArrayList<AlbumInfo> items, int selectedPositon) {
@@ -50,8 +50,8 @@ public class AlbumListAdapter extends ArrayAdapter<AlbumInfo> {
         int width = metrics.widthPixels;
         // The icon side is a third of the screen width and the next arrow a quarter of that: a
         // 1080 px wide screen gives 360 and 90.
-        this.columnWidth = width / 3;
-        this.spacing = this.columnWidth / 4;
+        this.iconSize = width / 3;
+        this.nextIconSize = this.iconSize / 4;
         this.selectedPosition = selectedPositon;
         // 80 dp in pixels; at 480 dpi this is 80 * 3 = 240.
         this.thumbnailSize = (int) AndroidUtil.dpToPx(80, activity);
@@ -75,10 +75,10 @@ public class AlbumListAdapter extends ArrayAdapter<AlbumInfo> {
             holder.rootLayout= (RelativeLayout) convertView.findViewById(R.id.layoutRoot);
             holder.itemLayout = (LinearLayout) convertView.findViewById(R.id.layoutItem);
             holder.adsLayout = (LinearLayout) convertView.findViewById(R.id.layoutNativeAds);
-            holder.albumIcon.getLayoutParams().width = this.columnWidth;
-            holder.albumIcon.getLayoutParams().height = this.columnWidth;
-            holder.nextIcon .getLayoutParams().width = this.spacing;
-            holder.nextIcon .getLayoutParams().height = this.spacing;
+            holder.albumIcon.getLayoutParams().width = this.iconSize;
+            holder.albumIcon.getLayoutParams().height = this.iconSize;
+            holder.nextIcon .getLayoutParams().width = this.nextIconSize;
+            holder.nextIcon .getLayoutParams().height = this.nextIconSize;
 
             convertView.setTag(holder);
         } else {
