@@ -551,8 +551,9 @@ public class MainActivity  extends AppCompatActivity implements AdListener, MoPu
 	 * onPreExecute empties all three lists on the UI thread before the request. onPostExecute then
 	 * shows the main adapter and scrolls to the top.
 	 */
-	private class FetchAppsTask extends AsyncTask {
-		protected String fetchAppList(String... param) {
+	private class FetchAppsTask extends AsyncTask<String, Void, String> {
+		@Override
+		protected String doInBackground(String... params) {
 			ApiClient.request("", "ethink_store.php", false, new ApiClient.Callback() {
 				@Override
 				public void onSuccess(int code, String response) {
@@ -602,23 +603,11 @@ public class MainActivity  extends AppCompatActivity implements AdListener, MoPu
 			});
 			return null;
 		}
-		/**
-		 * Calls the base onPostExecute itself, since onPostExecute delegates here.
-		 */
-		protected void onFetchDone(String result) {
+		@Override
+		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			showMainAdapter();
 			scrollView.smoothScrollTo(0,0);
-		}
-
-		@Override
-		protected Object doInBackground(Object[] params) {
-			return fetchAppList((String[]) params);
-		}
-
-		@Override
-		protected void onPostExecute(Object result) {
-			onFetchDone((String) result);
 		}
 
 		@Override
