@@ -68,20 +68,20 @@ public class ImageSaver extends SceneNode implements PixelReader.ReadCallback {
     }
 
     /**
-     * The result has bmp1's size, with bmp2 centred on it. With bmp1 1001 wide and bmp2 600 wide,
+     * The result has base's size, with overlay centred on it. With base 1001 wide and overlay 600 wide,
      * integer division gives an x offset of 200.
      */
-    static public Bitmap overlayCentered(Bitmap bmp1, Bitmap bmp2) {
-        Bitmap bmOverlay = Bitmap.createBitmap(bmp1.getWidth(), bmp1.getHeight(), bmp1.getConfig());
-        Canvas canvas = new Canvas(bmOverlay);
+    static public Bitmap overlayCentered(Bitmap base, Bitmap overlay) {
+        Bitmap result = Bitmap.createBitmap(base.getWidth(), base.getHeight(), base.getConfig());
+        Canvas canvas = new Canvas(result);
 
-        float xPos = (bmp1.getWidth() - bmp2.getWidth()) / 2;
-        float yPos = (bmp1.getHeight() - bmp2.getHeight()) / 2;
+        float xPos = (base.getWidth() - overlay.getWidth()) / 2;
+        float yPos = (base.getHeight() - overlay.getHeight()) / 2;
 
-        canvas.drawBitmap(bmp1, 0, 0, null);
-        canvas.drawBitmap(bmp2, xPos, yPos, null);
+        canvas.drawBitmap(base, 0, 0, null);
+        canvas.drawBitmap(overlay, xPos, yPos, null);
 
-        return bmOverlay;
+        return result;
     }
 
     public enum ImageFormat {PNG, JPEG};
@@ -91,21 +91,21 @@ public class ImageSaver extends SceneNode implements PixelReader.ReadCallback {
     static public void saveBitmap(Bitmap bmp, String filePath) {
         FileOutputStream out = null;
         Bitmap rotated = null;
-        Bitmap screenbyScr = null;
+        Bitmap output = null;
 
         try {
             out = new FileOutputStream(filePath);
             rotated = (rotateBeforeSave) ? rotate(bmp, -90) : bmp;
 
             // Scaling runs after rotation, so the target size applies to the rotated dimensions.
-            screenbyScr = (targetWidth != -1 && targetHeight != -1)
+            output = (targetWidth != -1 && targetHeight != -1)
                     ? scaleBitmap(rotated, targetWidth, targetHeight)
                     : rotated;
 
             if (outputFormat == ImageFormat.PNG) {
-                screenbyScr.compress(Bitmap.CompressFormat.PNG, 100, out);
+                output.compress(Bitmap.CompressFormat.PNG, 100, out);
             } else {
-                screenbyScr.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                output.compress(Bitmap.CompressFormat.JPEG, 100, out);
             }
         } catch (FileNotFoundException e) {
             String error = "Error saving file to: " + filePath;

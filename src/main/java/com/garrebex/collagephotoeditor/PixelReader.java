@@ -39,12 +39,12 @@ public class PixelReader extends SceneNode {
 		for (int i = 0; i < height; i++) {
 			for (int j = 0; j < width; j++) {
 				int pix = pixels[(i + y) * width + j];
-				int pb = (pix >> 16) & 0xff;
-				int pr = (pix << 16) & 0xff0000;
+				int blue = (pix >> 16) & 0xff;
+				int red = (pix << 16) & 0xff0000;
 				// For example, 0xFF332211 becomes 0xFF112233.
-				int pix1 = (pix & 0xff00ff00) | pr | pb;
+				int swapped = (pix & 0xff00ff00) | red | blue;
 				// GL row 0 is the bottom, so row i lands at height - i - 1.
-				pixelsBuffer[(height - i - 1) * width + j] = pix1;
+				pixelsBuffer[(height - i - 1) * width + j] = swapped;
 			}
 		}
 
