@@ -228,15 +228,15 @@ public class MainActivity  extends AppCompatActivity implements AdListener, MoPu
 	 * commit() writes synchronously. The fetch callback calls this after each added item, so the
 	 * stored list matches the list so far.
 	 */
-	void saveApps(Context ctx, String key, ArrayList<AppItem> tasks){
+	void saveApps(Context ctx, String key, ArrayList<AppItem> apps){
 
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(ctx);
 		SharedPreferences.Editor editor = settings.edit();
 
 		com.google.gson.Gson gson = new com.google.gson.Gson();
-		String jsonTasks = gson.toJson(tasks);
+		String json = gson.toJson(apps);
 
-		editor.putString(key, jsonTasks);
+		editor.putString(key, json);
 
 		editor.commit();
 	}
@@ -433,8 +433,8 @@ public class MainActivity  extends AppCompatActivity implements AdListener, MoPu
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_activity);
-		FallenView vusik = (FallenView)findViewById(R.id.vusik);
-		vusik.start();
+		FallenView fallenView = (FallenView)findViewById(R.id.vusik);
+		fallenView.start();
 		Typeface tf = Typeface.createFromAsset(getAssets(), "textFont11.TTF");
 		TextView txtTitle= (TextView)findViewById(R.id.txtTitle);
 		txtTitle.setTypeface(tf);
