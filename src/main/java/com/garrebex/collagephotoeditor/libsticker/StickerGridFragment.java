@@ -62,7 +62,7 @@ public class StickerGridFragment extends StickerBaseFragment implements AdapterV
 			// fails with a RuntimeException.
 			listener = (OnStickerSelectedListener) context;
 		} catch (ClassCastException cce) {
-			throw new RuntimeException("Host activity must be implement OnStickerClickListenerLibSticker");
+			throw new RuntimeException("Host activity must be implement OnStickerSelectedListener");
 		}
 	}
 
