@@ -221,7 +221,7 @@ public class InputTextDialog extends Dialog implements View.OnClickListener, Tou
 
         // backgroundDrawable is set only in applyText. It restores the background removed there
         // and is skipped on the first show, while it is still null.
-        if (Build.VERSION.SDK_INT >= 16 && backgroundDrawable != null)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && backgroundDrawable != null)
             inputEdit.setBackground(backgroundDrawable);
 
         // Hiding and then showing the field requests a new layout after the background change.
@@ -270,7 +270,7 @@ public class InputTextDialog extends Dialog implements View.OnClickListener, Tou
         if (inputEdit.getText().toString().length() == 0)
             return;
 
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             // Saved so that showInput can restore the background. Removing it and hiding the
             // cursor keeps both out of the bitmap.
             backgroundDrawable = inputEdit.getBackground();
