@@ -59,8 +59,8 @@ public class ImageSharingActivity extends BaseActivity implements View.OnClickLi
     sharePhotoButton = (ImageView) findViewById(R.id.image_share_photo);
     adLayout = (LinearLayout) findViewById(R.id.layoutAds);
     footerLayout = (LinearLayout) findViewById(R.id.linear_root_footer);
-    bottomShadow = ((View) findViewById(R.id.view_shadow_bottom_common));
-    topShadow = ((View) findViewById(R.id.view_shadow_top_common));
+    bottomShadow = findViewById(R.id.view_shadow_bottom_common);
+    topShadow = findViewById(R.id.view_shadow_top_common);
   }
 
   private void loadNativeAd() {

@@ -208,7 +208,7 @@ public class MyAlbumActivity extends AppCompatActivity {
           // not.
           if (fList[i].getName().contains(".jpg") || fList[i].getName().contains(".jpeg") || fList[i].getName().contains(".png") || fList[i].getName().contains(".gif")) {
             // Files of 1024 bytes or less are left out, so an empty file is never listed.
-            if (new File(fList[i].getPath().toString()).length() > 1024) {
+            if (fList[i].length() > 1024) {
               paths.add(fList[i].getPath());
             }
           }
