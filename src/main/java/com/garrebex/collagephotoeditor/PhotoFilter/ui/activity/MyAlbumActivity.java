@@ -78,7 +78,7 @@ public class MyAlbumActivity extends AppCompatActivity {
     photoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
       @Override
-      public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // CLEAR_TOP reuses an ImageSharingActivity already in the task instead of stacking another
         // one.
