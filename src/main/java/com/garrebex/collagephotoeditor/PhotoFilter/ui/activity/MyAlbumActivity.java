@@ -14,7 +14,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import az.PhotoAdapter;
+import album.PhotoAdapter;
 
 import com.garrebex.collagephotoeditor.R;
 import com.mopub.mobileads.MoPubErrorCode;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 /**
  * Lists the images saved in the app-named folder on external storage. Tapping a grid item opens it
- * for sharing, and the adapter's photo callback offers deletion.
+ * for sharing, and the adapter's delete callback offers deletion.
  */
 public class MyAlbumActivity extends AppCompatActivity {
 
@@ -59,10 +59,10 @@ public class MyAlbumActivity extends AppCompatActivity {
       emptyLabel.setVisibility(View.GONE);
       photoGrid.setVisibility(View.VISIBLE);
 
-      photoAdapter = new PhotoAdapter(this, savedPhotoPaths, new PhotoAdapter.OnPhotoClickListener() {
+      photoAdapter = new PhotoAdapter(this, savedPhotoPaths, new PhotoAdapter.OnDeleteClickListener() {
 
         @Override
-        public void onPhotoClick(int position) {
+        public void onDeleteClick(int position) {
 
           confirmDelete(savedPhotoPaths.get(position));
         }
@@ -78,7 +78,7 @@ public class MyAlbumActivity extends AppCompatActivity {
     photoGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
       @Override
-      public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // CLEAR_TOP reuses an ImageSharingActivity already in the task instead of stacking another
         // one.
@@ -208,7 +208,7 @@ public class MyAlbumActivity extends AppCompatActivity {
           // not.
           if (fList[i].getName().contains(".jpg") || fList[i].getName().contains(".jpeg") || fList[i].getName().contains(".png") || fList[i].getName().contains(".gif")) {
             // Files of 1024 bytes or less are left out, so an empty file is never listed.
-            if (new File(fList[i].getPath().toString()).length() > 1024) {
+            if (fList[i].length() > 1024) {
               paths.add(fList[i].getPath());
             }
           }
