@@ -80,7 +80,7 @@ public class BlurController implements View.OnClickListener, SeekBar.OnSeekBarCh
             }
             for (int i = 0; i < STYLE_IDS.length; i++) {
                 if (id == STYLE_IDS[i]) {
-                    listener.onBlurChanged(i);
+                    listener.onBorderStyleSelected(i);
                 }
             }
         }

@@ -403,7 +403,7 @@ public class BlurEditorLayer extends EditableLayer {
 		imageSprite.setPivotX(0);
 		imageSprite.setAlpha(0.7f);
 		// Reapplies the current border style. Index 0 means no border and returns at once.
-		applyBorderStyle(blurLevelIndex);
+		applyBorderStyle(borderStyleIndex);
 		
 		imageSprite.addModifier(new ColorModifier(0.3F, 0.0F,
 				1.0f));
@@ -673,8 +673,8 @@ public class BlurEditorLayer extends EditableLayer {
 	/** The start distance. */
 	private float startDistance = 1.0f;
 	
-	/** The blur level index. */
-	private volatile int blurLevelIndex = 0;
+	/** The border style index. */
+	private volatile int borderStyleIndex = 0;
 	
 	/** The tint color. */
 	private volatile Color2 tintColor;
@@ -890,13 +890,13 @@ public class BlurEditorLayer extends EditableLayer {
 	}
 
 	/**
-	 * Sets the level index.
+	 * Sets the border style.
 	 *
-	 * @param index the new level index
+	 * @param index the new border style
 	 */
-	public void setLevelIndex(int index) {
+	public void setBorderStyle(int index) {
 		
-		// Level 5 opens the color picker, and only while borders exist. blurLevelIndex is left
+		// Style 5 opens the color picker, and only while borders exist. borderStyleIndex is left
 		// unchanged.
 		if (index == 5) {
 			
@@ -912,11 +912,11 @@ public class BlurEditorLayer extends EditableLayer {
 			}
 		} else if (index == 0){
 			
-			blurLevelIndex = index;
+			borderStyleIndex = index;
 			clearBorders();
 		}
-		else if (blurLevelIndex != index){
-			blurLevelIndex = index;
+		else if (borderStyleIndex != index){
+			borderStyleIndex = index;
 			applyBorderStyle(index);
 		}
 	}

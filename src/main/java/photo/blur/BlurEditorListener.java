@@ -5,7 +5,7 @@ package photo.blur;
  * border-width percent.
  */
 public interface BlurEditorListener {
-    void onBlurChanged(int blurLevel);
+    void onBorderStyleSelected(int style);
 
     void onBlurLevelSelected(BlurEditorLayer.BlurLevel level);
 

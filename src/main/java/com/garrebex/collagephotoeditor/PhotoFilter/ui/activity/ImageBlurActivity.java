@@ -190,8 +190,8 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
   }
 
   @Override
-  public synchronized void onBlurChanged(int blurLevel) {
-    blurView.setLevelIndex(blurLevel);
+  public synchronized void onBorderStyleSelected(int style) {
+    blurView.setBorderStyle(style);
   }
 
   /**
