@@ -846,12 +846,11 @@ public class BlurEditorLayer extends EditableLayer {
 	 * @return the float
 	 */
 	public float fingerAngle() {
-		// deltaX holds the vertical difference and deltaY the horizontal one, so this is atan2(dy,
-		// dx): the angle of the line from finger 2 to finger 1, in degrees from -180 to 180. Only
+		// The angle of the line from finger 2 to finger 1, in degrees from -180 to 180. Only
 		// differences of this angle are used.
-		double deltaX = touchY1 - touchY2;
-		double deltaY = touchX1 - touchX2;
-		double radians = Math.atan2(deltaX, deltaY);
+		double deltaY = touchY1 - touchY2;
+		double deltaX = touchX1 - touchX2;
+		double radians = Math.atan2(deltaY, deltaX);
 		return (float) Math.toDegrees(radians);
 	}
 
