@@ -68,7 +68,7 @@ public class BlurEditorLayer extends EditableLayer {
 	
 	/** The add button texture. */
 	PhotoTexture horizontalBorderTexture, verticalBorderTexture,
-			topBorderTexture, bottomBorderTexture, addButtonTexture,
+			altHorizontalBorderTexture, altVerticalBorderTexture, addButtonTexture,
 			cornerTexture;
 	
 	/** The left border. */
@@ -191,16 +191,16 @@ public class BlurEditorLayer extends EditableLayer {
 
 		addButtonTexture = activity.loadTexture("button/", "btnAdd.png", 80, 80, uiTextures);
 		horizontalBorderTexture = activity.loadTexture("sidebar/", "border_1.png", 500, 92, uiTextures);
-		topBorderTexture = activity.loadTexture("sidebar/", "border_2.png", 500, 500, uiTextures);
+		altHorizontalBorderTexture = activity.loadTexture("sidebar/", "border_2.png", 500, 500, uiTextures);
 		verticalBorderTexture = activity.loadTexture("sidebar/", "border_1_h.png", 92, 500, uiTextures);
-		bottomBorderTexture = activity.loadTexture("sidebar/", "border_2_h.png", 500, 500, uiTextures);
+		altVerticalBorderTexture = activity.loadTexture("sidebar/", "border_2_h.png", 500, 500, uiTextures);
 		cornerTexture = activity.loadTexture("sidebar/", "goc.png", 255, 255, uiTextures);
 		
 
 		// These regions are shrunk by one pixel each way right after loading. The corner size
 		// computed later reads this shrunk height.
-		topBorderTexture.setSize(topBorderTexture.getWidth() - 1, topBorderTexture.getHeight() - 1);
-		bottomBorderTexture.setSize(bottomBorderTexture.getWidth() - 1, bottomBorderTexture.getHeight() - 1);
+		altHorizontalBorderTexture.setSize(altHorizontalBorderTexture.getWidth() - 1, altHorizontalBorderTexture.getHeight() - 1);
+		altVerticalBorderTexture.setSize(altVerticalBorderTexture.getWidth() - 1, altVerticalBorderTexture.getHeight() - 1);
 		cornerTexture.setSize(cornerTexture.getWidth() - 1, cornerTexture.getHeight() - 1);
 	}
 
@@ -243,8 +243,8 @@ public class BlurEditorLayer extends EditableLayer {
 
 		// styles 2 and 3 use the alternate border textures
 		if (styleIndex == 2 || styleIndex == 3) {
-			hTexture = topBorderTexture;
-			vTexture = bottomBorderTexture;
+			hTexture = altHorizontalBorderTexture;
+			vTexture = altVerticalBorderTexture;
 		}
 
 		topBorder = new PhotoSprite(0, 0, imageSprite.getWidth(), borderWidth,
