@@ -187,7 +187,7 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
      * item is cleared. Every child must be an EffectItemView, which holds because loadEffectItems
      * adds nothing else to mListEffect.
      */
-    private void highlightFilter(int index) {
+    private void clearHighlightsExcept(int index) {
         int listQuantity = mListEffect.getChildCount();
         for (int i = 0; i < listQuantity; i++) {
             EffectItemView itemView = (EffectItemView) mListEffect.getChildAt(i);
@@ -301,7 +301,7 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
     public void onFilterSelected(String filterName, GPUImageFilter filter, int value, int index) {
         Logger.logError("onFIlterClicked: " + index);
         selectedFilterName = filterName;
-        highlightFilter(index);
+        clearHighlightsExcept(index);
         setFilter(filter);
         mGPUImage.requestRender();
         // A value of -1 from the item is shown as 0.
@@ -337,8 +337,8 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
             }
         }).start();
     }
-    private void resetOriginal() {
-        highlightFilter(-1);
+    private void clearAllHighlights() {
+        clearHighlightsExcept(-1);
     }
 
     @Override
@@ -360,7 +360,7 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.relative_original:
-                resetOriginal();
+                clearAllHighlights();
                 // Shows the image unfiltered. mFilter is non-null afterwards, so setFilter then
                 // replaces it only with a filter of another class.
                 mFilter = new GPUImageFilter();
