@@ -45,8 +45,8 @@ public class FilterEffectsManager {
         public List<EffectItemView.LockType> lockTypes = new ArrayList<>();
         public List<String> titles = new ArrayList<>();
         public List<FilterType> filters = new ArrayList<>();
-        // The tile's starting slider percent (see FilterType), despite the name.
-        public List<Integer> thumbnailResIds = new ArrayList<>();
+        // The tile's starting slider percent (see FilterType).
+        public List<Integer> defaultPercents = new ArrayList<>();
     }
 
     /**
@@ -57,7 +57,7 @@ public class FilterEffectsManager {
         for (FilterType type : FilterType.values()) {
             state.titles.add(type.title);
             state.filters.add(type);
-            state.thumbnailResIds.add(type.defaultPercent);
+            state.defaultPercents.add(type.defaultPercent);
             state.lockTypes.add(EffectItemView.LockType.NONE);
         }
         return state;

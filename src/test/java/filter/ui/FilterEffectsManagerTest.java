@@ -54,7 +54,7 @@ public class FilterEffectsManagerTest {
             assertEquals(EffectItemView.LockType.NONE, state.lockTypes.get(i));
             boolean adjustable = new FilterEffectsManager.FilterAdjuster(
                     FilterEffectsManager.createFilter(RuntimeEnvironment.getApplication(), types[i])).isAdjustable();
-            assertEquals(state.titles.get(i), adjustable, state.thumbnailResIds.get(i) != -1);
+            assertEquals(state.titles.get(i), adjustable, state.defaultPercents.get(i) != -1);
         }
     }
 }

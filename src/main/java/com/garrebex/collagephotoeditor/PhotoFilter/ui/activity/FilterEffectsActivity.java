@@ -255,14 +255,14 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
                     public void run() {
                         FilterEffectsActivity activity = FilterEffectsActivity.this;
                         int effectQuantity = state.filters.size();
-                        // titles, thumbnailResIds and lockTypes are read at the same index i, so
+                        // titles, defaultPercents and lockTypes are read at the same index i, so
                         // each must be at least as long as filters.
                         for (int i = 0; i < effectQuantity; i++) {
                             EffectItemView effectItemView = new EffectItemView(activity);
                             effectItemView.setListenerForUnlockAds(FilterEffectsActivity.this);
                             effectItemView.setIndex(i);
                             effectItemView.setTitle(state.titles.get(i));
-                            effectItemView.setFilter(i, state.filters.get(i), state.thumbnailResIds.get(i));
+                            effectItemView.setFilter(i, state.filters.get(i), state.defaultPercents.get(i));
                             effectItemView.setLockType(lockTypes.get(i));
                             effectItemView.setSelectionVisible(false);
                             effectItemView.setFilterListener(activity);
