@@ -178,7 +178,7 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
     scene.setTouchEnabled(true);
     scene.clearChildren();
     scene.setBackground(new ColorBackground(0, 0, 0));
-    setupGameListeners();
+    loadImageInBackground();
     return scene;
   }
 
@@ -214,8 +214,8 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
    * The busy indicator is shown and the task started on the UI thread. The image is loaded on a
    * worker thread, then onPostExecute hides the indicator.
    */
-  public void setupGameListeners() {
-    final TaskCallback run1 = new TaskCallback() {
+  public void loadImageInBackground() {
+    final TaskCallback loadImageTask = new TaskCallback() {
 
       @Override
       public void onPostExecute() {
@@ -232,7 +232,7 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
       @Override
       public void run() {
         AppHelper.getInstance().show(ImageBlurActivity.this);
-        AppHelper.getInstance().execute(run1);
+        AppHelper.getInstance().execute(loadImageTask);
       }
     });
   }
