@@ -89,7 +89,7 @@ public class BlurController implements View.OnClickListener, SeekBar.OnSeekBarCh
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
-            listener.onConcentrationChanged(progress);
+            listener.onBorderWidthChanged(progress);
         }
     }
 

@@ -9,5 +9,5 @@ public interface BlurEditorListener {
 
     void onBlurLevelSelected(BlurEditorLayer.BlurLevel level);
 
-    void onConcentrationChanged(int concentration);
+    void onBorderWidthChanged(int percent);
 }

@@ -288,8 +288,8 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
   }
 
   @Override
-  public synchronized void onConcentrationChanged(int concentration) {
-    blurView.setBorderWidth(concentration);
+  public synchronized void onBorderWidthChanged(int percent) {
+    blurView.setBorderWidth(percent);
   }
 
   // Places the capture area centred horizontally at the bottom of the screen, sized to the blurred image.
