@@ -95,15 +95,15 @@ public class EffectItemView extends LinearLayout {
     private void dispatchClick(LockType lockType, FilterSelectListener listener) {
             switch (lockType) {
                 case ADS:
-                    setFilterClick(listener);
+                    selectFilter(listener);
                     break;
 
                 case NONE:
-                    setFilterClick(listener);
+                    selectFilter(listener);
                     break;
 
                 default:
-                    setFilterClick(listener);
+                    selectFilter(listener);
             }
     }
 
@@ -153,7 +153,7 @@ public class EffectItemView extends LinearLayout {
     /**
      * Without a listener nothing happens, not even showing the selection marker.
      */
-    private void setFilterClick(FilterSelectListener listener) {
+    private void selectFilter(FilterSelectListener listener) {
         if (listener != null) {
             setSelectionVisible(true);
             listener.onFilterSelected(getTitle(), getFilter(), getDefaultAdjuster(), getIndex());
