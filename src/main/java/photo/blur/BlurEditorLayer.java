@@ -662,7 +662,7 @@ public class BlurEditorLayer extends EditableLayer {
 	float touchX1 = 0, touchY1, touchX2, touchY2;
 
 	/** The last drag position. */
-	volatile float dragStartX = 0, dragStartY = 0;
+	volatile float lastTouchX = 0, lastTouchY = 0;
 	
 	/** The gesture mode: 0 none, 1 drag, 2 pinch. */
 	private int gestureMode = 0;
@@ -698,8 +698,8 @@ public class BlurEditorLayer extends EditableLayer {
 				fingerPositions = null;
 				this.touchX1 = touchX;
 				this.touchY1 = touchY;
-				dragStartX = touchX;
-				dragStartY = touchY;
+				lastTouchX = touchX;
+				lastTouchY = touchY;
 				startScaleX = imageSprite.getScaleX();
 				startScaleY = imageSprite.getScaleY();
 
@@ -752,12 +752,12 @@ public class BlurEditorLayer extends EditableLayer {
 			}
 
 			if (gestureMode == 1) {
-				float dragX = touchX - dragStartX;
-				float dragY = touchY - dragStartY;
+				float dragX = touchX - lastTouchX;
+				float dragY = touchY - lastTouchY;
 
 				// The drag is incremental: each move adds its offset from the previous move.
-				dragStartX = touchX;
-				dragStartY = touchY;
+				lastTouchX = touchX;
+				lastTouchY = touchY;
 
 				imageSprite.setPosition(dragX + imageSprite.getX(), dragY
 						+ imageSprite.getY());
