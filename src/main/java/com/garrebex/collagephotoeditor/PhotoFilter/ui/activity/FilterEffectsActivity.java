@@ -47,7 +47,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
  */
 public class FilterEffectsActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, EffectItemView.FilterSelectListener, UnlockAdsListener {
 
-    GPUImageView mGPUImage;
+    GPUImageView mGPUImageView;
     ImageView mApplyButton;
     ImageView mCancelButton;
     ImageView mOriginButton;
@@ -83,12 +83,12 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
     private void applyFilterPreview(File file) {
         Uri resultUri = Uri.fromFile(file);
         if ("file".equals(resultUri.getScheme())) {
-            mGPUImage.setImage(new File(resultUri.getPath()));
+            mGPUImageView.setImage(new File(resultUri.getPath()));
         } else {
-            mGPUImage.setImage(resultUri);
+            mGPUImageView.setImage(resultUri);
         }
-        mGPUImage.getGPUImage().requestRender();
-        mGPUImage.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
+        mGPUImageView.getGPUImage().requestRender();
+        mGPUImageView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
     }
 
     private void returnResult(String savedImagePath) {
@@ -176,7 +176,7 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
     private void setFilter(GPUImageFilter filter) {
         if (this.mFilter == null || (filter != null && !this.mFilter.getClass().equals(filter.getClass()))) {
             this.mFilter = filter;
-            this.mGPUImage.setFilter(this.mFilter);
+            this.mGPUImageView.setFilter(this.mFilter);
             this.mFilterAdjuster = new FilterEffectsManager.FilterAdjuster(this.mFilter);
             this.mAdjusterLayout.setVisibility(this.mFilterAdjuster.isAdjustable() ? View.VISIBLE : View.INVISIBLE);
         }
@@ -199,7 +199,7 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
 
     private void findViews() {
         aviLoading = (AVLoadingIndicatorView) findViewById(R.id.avi_loading);
-        mGPUImage = (GPUImageView) findViewById(R.id.gpu_image_photo);
+        mGPUImageView = (GPUImageView) findViewById(R.id.gpu_image_photo);
         mApplyButton = (ImageView) findViewById(R.id.effectApply);
         mCancelButton = (ImageView) findViewById(R.id.effectCancel);
         mOriginButton = (ImageView) findViewById(R.id.imageOriginEffect);
@@ -303,7 +303,7 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
         selectedFilterName = filterName;
         clearHighlightsExcept(index);
         setFilter(filter);
-        mGPUImage.requestRender();
+        mGPUImageView.requestRender();
         // A value of -1 from the item is shown as 0.
         mSeekBarTuneValueEffect.setProgress(value == -1 ? 0 : value);
     }
@@ -322,7 +322,7 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
                 final String customFile = ".ImageEffect.jpg";
                 AndroidUtil.ensureDirectory(customDir);
                 final String savedPath = customDir + File.separator + customFile;
-                final boolean saved = AndroidUtil.saveJpeg(mGPUImage.getGPUImage().getBitmapWithFilterApplied(), savedPath);
+                final boolean saved = AndroidUtil.saveJpeg(mGPUImageView.getGPUImage().getBitmapWithFilterApplied(), savedPath);
                 FilterEffectsActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -364,7 +364,7 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
                 // Shows the image unfiltered. mFilter is non-null afterwards, so setFilter then
                 // replaces it only with a filter of another class.
                 mFilter = new GPUImageFilter();
-                mGPUImage.setFilter(mFilter);
+                mGPUImageView.setFilter(mFilter);
                 mSeekBarTuneValueEffect.setProgress(0);
                 mAdjusterLayout.setVisibility(View.INVISIBLE);
         }
@@ -408,7 +408,7 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
             mTxtPercentageTuneValue.setText(progress + "%");
             mFilterAdjuster.setIntensity(progress);
         }
-        mGPUImage.requestRender();
+        mGPUImageView.requestRender();
     }
 
     @Override
