@@ -315,8 +315,7 @@ public class BlurEditorLayer extends EditableLayer {
 		}
 		
 		// Converts the width back to a slider percent. Example: width 8 with maximum 100 gives 8.
-		int intBorderWidth = (int)(borderWidth/ maxBorderWidth * 100);
-		activity.getBlurController().setProgress(intBorderWidth);
+		activity.getBlurController().setProgress((int)(borderWidth/ maxBorderWidth * 100));
 
 		isApplyingStyle = false;
 	}
