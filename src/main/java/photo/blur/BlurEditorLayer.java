@@ -517,7 +517,8 @@ public class BlurEditorLayer extends EditableLayer {
 		
 		attachSprite(blurredSprite);
 
-		updateLayout();
+		// Re-sorts by z-index, so the image stays above the newer blurred background.
+		sortChildren();
 		
 	}
 

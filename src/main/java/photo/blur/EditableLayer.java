@@ -43,11 +43,6 @@ public abstract class EditableLayer extends ColorRect {
         attachChild(sprite);
     }
 
-    /** Re-sorts the children by z-index, so the image stays above a newer background. */
-    void updateLayout() {
-        sortChildren();
-    }
-
     TextureSource createTextureSource(int width, int height, Bitmap bitmap) {
         return new TextureSource(width, height, bitmap);
     }
