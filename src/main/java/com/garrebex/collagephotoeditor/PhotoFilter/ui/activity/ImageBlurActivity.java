@@ -50,7 +50,7 @@ import stage.GameScene;
  */
 public class ImageBlurActivity extends BaseGame implements View.OnClickListener, BlurEditorListener {
   private String imagePath;
-  private BlurEditorLayer blurView;
+  private BlurEditorLayer blurLayer;
   private BlurController blurController;
   private RelativeLayout layoutBottom;
 
@@ -191,7 +191,7 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
 
   @Override
   public synchronized void onBorderStyleSelected(int style) {
-    blurView.setBorderStyle(style);
+    blurLayer.setBorderStyle(style);
   }
 
   /**
@@ -241,9 +241,9 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
     photoSaver = new PhotoSaver();
     // The layer fills the width and the height left after the blur panel and footer, e.g. 1280 -
     // 300 - 100 = 880 px.
-    blurView = new BlurEditorLayer(this, 0, 0, ScreenConfig.width, ScreenConfig.height - blurLayoutHeight - footerHeight, getVertexBufferObjectManager());
-    this.scene.attachChild(blurView);
-    blurView.loadImage(Uri.fromFile(new File(imagePath)), false);
+    blurLayer = new BlurEditorLayer(this, 0, 0, ScreenConfig.width, ScreenConfig.height - blurLayoutHeight - footerHeight, getVertexBufferObjectManager());
+    this.scene.attachChild(blurLayer);
+    blurLayer.loadImage(Uri.fromFile(new File(imagePath)), false);
   }
 
   /**
@@ -276,7 +276,7 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
 
   @Override
   public synchronized void onBlurLevelSelected(BlurEditorLayer.BlurLevel blurLevelId) {
-    blurView.setBlurLevelAsync(blurLevelId, true);
+    blurLayer.setBlurLevelAsync(blurLevelId, true);
   }
 
   public BlurController getBlurController() {
@@ -289,18 +289,18 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
 
   @Override
   public synchronized void onBorderWidthChanged(int percent) {
-    blurView.setBorderWidth(percent);
+    blurLayer.setBorderWidth(percent);
   }
 
   // Places the capture area centred horizontally at the bottom of the screen, sized to the blurred image.
   public void positionSaveArea() {
-    // This reduces to (int) blurView.getHeight(), since the other terms cancel. For example, a getHeight() of
+    // This reduces to (int) blurLayer.getHeight(), since the other terms cancel. For example, a getHeight() of
     // 700.4 gives a height of 700.
-    int shapeHeight = ScreenConfig.height - footerHeight - bottomLayoutHeight - (ScreenConfig.height - footerHeight - bottomLayoutHeight - (int) blurView.getHeight());
+    int shapeHeight = ScreenConfig.height - footerHeight - bottomLayoutHeight - (ScreenConfig.height - footerHeight - bottomLayoutHeight - (int) blurLayer.getHeight());
     // Centres getWidth() inside the camera width, e.g. (720 - 600) / 2 = 60.
-    int left = (ScreenConfig.width - (int) blurView.getWidth()) / 2;
+    int left = (ScreenConfig.width - (int) blurLayer.getWidth()) / 2;
     // Top is ScreenConfig.height - shapeHeight, so the area sits flush with the bottom edge.
-    photoSaver.setBounds(left, ScreenConfig.height - shapeHeight, (int) blurView.getWidth(), shapeHeight);
+    photoSaver.setBounds(left, ScreenConfig.height - shapeHeight, (int) blurLayer.getWidth(), shapeHeight);
   }
 
   /**
