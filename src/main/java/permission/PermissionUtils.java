@@ -47,10 +47,6 @@ public class PermissionUtils {
         application = app;
     }
 
-    public static void refresh(Application app) {
-        initialize(app);
-    }
-
     public static boolean isVietnameseLocale() {
         return "vi".equals(Locale.getDefault().getLanguage());
     }

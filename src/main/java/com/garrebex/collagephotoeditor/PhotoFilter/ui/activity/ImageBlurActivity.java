@@ -122,9 +122,7 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
   @Override
   public void onResume() {
     super.onResume();
-    // Permission state is refreshed on every resume, since the user may have changed it in system
-    // settings while away.
-    PermissionUtils.refresh(getApplication());
+    PermissionUtils.initialize(getApplication());
   }
 
   private void showPermissionDialog(final String permission, final int requestCode) {
