@@ -80,7 +80,7 @@ public class BlurController implements View.OnClickListener, SeekBar.OnSeekBarCh
             }
             for (int i = 0; i < STYLE_IDS.length; i++) {
                 if (id == STYLE_IDS[i]) {
-                    listener.onBlurChanged(i);
+                    listener.onBorderStyleSelected(i);
                 }
             }
         }
@@ -89,7 +89,7 @@ public class BlurController implements View.OnClickListener, SeekBar.OnSeekBarCh
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
-            listener.onConcentrationChanged(progress);
+            listener.onBorderWidthChanged(progress);
         }
     }
 

@@ -68,7 +68,7 @@ public class BlurEditorLayer extends EditableLayer {
 	
 	/** The add button texture. */
 	PhotoTexture horizontalBorderTexture, verticalBorderTexture,
-			topBorderTexture, bottomBorderTexture, addButtonTexture,
+			altHorizontalBorderTexture, altVerticalBorderTexture, addButtonTexture,
 			cornerTexture;
 	
 	/** The left border. */
@@ -191,16 +191,16 @@ public class BlurEditorLayer extends EditableLayer {
 
 		addButtonTexture = activity.loadTexture("button/", "btnAdd.png", 80, 80, uiTextures);
 		horizontalBorderTexture = activity.loadTexture("sidebar/", "border_1.png", 500, 92, uiTextures);
-		topBorderTexture = activity.loadTexture("sidebar/", "border_2.png", 500, 500, uiTextures);
+		altHorizontalBorderTexture = activity.loadTexture("sidebar/", "border_2.png", 500, 500, uiTextures);
 		verticalBorderTexture = activity.loadTexture("sidebar/", "border_1_h.png", 92, 500, uiTextures);
-		bottomBorderTexture = activity.loadTexture("sidebar/", "border_2_h.png", 500, 500, uiTextures);
+		altVerticalBorderTexture = activity.loadTexture("sidebar/", "border_2_h.png", 500, 500, uiTextures);
 		cornerTexture = activity.loadTexture("sidebar/", "goc.png", 255, 255, uiTextures);
 		
 
 		// These regions are shrunk by one pixel each way right after loading. The corner size
 		// computed later reads this shrunk height.
-		topBorderTexture.setSize(topBorderTexture.getWidth() - 1, topBorderTexture.getHeight() - 1);
-		bottomBorderTexture.setSize(bottomBorderTexture.getWidth() - 1, bottomBorderTexture.getHeight() - 1);
+		altHorizontalBorderTexture.setSize(altHorizontalBorderTexture.getWidth() - 1, altHorizontalBorderTexture.getHeight() - 1);
+		altVerticalBorderTexture.setSize(altVerticalBorderTexture.getWidth() - 1, altVerticalBorderTexture.getHeight() - 1);
 		cornerTexture.setSize(cornerTexture.getWidth() - 1, cornerTexture.getHeight() - 1);
 	}
 
@@ -243,8 +243,8 @@ public class BlurEditorLayer extends EditableLayer {
 
 		// styles 2 and 3 use the alternate border textures
 		if (styleIndex == 2 || styleIndex == 3) {
-			hTexture = topBorderTexture;
-			vTexture = bottomBorderTexture;
+			hTexture = altHorizontalBorderTexture;
+			vTexture = altVerticalBorderTexture;
 		}
 
 		topBorder = new PhotoSprite(0, 0, imageSprite.getWidth(), borderWidth,
@@ -315,8 +315,7 @@ public class BlurEditorLayer extends EditableLayer {
 		}
 		
 		// Converts the width back to a slider percent. Example: width 8 with maximum 100 gives 8.
-		int intBorderWidth = (int)(borderWidth/ maxBorderWidth * 100);
-		activity.getBlurController().setProgress(intBorderWidth);
+		activity.getBlurController().setProgress((int)(borderWidth/ maxBorderWidth * 100));
 
 		isApplyingStyle = false;
 	}
@@ -403,7 +402,7 @@ public class BlurEditorLayer extends EditableLayer {
 		imageSprite.setPivotX(0);
 		imageSprite.setAlpha(0.7f);
 		// Reapplies the current border style. Index 0 means no border and returns at once.
-		applyBorderStyle(blurLevelIndex);
+		applyBorderStyle(borderStyleIndex);
 		
 		imageSprite.addModifier(new ColorModifier(0.3F, 0.0F,
 				1.0f));
@@ -518,7 +517,8 @@ public class BlurEditorLayer extends EditableLayer {
 		
 		attachSprite(blurredSprite);
 
-		updateLayout();
+		// Re-sorts by z-index, so the image stays above the newer blurred background.
+		sortChildren();
 		
 	}
 
@@ -662,7 +662,7 @@ public class BlurEditorLayer extends EditableLayer {
 	float touchX1 = 0, touchY1, touchX2, touchY2;
 
 	/** The last drag position. */
-	volatile float dragStartX = 0, dragStartY = 0;
+	volatile float lastTouchX = 0, lastTouchY = 0;
 	
 	/** The gesture mode: 0 none, 1 drag, 2 pinch. */
 	private int gestureMode = 0;
@@ -673,8 +673,8 @@ public class BlurEditorLayer extends EditableLayer {
 	/** The start distance. */
 	private float startDistance = 1.0f;
 	
-	/** The blur level index. */
-	private volatile int blurLevelIndex = 0;
+	/** The border style index. */
+	private volatile int borderStyleIndex = 0;
 	
 	/** The tint color. */
 	private volatile Color2 tintColor;
@@ -698,8 +698,8 @@ public class BlurEditorLayer extends EditableLayer {
 				fingerPositions = null;
 				this.touchX1 = touchX;
 				this.touchY1 = touchY;
-				dragStartX = touchX;
-				dragStartY = touchY;
+				lastTouchX = touchX;
+				lastTouchY = touchY;
 				startScaleX = imageSprite.getScaleX();
 				startScaleY = imageSprite.getScaleY();
 
@@ -752,12 +752,12 @@ public class BlurEditorLayer extends EditableLayer {
 			}
 
 			if (gestureMode == 1) {
-				float dragX = touchX - dragStartX;
-				float dragY = touchY - dragStartY;
+				float dragX = touchX - lastTouchX;
+				float dragY = touchY - lastTouchY;
 
 				// The drag is incremental: each move adds its offset from the previous move.
-				dragStartX = touchX;
-				dragStartY = touchY;
+				lastTouchX = touchX;
+				lastTouchY = touchY;
 
 				imageSprite.setPosition(dragX + imageSprite.getX(), dragY
 						+ imageSprite.getY());
@@ -846,12 +846,11 @@ public class BlurEditorLayer extends EditableLayer {
 	 * @return the float
 	 */
 	public float fingerAngle() {
-		// deltaX holds the vertical difference and deltaY the horizontal one, so this is atan2(dy,
-		// dx): the angle of the line from finger 2 to finger 1, in degrees from -180 to 180. Only
+		// The angle of the line from finger 2 to finger 1, in degrees from -180 to 180. Only
 		// differences of this angle are used.
-		double deltaX = touchY1 - touchY2;
-		double deltaY = touchX1 - touchX2;
-		double radians = Math.atan2(deltaX, deltaY);
+		double deltaY = touchY1 - touchY2;
+		double deltaX = touchX1 - touchX2;
+		double radians = Math.atan2(deltaY, deltaX);
 		return (float) Math.toDegrees(radians);
 	}
 
@@ -890,13 +889,13 @@ public class BlurEditorLayer extends EditableLayer {
 	}
 
 	/**
-	 * Sets the level index.
+	 * Sets the border style.
 	 *
-	 * @param index the new level index
+	 * @param index the new border style
 	 */
-	public void setLevelIndex(int index) {
+	public void setBorderStyle(int index) {
 		
-		// Level 5 opens the color picker, and only while borders exist. blurLevelIndex is left
+		// Style 5 opens the color picker, and only while borders exist. borderStyleIndex is left
 		// unchanged.
 		if (index == 5) {
 			
@@ -912,11 +911,11 @@ public class BlurEditorLayer extends EditableLayer {
 			}
 		} else if (index == 0){
 			
-			blurLevelIndex = index;
+			borderStyleIndex = index;
 			clearBorders();
 		}
-		else if (blurLevelIndex != index){
-			blurLevelIndex = index;
+		else if (borderStyleIndex != index){
+			borderStyleIndex = index;
 			applyBorderStyle(index);
 		}
 	}

@@ -5,9 +5,9 @@ package photo.blur;
  * border-width percent.
  */
 public interface BlurEditorListener {
-    void onBlurChanged(int blurLevel);
+    void onBorderStyleSelected(int style);
 
     void onBlurLevelSelected(BlurEditorLayer.BlurLevel level);
 
-    void onConcentrationChanged(int concentration);
+    void onBorderWidthChanged(int percent);
 }

@@ -47,7 +47,7 @@ import jp.co.cyberagent.android.gpuimage.GPUImageView;
  */
 public class FilterEffectsActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, EffectItemView.FilterSelectListener, UnlockAdsListener {
 
-    GPUImageView mGPUImage;
+    GPUImageView mGPUImageView;
     ImageView mApplyButton;
     ImageView mCancelButton;
     ImageView mOriginButton;
@@ -83,12 +83,12 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
     private void applyFilterPreview(File file) {
         Uri resultUri = Uri.fromFile(file);
         if ("file".equals(resultUri.getScheme())) {
-            mGPUImage.setImage(new File(resultUri.getPath()));
+            mGPUImageView.setImage(new File(resultUri.getPath()));
         } else {
-            mGPUImage.setImage(resultUri);
+            mGPUImageView.setImage(resultUri);
         }
-        mGPUImage.getGPUImage().requestRender();
-        mGPUImage.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
+        mGPUImageView.getGPUImage().requestRender();
+        mGPUImageView.setScaleType(GPUImage.ScaleType.CENTER_INSIDE);
     }
 
     private void returnResult(String savedImagePath) {
@@ -176,7 +176,7 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
     private void setFilter(GPUImageFilter filter) {
         if (this.mFilter == null || (filter != null && !this.mFilter.getClass().equals(filter.getClass()))) {
             this.mFilter = filter;
-            this.mGPUImage.setFilter(this.mFilter);
+            this.mGPUImageView.setFilter(this.mFilter);
             this.mFilterAdjuster = new FilterEffectsManager.FilterAdjuster(this.mFilter);
             this.mAdjusterLayout.setVisibility(this.mFilterAdjuster.isAdjustable() ? View.VISIBLE : View.INVISIBLE);
         }
@@ -187,7 +187,7 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
      * item is cleared. Every child must be an EffectItemView, which holds because loadEffectItems
      * adds nothing else to mListEffect.
      */
-    private void highlightFilter(int index) {
+    private void clearHighlightsExcept(int index) {
         int listQuantity = mListEffect.getChildCount();
         for (int i = 0; i < listQuantity; i++) {
             EffectItemView itemView = (EffectItemView) mListEffect.getChildAt(i);
@@ -199,7 +199,7 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
 
     private void findViews() {
         aviLoading = (AVLoadingIndicatorView) findViewById(R.id.avi_loading);
-        mGPUImage = (GPUImageView) findViewById(R.id.gpu_image_photo);
+        mGPUImageView = (GPUImageView) findViewById(R.id.gpu_image_photo);
         mApplyButton = (ImageView) findViewById(R.id.effectApply);
         mCancelButton = (ImageView) findViewById(R.id.effectCancel);
         mOriginButton = (ImageView) findViewById(R.id.imageOriginEffect);
@@ -255,14 +255,14 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
                     public void run() {
                         FilterEffectsActivity activity = FilterEffectsActivity.this;
                         int effectQuantity = state.filters.size();
-                        // titles, thumbnailResIds and lockTypes are read at the same index i, so
+                        // titles, defaultPercents and lockTypes are read at the same index i, so
                         // each must be at least as long as filters.
                         for (int i = 0; i < effectQuantity; i++) {
                             EffectItemView effectItemView = new EffectItemView(activity);
                             effectItemView.setListenerForUnlockAds(FilterEffectsActivity.this);
                             effectItemView.setIndex(i);
                             effectItemView.setTitle(state.titles.get(i));
-                            effectItemView.setFilter(i, state.filters.get(i), state.thumbnailResIds.get(i));
+                            effectItemView.setFilter(i, state.filters.get(i), state.defaultPercents.get(i));
                             effectItemView.setLockType(lockTypes.get(i));
                             effectItemView.setSelectionVisible(false);
                             effectItemView.setFilterListener(activity);
@@ -301,9 +301,9 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
     public void onFilterSelected(String filterName, GPUImageFilter filter, int value, int index) {
         Logger.logError("onFIlterClicked: " + index);
         selectedFilterName = filterName;
-        highlightFilter(index);
+        clearHighlightsExcept(index);
         setFilter(filter);
-        mGPUImage.requestRender();
+        mGPUImageView.requestRender();
         // A value of -1 from the item is shown as 0.
         mSeekBarTuneValueEffect.setProgress(value == -1 ? 0 : value);
     }
@@ -322,7 +322,7 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
                 final String customFile = ".ImageEffect.jpg";
                 AndroidUtil.ensureDirectory(customDir);
                 final String savedPath = customDir + File.separator + customFile;
-                final boolean saved = AndroidUtil.saveJpeg(mGPUImage.getGPUImage().getBitmapWithFilterApplied(), savedPath);
+                final boolean saved = AndroidUtil.saveJpeg(mGPUImageView.getGPUImage().getBitmapWithFilterApplied(), savedPath);
                 FilterEffectsActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -337,8 +337,8 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
             }
         }).start();
     }
-    private void resetOriginal() {
-        highlightFilter(-1);
+    private void clearAllHighlights() {
+        clearHighlightsExcept(-1);
     }
 
     @Override
@@ -360,11 +360,11 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.relative_original:
-                resetOriginal();
+                clearAllHighlights();
                 // Shows the image unfiltered. mFilter is non-null afterwards, so setFilter then
                 // replaces it only with a filter of another class.
                 mFilter = new GPUImageFilter();
-                mGPUImage.setFilter(mFilter);
+                mGPUImageView.setFilter(mFilter);
                 mSeekBarTuneValueEffect.setProgress(0);
                 mAdjusterLayout.setVisibility(View.INVISIBLE);
         }
@@ -408,7 +408,7 @@ public class FilterEffectsActivity extends BaseActivity implements View.OnClickL
             mTxtPercentageTuneValue.setText(progress + "%");
             mFilterAdjuster.setIntensity(progress);
         }
-        mGPUImage.requestRender();
+        mGPUImageView.requestRender();
     }
 
     @Override

@@ -50,7 +50,7 @@ import stage.GameScene;
  */
 public class ImageBlurActivity extends BaseGame implements View.OnClickListener, BlurEditorListener {
   private String imagePath;
-  private BlurEditorLayer blurView;
+  private BlurEditorLayer blurLayer;
   private BlurController blurController;
   private RelativeLayout layoutBottom;
 
@@ -122,9 +122,7 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
   @Override
   public void onResume() {
     super.onResume();
-    // Permission state is refreshed on every resume, since the user may have changed it in system
-    // settings while away.
-    PermissionUtils.refresh(getApplication());
+    PermissionUtils.initialize(getApplication());
   }
 
   private void showPermissionDialog(final String permission, final int requestCode) {
@@ -178,7 +176,7 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
     scene.setTouchEnabled(true);
     scene.clearChildren();
     scene.setBackground(new ColorBackground(0, 0, 0));
-    setupGameListeners();
+    loadImageInBackground();
     return scene;
   }
 
@@ -190,8 +188,8 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
   }
 
   @Override
-  public synchronized void onBlurChanged(int blurLevel) {
-    blurView.setLevelIndex(blurLevel);
+  public synchronized void onBorderStyleSelected(int style) {
+    blurLayer.setBorderStyle(style);
   }
 
   /**
@@ -214,8 +212,8 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
    * The busy indicator is shown and the task started on the UI thread. The image is loaded on a
    * worker thread, then onPostExecute hides the indicator.
    */
-  public void setupGameListeners() {
-    final TaskCallback run1 = new TaskCallback() {
+  public void loadImageInBackground() {
+    final TaskCallback loadImageTask = new TaskCallback() {
 
       @Override
       public void onPostExecute() {
@@ -232,7 +230,7 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
       @Override
       public void run() {
         AppHelper.getInstance().show(ImageBlurActivity.this);
-        AppHelper.getInstance().execute(run1);
+        AppHelper.getInstance().execute(loadImageTask);
       }
     });
   }
@@ -241,9 +239,9 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
     photoSaver = new PhotoSaver();
     // The layer fills the width and the height left after the blur panel and footer, e.g. 1280 -
     // 300 - 100 = 880 px.
-    blurView = new BlurEditorLayer(this, 0, 0, ScreenConfig.width, ScreenConfig.height - blurLayoutHeight - footerHeight, getVertexBufferObjectManager());
-    this.scene.attachChild(blurView);
-    blurView.loadImage(Uri.fromFile(new File(imagePath)), false);
+    blurLayer = new BlurEditorLayer(this, 0, 0, ScreenConfig.width, ScreenConfig.height - blurLayoutHeight - footerHeight, getVertexBufferObjectManager());
+    this.scene.attachChild(blurLayer);
+    blurLayer.loadImage(Uri.fromFile(new File(imagePath)), false);
   }
 
   /**
@@ -276,7 +274,7 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
 
   @Override
   public synchronized void onBlurLevelSelected(BlurEditorLayer.BlurLevel blurLevelId) {
-    blurView.setBlurLevelAsync(blurLevelId, true);
+    blurLayer.setBlurLevelAsync(blurLevelId, true);
   }
 
   public BlurController getBlurController() {
@@ -288,19 +286,19 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
   }
 
   @Override
-  public synchronized void onConcentrationChanged(int concentration) {
-    blurView.setBorderWidth(concentration);
+  public synchronized void onBorderWidthChanged(int percent) {
+    blurLayer.setBorderWidth(percent);
   }
 
   // Places the capture area centred horizontally at the bottom of the screen, sized to the blurred image.
   public void positionSaveArea() {
-    // This reduces to (int) blurView.getHeight(), since the other terms cancel. For example, a getHeight() of
+    // This reduces to (int) blurLayer.getHeight(), since the other terms cancel. For example, a getHeight() of
     // 700.4 gives a height of 700.
-    int shapeHeight = ScreenConfig.height - footerHeight - bottomLayoutHeight - (ScreenConfig.height - footerHeight - bottomLayoutHeight - (int) blurView.getHeight());
+    int shapeHeight = ScreenConfig.height - footerHeight - bottomLayoutHeight - (ScreenConfig.height - footerHeight - bottomLayoutHeight - (int) blurLayer.getHeight());
     // Centres getWidth() inside the camera width, e.g. (720 - 600) / 2 = 60.
-    int left = (ScreenConfig.width - (int) blurView.getWidth()) / 2;
+    int left = (ScreenConfig.width - (int) blurLayer.getWidth()) / 2;
     // Top is ScreenConfig.height - shapeHeight, so the area sits flush with the bottom edge.
-    photoSaver.setBounds(left, ScreenConfig.height - shapeHeight, (int) blurView.getWidth(), shapeHeight);
+    photoSaver.setBounds(left, ScreenConfig.height - shapeHeight, (int) blurLayer.getWidth(), shapeHeight);
   }
 
   /**
