@@ -1,16 +1,16 @@
 package editor.callbacks;
 
 /**
- * Per-property adjustment setters, plus reset, apply and cancel for the session.
+ * One method per tool-bar button, plus a notice when the tools are shown or hidden.
  */
 public interface AdjustmentListener {
-    void setExposure(int value);
-    void setContrast(int value);
-    void setSaturation(int value);
-    void setSharpness(int value);
-    void setHue(int value);
-    void setTemperature(int value);
-    void reset();
-    void apply();
-    void cancel();
+    void zoomIn(int action);
+    void zoomOut(int action);
+    void rotateLeft(int action);
+    void rotateRight(int action);
+    void rotate90(int action);
+    void onToolsVisibilityChanged(int visibility);
+    void changePhoto();
+    void flipVertical();
+    void flipHorizontal();
 }

@@ -132,47 +132,47 @@ public class EditorToolsPanel implements SeekBar.OnSeekBarChangeListener{
 	}
 
 	/**
-	 * state is a MotionEvent action. Some tools act only on ACTION_UP. The adjustment setters get
+	 * state is a MotionEvent action. Some tools act only on ACTION_UP. The zoom and rotate calls get
 	 * both DOWN and UP and receive the action value itself.
 	 */
 	public void onToolClick(int idView, int state) {
 		switch (idView) {
 			case R.id.btnChangePhoto:
 				if (state == MotionEvent.ACTION_UP) {
-					operations.reset();;
+					operations.changePhoto();;
 				}
 				break;
 			case R.id.btnZoomIn:
-				operations.setExposure(state);
+				operations.zoomIn(state);
 				break;
 			case R.id.btnZoomOut:
-				operations.setContrast(state);
+				operations.zoomOut(state);
 				break;
 			case R.id.btnRotateL:
-				operations.setSaturation(state);
+				operations.rotateLeft(state);
 				break;
 			case R.id.btnRotateR:
-				operations.setSharpness(state);
+				operations.rotateRight(state);
 				break;
 			case R.id.btnFlipV:
 				if (state == MotionEvent.ACTION_UP) {
-					operations.apply();
+					operations.flipVertical();
 				}
 				break;
 			case R.id.btnFlipH:
 				if (state == MotionEvent.ACTION_UP) {
-					operations.cancel();
+					operations.flipHorizontal();
 				}
 				break;
 			case R.id.btnRotate360:
-				// In editor mode the hue call fires once, on release. In collage mode it receives
+				// In editor mode the rotate90 call fires once, on release. In collage mode it receives
 				// both press and release. Other modes do nothing.
 				if (activity.getPhotoType() == EditorMode.PHOTO_EDITOR) {
 					if (state == MotionEvent.ACTION_UP) {
-						operations.setHue(state);
+						operations.rotate90(state);
 					}
 				} else if (activity.getPhotoType() == EditorMode.PHOTO_COLLAGE) {
-					operations.setHue(state);
+					operations.rotate90(state);
 				}
 				break;
 			// Apply Cancel
@@ -226,7 +226,7 @@ public class EditorToolsPanel implements SeekBar.OnSeekBarChangeListener{
 					
 					if (state != toolsLayout.getVisibility() || lastState != type) {
 						// Same visibility but a new type only rebuilds the button set. Visibility
-						// does not change and setTemperature is not called.
+						// does not change and onToolsVisibilityChanged is not called.
 						if (state == toolsLayout.getVisibility() && lastState != type) {
 							setToolsVisible(type);
 							lastState = type;
@@ -239,7 +239,7 @@ public class EditorToolsPanel implements SeekBar.OnSeekBarChangeListener{
 							toolsLayout.setVisibility(state);
 							// The listener gets the new visibility value each time it actually
 							// changes.
-							operations.setTemperature(state);
+							operations.onToolsVisibilityChanged(state);
 							lastState = type;
 						}
 					} 

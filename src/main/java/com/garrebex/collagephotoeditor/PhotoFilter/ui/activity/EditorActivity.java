@@ -940,8 +940,8 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     }
 
     @Override
-    public void cancel() {
-        // This mirrors the selected layer horizontally, and apply mirrors it vertically. Both are
+    public void flipHorizontal() {
+        // Mirrors the selected layer horizontally, as flipVertical mirrors it vertically. Both are
         // no-ops when no layer is selected.
         if (currentPhoto != null) {
             currentPhoto.setFlippedHorizontal(!currentPhoto.isFlippedHorizontal());
@@ -950,12 +950,12 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     }
 
     @Override
-    public void reset() {
+    public void changePhoto() {
         pickImage(1);
     }
 
     @Override
-    public void apply() {
+    public void flipVertical() {
         if (currentPhoto != null) {
             currentPhoto.setFlippedVertical(!currentPhoto.isFlippedVertical());
             readyToExit = false;
@@ -963,35 +963,35 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     }
 
     @Override
-    public void setHue(int hue) {
+    public void rotate90(int action) {
         // In editor mode this rotates the current item. In collage mode it passes the value on as
         // a sprite rotation step.
         if (photoType == EditorMode.PHOTO_EDITOR && toolManager.getCurrentItem() != null) {
             toolManager.getCurrentItem().rotatePhoto();
             readyToExit = false;
         } else if (photoType == EditorMode.PHOTO_COLLAGE && toolManager.getCurrentItem() != null) {
-            setSharpness(hue);
+            rotateRight(action);
         }
     }
 
     @Override
-    public void setContrast(int contrast) {
+    public void zoomOut(int action) {
 
         if (currentPhoto != null) {
-            // Contrast and exposure scale the selected layer by -0.01 and +0.01 steps. Saturation
-            // and sharpness rotate it by -1 and +1. The field requestCode holds the layer kind
+            // Zoom out and zoom in scale the selected layer by -0.01 and +0.01 steps. Rotate left
+            // and rotate right turn it by -1 and +1. The field requestCode holds the layer kind
             // from addLayer.
-            spriteAdjuster.handleScale(this, currentPhoto, requestCode, contrast, -0.01f);
+            spriteAdjuster.handleScale(this, currentPhoto, requestCode, action, -0.01f);
             readyToExit = false;
         }
     }
 
     @Override
-    public void setTemperature(int temperature) {
+    public void onToolsVisibilityChanged(int visibility) {
 
-        // A value of 0 hides the bottom bar, and any other value shows it. Collage mode also hides
+        // Shown tools hide the bottom bar, and hidden tools show it. Collage mode also hides
         // the item controls while the bar is visible.
-        if (temperature == 0) {
+        if (visibility == View.VISIBLE) {
             this.bottomBar.setVisibilityAnimated(8);
         } else {
             this.bottomBar.setVisibilityAnimated(0);
@@ -1002,28 +1002,28 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     }
 
     @Override
-    public void setSaturation(int saturation) {
+    public void rotateLeft(int action) {
 
         if (currentPhoto != null) {
-            spriteAdjuster.handleMove(this, currentPhoto, requestCode, saturation, -1.0f);
+            spriteAdjuster.handleMove(this, currentPhoto, requestCode, action, -1.0f);
             readyToExit = false;
         }
     }
 
     @Override
-    public void setExposure(int exposure) {
+    public void zoomIn(int action) {
 
         if (currentPhoto != null) {
-            spriteAdjuster.handleScale(this, currentPhoto, requestCode, exposure, 0.01f);
+            spriteAdjuster.handleScale(this, currentPhoto, requestCode, action, 0.01f);
             readyToExit = false;
         }
     }
 
     @Override
-    public void setSharpness(int sharpness) {
+    public void rotateRight(int action) {
 
         if (currentPhoto != null) {
-            spriteAdjuster.handleMove(this, currentPhoto, requestCode, sharpness, 1.0f);
+            spriteAdjuster.handleMove(this, currentPhoto, requestCode, action, 1.0f);
             readyToExit = false;
         }
     }
