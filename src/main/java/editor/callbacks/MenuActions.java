@@ -10,8 +10,8 @@ public interface MenuActions {
     void openCropper();
     void openImagePicker();
     void openStickerDialog();
-    void openSaveOptions();
+    void openTextDialog();
     void openColorPicker();
-    void onOpenEffects();
-    void onSaveRequested();
+    void onFrameClick();
+    void openBlur();
 }

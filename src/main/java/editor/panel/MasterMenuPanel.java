@@ -147,7 +147,7 @@ public class MasterMenuPanel implements TouchListener{
 	public void onTouch(View v, MotionEvent event) {
 		switch (v.getId()) {
 			case R.id.btnFrame:
-				listener.onOpenEffects();
+				listener.onFrameClick();
 				break;
 			case R.id.btnSticker:
 				listener.openStickerDialog();
@@ -162,13 +162,13 @@ public class MasterMenuPanel implements TouchListener{
 				listener.openCollageMenu();
 				break;
 			case R.id.btnText:
-				listener.openSaveOptions();
+				listener.openTextDialog();
 				break;
 			case R.id.btnColor:
 				listener.openColorPicker();
 				break;
 			case R.id.btnBlur:
-				listener.onSaveRequested();
+				listener.openBlur();
 				
 				break;
 			case R.id.btnCrop:

@@ -361,7 +361,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     }
 
     @Override
-    public void openSaveOptions() {
+    public void openTextDialog() {
         refreshStickerVisibility(false);
         if (textDialog == null) {
             textDialog = new InputTextDialog(this, new BitmapReadyListener() {
@@ -386,7 +386,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     }
 
     @Override
-    public void onOpenEffects() {
+    public void onFrameClick() {
         refreshStickerVisibility(false);
         bottomBar.setVisibilityAnimated(8);
     }
@@ -405,9 +405,9 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     }
 
     @Override
-    public void onSaveRequested() {
+    public void openBlur() {
         if (AppHelper.getInstance().hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
-            saveBlurredImage();
+            saveForBlur();
         else {
             AppHelper.getInstance().requestPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", 45);
         }
@@ -466,17 +466,17 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         return blurLayer;
     }
 
-    public void saveBlurredImage() {
+    public void saveForBlur() {
         if (toolManager.getCurrentItem() != null && toolManager.getCurrentItem().getPhotoSprite() != null) {
             EditorHelper.prepareForSave(this);
 
-            Bitmap blurBitmap;
+            Bitmap stickerOverlay;
             blurLayer.clearSelection();
-            blurBitmap = renderIfStickers();
+            stickerOverlay = renderIfStickers();
             updateBounds();
             // Mode 3 writes the render to the fixed temp name "tmpBlur.jpg". The path reported
             // back opens the blur screen, whose result comes back with request 103.
-            photoSaver.save(this, blurFileName, 3, blurBitmap, new EditorTaskListener() {
+            photoSaver.save(this, blurFileName, 3, stickerOverlay, new EditorTaskListener() {
                 @Override
                 public void onStart() {
                     Logger.logError("onSave onFail");
