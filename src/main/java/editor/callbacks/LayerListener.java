@@ -3,15 +3,16 @@ package editor.callbacks;
 import sprite.PhotoSprite;
 
 /**
- * Layer operations take a sprite and an int type, plus undo, redo and clear.
+ * What the photo and sticker layers report: a sprite selected, a photo set or released, a frame
+ * drag starting and ending, a sticker deleted.
  */
 public interface LayerListener {
-    void addLayer(PhotoSprite sprite, int type);
-    void updateLayer(PhotoSprite sprite, int type);
-    void replaceLayer(PhotoSprite sprite, int type);
+    void selectSprite(PhotoSprite sprite, int type);
+    void onPhotoSet(PhotoSprite sprite, int type);
+    void onPhotoReleased(PhotoSprite sprite, int type);
 
-    void undo();
-    void redo();
+    void dimFrame();
+    void restoreFrame();
 
-    void clearLayers();
+    void onStickerDeleted();
 }

@@ -225,8 +225,8 @@ public class PhotoLayer extends TouchLayer {
         Log.e("TAG", "mManagerRectanglePhoto.isSpriteForTools() = " + toolManager.isSpriteForTools());
         // Index 1 is the slot used for the photo sprite in every toolListener call in this class.
         if (toolListener != null && toolManager.isSpriteForTools()) {
-            toolListener.addLayer(photoSprite, 1);
-            toolListener.updateLayer(photoSprite, 1);
+            toolListener.selectSprite(photoSprite, 1);
+            toolListener.onPhotoSet(photoSprite, 1);
         }
 
         // In collage mode centerPhoto then resizes the sprite to cover the layer, replacing the
@@ -335,7 +335,7 @@ public class PhotoLayer extends TouchLayer {
     boolean handlePhotoTouch(TouchEvent touchEvent, float localX, float localY) {
         if (touchEvent.isActionDown()) {
             if (toolListener != null)
-                toolListener.addLayer(photoSprite, 1);
+                toolListener.selectSprite(photoSprite, 1);
             touchActive = true;
             // touch mode: 0 none, 1 drag, 2 pinch
             if (touchEvent.getPointerId() == 0) {
@@ -391,7 +391,7 @@ public class PhotoLayer extends TouchLayer {
             // axis it overfills.
             clampPhotoPosition();
             if (toolListener != null)
-                toolListener.replaceLayer(photoSprite, 1);
+                toolListener.onPhotoReleased(photoSprite, 1);
 
             touchActive = false;
             return false;
@@ -562,14 +562,14 @@ public class PhotoLayer extends TouchLayer {
 
     /**
      * Collage and frame gestures: drags are not bounded and two fingers also rotate. In frame mode
-     * the listener gets undo on press and redo on release.
+     * the listener gets dimFrame on press and restoreFrame on release.
      */
     boolean handleFrameTouch(TouchEvent touchEvent, float localX, float localY) {
         if (touchEvent.isActionDown()) {
             if (toolListener != null) {
-                toolListener.addLayer(photoSprite, 1);
+                toolListener.selectSprite(photoSprite, 1);
                 if (activity.getPhotoType() == EditorMode.PHOTO_FRAME) {
-                    toolListener.undo();
+                    toolListener.dimFrame();
                 }
             }
             touchActive = true;
@@ -635,7 +635,7 @@ public class PhotoLayer extends TouchLayer {
                 photoSprite.setY(getHeight() / 2 - photoSprite.getBaseHeight() / 2);
             }
             if (activity.getPhotoType() == EditorMode.PHOTO_FRAME) {
-                toolListener.redo();
+                toolListener.restoreFrame();
             }
             touchActive = false;
             return false;

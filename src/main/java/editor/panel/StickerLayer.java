@@ -315,7 +315,7 @@ public class StickerLayer extends TouchLayer implements BitmapTransformer, Alpha
         Logger.logError("deleted item");
         deleteSelectedItem();
         if (toolListener != null)
-            toolListener.clearLayers();
+            toolListener.onStickerDeleted();
         return null;
     }
 

@@ -14,7 +14,7 @@ public class TapSprite extends sprite.PhotoSprite {
             // ignored until something sets it back.
             PhotoLayer.touchEnabled = false;
             tapListener.addItem(this, actionType);
-            if(secondaryListener != null) secondaryListener.addLayer(this, 2);
+            if(secondaryListener != null) secondaryListener.selectSprite(this, 2);
         }
 
         // Returns false so the event is never reported as consumed.

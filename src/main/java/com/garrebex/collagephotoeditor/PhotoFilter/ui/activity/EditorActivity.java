@@ -238,7 +238,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
 
 
     @Override
-    public void addLayer(PhotoSprite layerSprite, int layerKind) {
+    public void selectSprite(PhotoSprite layerSprite, int layerKind) {
         // The selected sprite and its kind are kept for the transform callbacks. The kind is
         // stored in the field requestCode.
         currentPhoto = layerSprite;
@@ -791,10 +791,10 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     }
 
     /**
-     * This sets the layout sprite to 70% opacity, and redo restores it to full opacity.
+     * This sets the layout sprite to 70% opacity, and restoreFrame restores it to full opacity.
      */
     @Override
-    public void undo() {
+    public void dimFrame() {
         if ((photoLayer.getSprite() != null)) {
             photoLayer.getSprite().setAlpha(0.7f);
         }
@@ -803,7 +803,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     }
 
     @Override
-    public void redo() {
+    public void restoreFrame() {
         if ((photoLayer.getSprite() != null)) {
             photoLayer.getSprite().setAlpha(1.0f);
         }
@@ -980,7 +980,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         if (currentPhoto != null) {
             // Zoom out and zoom in scale the selected layer by -0.01 and +0.01 steps. Rotate left
             // and rotate right turn it by -1 and +1. The field requestCode holds the layer kind
-            // from addLayer.
+            // from selectSprite.
             spriteAdjuster.handleScale(this, currentPhoto, requestCode, action, -0.01f);
             readyToExit = false;
         }
@@ -1340,7 +1340,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     }
 
     @Override
-    public void clearLayers() {
+    public void onStickerDeleted() {
         toolbarController.setToolsState(8, true, 1);
         // Dropping the selection turns the transform callbacks into no-ops until a layer is
         // selected again.
@@ -1406,7 +1406,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     }
 
     @Override
-    public void updateLayer(PhotoSprite layerSprite, int layerKind) {
+    public void onPhotoSet(PhotoSprite layerSprite, int layerKind) {
         // Only kind 1 in editor mode moves the blur and overlay layers onto the new sprite and
         // resizes the sticker area to match it. All other combinations are ignored.
         if (layerKind != 1) {
@@ -1423,9 +1423,9 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     }
 
     @Override
-    public void replaceLayer(PhotoSprite layerSprite, int layerKind) {
+    public void onPhotoReleased(PhotoSprite layerSprite, int layerKind) {
         // A replaced kind-1 sprite moves the blur and overlay layers without the extra flag that
-        // updateLayer passes.
+        // onPhotoSet passes.
         if (layerKind == 1) {
             this.blurLayer.fitContainer(layerSprite, false);
             this.overlayLayer.setTarget(layerSprite);
