@@ -208,7 +208,7 @@ public class EditorToolsPanel implements SeekBar.OnSeekBarChangeListener{
 				@Override
 				public void run() {
 					if (state == View.VISIBLE) {
-						stickerTarget = activity.getBlurLayer();
+						stickerTarget = activity.getStickerLayer();
 						if (stickerTarget != null) {
 							int selectedPercent = stickerTarget.getSelectedAlphaPercent();
 							// -1 from the layer means there is no alpha to adjust, so the slider
@@ -385,7 +385,7 @@ public class EditorToolsPanel implements SeekBar.OnSeekBarChangeListener{
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		// Nothing happens until a blur layer has been fetched while showing the tools.
+		// Nothing happens until the sticker layer has been fetched while showing the tools.
 		if (stickerTarget != null)
 			stickerTarget.setSelectedAlpha(progress);
 		

@@ -287,7 +287,7 @@ public class PhotoLayer extends TouchLayer {
                     centerSprite.setScale(1.0f);
                     pressed = false;
                     activity.pickImage(1);
-                    activity.blurLayer.clearSelection();
+                    activity.stickerLayer.clearSelection();
                     touchActive = false;
 
                 }

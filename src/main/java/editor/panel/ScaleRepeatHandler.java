@@ -35,7 +35,7 @@ public class ScaleRepeatHandler {
                             sprite.setScale(sprite.getScale() + scale);
 
                         if(screen == 2)
-                            activity.blurLayer.updateDeleteButtonScale();
+                            activity.stickerLayer.updateDeleteButtonScale();
 
                     }
                 });
@@ -49,11 +49,11 @@ public class ScaleRepeatHandler {
                 activity.getEngine().unregisterHandler(repeatTask);
 
                 // On release in screen 1 photo-editor mode, the sprite is handed to overlayLayer
-                // and blurLayer after touch focus is cleared.
+                // and stickerLayer after touch focus is cleared.
                 if(screen == 1 && activity.getPhotoType() == EditorMode.PHOTO_EDITOR) {
                     activity.getScene().clearTouchFocus();
                     activity.overlayLayer.setTarget(sprite);
-                    activity.blurLayer.fitContainer(sprite, false);
+                    activity.stickerLayer.fitContainer(sprite, false);
                 }
 
                 repeatTask = null;

@@ -61,11 +61,11 @@ public class LayerGestureTest {
     public void stickerItemIsTappedDraggedAndPinchedUpToFive() throws Exception {
         EditorActivity activity = editor(photo("p.png", 60, 40, Color.RED));
         TapSprite item = sticker(activity);
-        float left = activity.blurLayer.itemContainer.getX();
-        float top = activity.blurLayer.itemContainer.getY();
+        float left = activity.stickerLayer.itemContainer.getX();
+        float top = activity.stickerLayer.itemContainer.getY();
 
         touch(activity, ACTION_DOWN, left + 40, top + 40, 0);
-        assertEquals(100, activity.blurLayer.getSelectedAlphaPercent());
+        assertEquals(100, activity.stickerLayer.getSelectedAlphaPercent());
         touch(activity, ACTION_MOVE, left + 70, top + 60, 0);
         assertEquals(30, item.getX(), 0.01f);
         assertEquals(20, item.getY(), 0.01f);
@@ -111,8 +111,8 @@ public class LayerGestureTest {
         TapSprite item = new TapSprite() { };
         item.setWidth(50);
         item.setHeight(50);
-        item.tapListener = activity.blurLayer;
-        activity.blurLayer.itemContainer.attachChild(item);
+        item.tapListener = activity.stickerLayer;
+        activity.stickerLayer.itemContainer.attachChild(item);
         activity.getScene().registerTouchArea(item);
         return item;
     }

@@ -118,7 +118,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     private LinearLayout topLayout;
     private LinearLayout leftLayout;
     public OverlayLayer overlayLayer;
-    public StickerLayer blurLayer;
+    public StickerLayer stickerLayer;
     private EditorToolsPanel toolbarController;
     private LayoutPanel collagePanel;
     private FilterPanel editPanel;
@@ -243,7 +243,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         // stored in the field requestCode.
         currentPhoto = layerSprite;
         requestCode = layerKind;
-        // Kind 2 and all other kinds set different tool states. Only non-2 kinds clear the blur
+        // Kind 2 and all other kinds set different tool states. Only non-2 kinds clear the sticker
         // layer's focus, and kind 1 also hides the sticker controls.
         if (layerKind == 2) {
             toolbarController.setToolsState(0, true, 2);
@@ -254,7 +254,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
             if (layerKind == 1) {
                 setStickerControlsVisible(false);
             }
-            blurLayer.clearSelection();
+            stickerLayer.clearSelection();
             toolbarController.setToolsState(0, true, 1);
             if (photoType == EditorMode.PHOTO_COLLAGE) {
                 toolManager.resetSelection();
@@ -450,8 +450,8 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         }
         this.touchLayer.setHeight(defaultSprite.getHeight());
         toolManager.applyLayout(this.touchLayer, this.gridStyle, this.imageIndex);
-        this.blurLayer.setHeight(defaultSprite.getHeight());
-        this.blurLayer.fitContainer(defaultSprite, false);
+        this.stickerLayer.setHeight(defaultSprite.getHeight());
+        this.stickerLayer.fitContainer(defaultSprite, false);
         this.overlayLayer.setTarget(defaultSprite);
         // The sticker area follows the frame's height and the touch layer's Y position. A width of
         // -1 keeps the current width.
@@ -462,8 +462,8 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         return sortTabMode;
     }
 
-    public StickerLayer getBlurLayer() {
-        return blurLayer;
+    public StickerLayer getStickerLayer() {
+        return stickerLayer;
     }
 
     public void saveForBlur() {
@@ -471,7 +471,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
             EditorHelper.prepareForSave(this);
 
             Bitmap stickerOverlay;
-            blurLayer.clearSelection();
+            stickerLayer.clearSelection();
             stickerOverlay = renderIfStickers();
             updateBounds();
             // Mode 3 writes the render to the fixed temp name "tmpBlur.jpg". The path reported
@@ -721,15 +721,15 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         // asset, so the items match the loaded layout.
         this.toolManager.setup(this, this.touchLayer, ItemListFactory.buildItemList(this.touchLayer, this.gridStyle, this.imageIndex));
         this.toolManager.setImagePaths(this.pickedPaths);
-        // The photo, blur and overlay layers all share the touch layer's size and are attached in
+        // The photo, sticker and overlay layers all share the touch layer's size and are attached in
         // this order. Later children are drawn above earlier ones.
         this.photoLayer = new PhotoLayer(this, 0.0f, 0.0f, this.touchLayer.getWidth(), this.touchLayer.getHeight(), bufferManager);
         this.touchLayer.attachChild(this.photoLayer);
-        this.blurLayer = new StickerLayer(this, 0.0f, 0.0f, this.touchLayer.getWidth(), this.touchLayer.getHeight(), bufferManager);
-        this.blurLayer.setToolListener(this);
-        this.blurLayer.loadDeleteButton();
-        this.blurLayer.createDeleteButton();
-        this.touchLayer.attachChild(this.blurLayer);
+        this.stickerLayer = new StickerLayer(this, 0.0f, 0.0f, this.touchLayer.getWidth(), this.touchLayer.getHeight(), bufferManager);
+        this.stickerLayer.setToolListener(this);
+        this.stickerLayer.loadDeleteButton();
+        this.stickerLayer.createDeleteButton();
+        this.touchLayer.attachChild(this.stickerLayer);
         this.overlayLayer = new OverlayLayer(this, 0.0f, 0.0f, this.touchLayer.getWidth(), this.touchLayer.getHeight(), bufferManager);
         this.touchLayer.attachChild(this.overlayLayer);
         // The filter panel and the overlay layer reference each other, so both links must be set
@@ -842,7 +842,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
             EditorHelper.prepareForSave(this);
             Bitmap outputBmp;
             // Focus is cleared before rendering so the layer is captured in its unfocused state.
-            blurLayer.clearSelection();
+            stickerLayer.clearSelection();
             // The bitmap is null when there are no stickers. The sticker view is only drawn into a
             // bitmap when it holds at least one sticker.
             outputBmp = renderIfStickers();
@@ -1206,7 +1206,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
                 toolManager.loadPhoto(Uri.fromFile(new File(photoPath)), new Callback() {
                     @Override
                     public void onLoaded() {
-                        blurLayer.clearSelection();
+                        stickerLayer.clearSelection();
                         Bitmap image = toolManager.getCurrentItem().getBitmap();
                         if (image != null) {
                             editPanel.setOriginalImage(image);
@@ -1407,29 +1407,29 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
 
     @Override
     public void onPhotoSet(PhotoSprite layerSprite, int layerKind) {
-        // Only kind 1 in editor mode moves the blur and overlay layers onto the new sprite and
+        // Only kind 1 in editor mode moves the sticker and overlay layers onto the new sprite and
         // resizes the sticker area to match it. All other combinations are ignored.
         if (layerKind != 1) {
         } else if (photoType == EditorMode.PHOTO_FRAME || photoType == EditorMode.PHOTO_COLLAGE) {
 
         } else if (photoType == EditorMode.PHOTO_EDITOR) {
-            this.blurLayer.fitContainer(layerSprite, true);
+            this.stickerLayer.fitContainer(layerSprite, true);
             this.overlayLayer.setTarget(layerSprite);
             photoWidth = (int) layerSprite.getWidth();
             photoHeight = (int) layerSprite.getHeight();
 
-            applyLayoutSizes((int) this.blurLayer.itemContainer.getHeight(), (int) this.overlayLayer.getWidth(), (int) this.blurLayer.itemContainer.getY());
+            applyLayoutSizes((int) this.stickerLayer.itemContainer.getHeight(), (int) this.overlayLayer.getWidth(), (int) this.stickerLayer.itemContainer.getY());
         }
     }
 
     @Override
     public void onPhotoReleased(PhotoSprite layerSprite, int layerKind) {
-        // A replaced kind-1 sprite moves the blur and overlay layers without the extra flag that
+        // A released kind-1 sprite moves the sticker and overlay layers without the extra flag that
         // onPhotoSet passes.
         if (layerKind == 1) {
-            this.blurLayer.fitContainer(layerSprite, false);
+            this.stickerLayer.fitContainer(layerSprite, false);
             this.overlayLayer.setTarget(layerSprite);
-            applyLayoutSizes((int) this.blurLayer.itemContainer.getHeight(), (int) this.overlayLayer.getWidth(), (int) this.blurLayer.itemContainer.getY());
+            applyLayoutSizes((int) this.stickerLayer.itemContainer.getHeight(), (int) this.overlayLayer.getWidth(), (int) this.stickerLayer.itemContainer.getY());
         }
     }
 
