@@ -211,7 +211,7 @@ public class FilterPanel implements SeekBar.OnSeekBarChangeListener, TouchListen
         // dereferences it.
         filterController.reset();
         setPanelVisibility(View.GONE);
-        activity.getBottomBar().setVisibilityAnimated(View.VISIBLE);
+        activity.getTopBar().setVisibilityAnimated(View.VISIBLE);
     }
 
     public void updateProgress() {
@@ -328,7 +328,7 @@ public class FilterPanel implements SeekBar.OnSeekBarChangeListener, TouchListen
                 appliedItem = selectedItem;
                 setPanelVisibility(View.GONE);
                 filterController.apply();
-                activity.getBottomBar().setVisibilityAnimated(View.VISIBLE);
+                activity.getTopBar().setVisibilityAnimated(View.VISIBLE);
                 break;
             case R.id.filterCancel:
                 cancelFilter();

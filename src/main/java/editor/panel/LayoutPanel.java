@@ -189,7 +189,7 @@ public class LayoutPanel implements TouchListener {
 
     private void closePanel() {
         setPanelVisibility(View.GONE);
-        activity.getBottomBar().setVisibilityAnimated(View.VISIBLE);
+        activity.getTopBar().setVisibilityAnimated(View.VISIBLE);
     }
 
     public void setPanelVisibility(final int visibility) {

@@ -122,8 +122,8 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     private EditorToolsPanel toolbarController;
     private LayoutPanel collagePanel;
     private FilterPanel editPanel;
-    private MasterMenuPanel topBar;
-    private TopBarPanel bottomBar;
+    private MasterMenuPanel menuBar;
+    private TopBarPanel topBar;
     private ColorPickerDialog colorPicker;
     private InputTextDialog textDialog;
     private EmptySerializable frameItem;
@@ -306,14 +306,14 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     public void openCollageMenu() {
         refreshStickerVisibility(false);
         collagePanel.setPanelVisibility(0);
-        bottomBar.setVisibilityAnimated(8);
+        topBar.setVisibilityAnimated(8);
     }
 
     @Override
     public void openFilterMenu() {
         refreshStickerVisibility(false);
         editPanel.setPanelVisibility(0);
-        bottomBar.setVisibilityAnimated(8);
+        topBar.setVisibilityAnimated(8);
     }
 
     @Override
@@ -388,7 +388,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     @Override
     public void onFrameClick() {
         refreshStickerVisibility(false);
-        bottomBar.setVisibilityAnimated(8);
+        topBar.setVisibilityAnimated(8);
     }
 
     @Override
@@ -439,12 +439,12 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     }
 
     private void updateLayout() {
-        int parentHeight = ScreenConfig.height - (this.bottomBar.getTopHeight() + this.topBar.getMenuHeight());
+        int parentHeight = ScreenConfig.height - (this.topBar.getTopHeight() + this.menuBar.getMenuHeight());
         PhotoSprite defaultSprite = this.photoLayer.getSprite();
-        // The touch layer sits below the bottom bar when the frame fits in the free height, and at
+        // The touch layer sits below the top bar when the frame fits in the free height, and at
         // 0 when the frame is taller.
         if (defaultSprite == null || defaultSprite.getHeight() <= ((float) parentHeight)) {
-            this.touchLayer.setY(this.bottomBar.getTopHeight());
+            this.touchLayer.setY(this.topBar.getTopHeight());
         } else {
             this.touchLayer.setY(0.0f);
         }
@@ -545,13 +545,13 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         // A fresh editor starts unedited, which resets the static flag left over from an earlier
         // session.
         readyToExit = true;
-        topBar = new MasterMenuPanel(this);
-        topBar.initViews(mainLayout);
-        bottomBar = new TopBarPanel(this, mainLayout);
+        menuBar = new MasterMenuPanel(this);
+        menuBar.initViews(mainLayout);
+        topBar = new TopBarPanel(this, mainLayout);
         toolbarController = new EditorToolsPanel(this, mainLayout);
         editPanel = new FilterPanel(this, mainLayout);
         if (sortTabMode) {
-            topBar.updateStickerTab();
+            menuBar.updateStickerTab();
         }
     }
 
@@ -694,7 +694,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         float y = 0;
         float w = ScreenConfig.width;
         // In other modes the layer fills the height left under the menu, minus bottomOffset.
-        float h = ScreenConfig.height - this.topBar.getMenuHeight() - bottomOffset;
+        float h = ScreenConfig.height - this.menuBar.getMenuHeight() - bottomOffset;
         float x;
         if (photoType == EditorMode.PHOTO_COLLAGE) {
             x = (ScreenConfig.width / 2) - (w / 2);
@@ -702,7 +702,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
             // screen height below the top bar, for example 96 px plus the bar height on a 1920 px
             // screen.
             y = ((ScreenConfig.height / 100f) * 5)
-                    + this.bottomBar.getTopHeight();
+                    + this.topBar.getTopHeight();
             applyLayoutSizes((int) w, -1, (int) y);
             h = w;
         } else {
@@ -989,12 +989,12 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     @Override
     public void onToolsVisibilityChanged(int visibility) {
 
-        // Shown tools hide the bottom bar, and hidden tools show it. Collage mode also hides
+        // Shown tools hide the top bar, and hidden tools show it. Collage mode also hides
         // the item controls while the bar is visible.
         if (visibility == View.VISIBLE) {
-            this.bottomBar.setVisibilityAnimated(8);
+            this.topBar.setVisibilityAnimated(8);
         } else {
-            this.bottomBar.setVisibilityAnimated(0);
+            this.topBar.setVisibilityAnimated(0);
             if (photoType == EditorMode.PHOTO_COLLAGE) {
                 toolManager.hideControls();
             }
@@ -1441,8 +1441,8 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         return this.photoType;
     }
 
-    public TopBarPanel getBottomBar() {
-        return this.bottomBar;
+    public TopBarPanel getTopBar() {
+        return this.topBar;
     }
 
     public EditorToolsPanel getToolbarController() {
