@@ -159,7 +159,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     private int borderColor = Color.WHITE;
     private final String blurFileName = "tmpBlur.jpg";
     private int frameType = -1;
-    int requestCode = -1;
+    int layerKind = -1;
     private String sessionTag = "";
     private StickerView.StickerActionListener stickerListener = new StickerView.StickerActionListener() {
         // Adding, rotating and scaling a sticker all show its controls and refresh the tool state.
@@ -240,9 +240,9 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     @Override
     public void selectSprite(PhotoSprite layerSprite, int layerKind) {
         // The selected sprite and its kind are kept for the transform callbacks. The kind is
-        // stored in the field requestCode.
+        // stored in the field layerKind.
         currentPhoto = layerSprite;
-        requestCode = layerKind;
+        this.layerKind = layerKind;
         // Kind 2 and all other kinds set different tool states. Only non-2 kinds clear the sticker
         // layer's focus, and kind 1 also hides the sticker controls.
         if (layerKind == 2) {
@@ -979,9 +979,9 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
 
         if (currentPhoto != null) {
             // Zoom out and zoom in scale the selected layer by -0.01 and +0.01 steps. Rotate left
-            // and rotate right turn it by -1 and +1. The field requestCode holds the layer kind
-            // from selectSprite.
-            spriteAdjuster.handleScale(this, currentPhoto, requestCode, action, -0.01f);
+            // and rotate right turn it by -1 and +1. layerKind is the kind last passed to
+            // selectSprite.
+            spriteAdjuster.handleScale(this, currentPhoto, layerKind, action, -0.01f);
             readyToExit = false;
         }
     }
@@ -1005,7 +1005,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     public void rotateLeft(int action) {
 
         if (currentPhoto != null) {
-            spriteAdjuster.handleMove(this, currentPhoto, requestCode, action, -1.0f);
+            spriteAdjuster.handleMove(this, currentPhoto, layerKind, action, -1.0f);
             readyToExit = false;
         }
     }
@@ -1014,7 +1014,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     public void zoomIn(int action) {
 
         if (currentPhoto != null) {
-            spriteAdjuster.handleScale(this, currentPhoto, requestCode, action, 0.01f);
+            spriteAdjuster.handleScale(this, currentPhoto, layerKind, action, 0.01f);
             readyToExit = false;
         }
     }
@@ -1023,7 +1023,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     public void rotateRight(int action) {
 
         if (currentPhoto != null) {
-            spriteAdjuster.handleMove(this, currentPhoto, requestCode, action, 1.0f);
+            spriteAdjuster.handleMove(this, currentPhoto, layerKind, action, 1.0f);
             readyToExit = false;
         }
     }
