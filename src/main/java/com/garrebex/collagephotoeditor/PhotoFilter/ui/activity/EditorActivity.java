@@ -274,9 +274,9 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     }
 
     @Override
-    public void onValueChanged(int alpha) {
+    public void onValueChanged(int overlayNumber) {
         // The overlay asset is picked by value, as "overlayfilter/overlay_<value>.jpg".
-        overlayLayer.loadOverlay("overlayfilter/overlay_" + alpha + ".jpg", new LoadListener() {
+        overlayLayer.loadOverlay("overlayfilter/overlay_" + overlayNumber + ".jpg", new LoadListener() {
         });
     }
 
