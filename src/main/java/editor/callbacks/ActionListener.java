@@ -1,9 +1,9 @@
 package editor.callbacks;
 
 /**
- * Paired hooks called when an action starts and when it ends.
+ * Clicks on the top bar's Back and Save buttons.
  */
 public interface ActionListener {
-    void onStartAction();
-    void onEndAction();
+    void onBackClicked();
+    void onSaveClicked();
 }

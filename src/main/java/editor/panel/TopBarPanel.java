@@ -15,7 +15,7 @@ import util.AndroidUtil;
 import util.AppHelper;
 
 /**
- * Top bar with back and save buttons. Back maps to onStartAction and save to onEndAction.
+ * Top bar with back and save buttons. Back maps to onBackClicked and save to onSaveClicked.
  */
 public class TopBarPanel implements TouchListener {
 
@@ -89,12 +89,12 @@ public class TopBarPanel implements TouchListener {
 		switch (v.getId()) {
 			case R.id.btnBack:
 				if (listener != null) {
-					listener.onStartAction();
+					listener.onBackClicked();
 				}
 				break;
 			case R.id.btnSave:
 				if (listener != null) {
-					listener.onEndAction();
+					listener.onSaveClicked();
 				}
 				break;
 			default:

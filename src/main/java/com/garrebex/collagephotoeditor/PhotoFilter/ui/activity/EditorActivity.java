@@ -344,13 +344,13 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     }
 
     @Override
-    public void onStartAction() {
+    public void onBackClicked() {
         onBackPressed();
     }
 
 
     @Override
-    public void onEndAction() {
+    public void onSaveClicked() {
         // Saving needs storage permission. Without it the request uses code 37, and
         // onRequestPermissionsResult saves once it is granted.
         if (AppHelper.getInstance().hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
@@ -576,7 +576,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     @Override
     @TargetApi(23)
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // Code 37 resumes the save started in onEndAction. Code 44 is the camera request, and when
+        // Code 37 resumes the save started in onSaveClicked. Code 44 is the camera request, and when
         // granted it opens capture with request 46.
         if (requestCode == 37) {
             if (PermissionUtils.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
