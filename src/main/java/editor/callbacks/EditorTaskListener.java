@@ -1,9 +1,9 @@
 package editor.callbacks;
 
 /**
- * Progress hooks for an editor task: a start notice, then status messages.
+ * Outcome of a PhotoSaver save: the saved file's path, or a failure.
  */
 public interface EditorTaskListener {
-    void onStart();
-    void onMessage(String msg);
+    void onSaveFailed();
+    void onSaved(String path);
 }

@@ -15,7 +15,7 @@ import java.io.File;
  * Saves the scene's capture rectangle through one ImageSaver kept as the scene's last child, so it
  * reads the pixels after every layer has drawn. Mode 0 writes into the folder the album lists
  * (external storage / app name); mode 3 writes the blur screen's temporary file into the cache.
- * The path comes back through onMessage; a failure through onStart.
+ * The path comes back through onSaved; a failure through onSaveFailed.
  */
 public class PhotoSaver {
     private ImageSaver imageSaver;
@@ -44,12 +44,12 @@ public class PhotoSaver {
         imageSaver.startCapture(left, bottom, width, height, new File(folder, fileName).getAbsolutePath(), overlay, new ImageSaver.SaveCallback() {
             @Override
             public void onSaved(String filename) {
-                listener.onMessage(filename);
+                listener.onSaved(filename);
             }
 
             @Override
             public void onSaveFailed(String filename, Exception e) {
-                listener.onStart();
+                listener.onSaveFailed();
             }
         });
     }

@@ -478,12 +478,12 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
             // back opens the blur screen, whose result comes back with request 103.
             photoSaver.save(this, blurFileName, 3, stickerOverlay, new EditorTaskListener() {
                 @Override
-                public void onStart() {
+                public void onSaveFailed() {
                     Logger.logError("onSave onFail");
                 }
 
                 @Override
-                public void onMessage(String message) {
+                public void onSaved(String message) {
                     ImageBlurActivity.start(EditorActivity.this, message, 103);
                 }
             });
@@ -853,12 +853,12 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
             photoSaver.save(this, "Picture" + System.currentTimeMillis() + ".jpg", 0, outputBmp,
                     new EditorTaskListener() {
                         @Override
-                        public void onStart() {
+                        public void onSaveFailed() {
                             Logger.logError("onSave onFail");
                         }
 
                         @Override
-                        public void onMessage(final String pathSaved) {
+                        public void onSaved(final String pathSaved) {
                             // After a completed save the editor counts as unchanged, so Back
                             // returns straight to the main screen.
                             EditorActivity.readyToExit = true;

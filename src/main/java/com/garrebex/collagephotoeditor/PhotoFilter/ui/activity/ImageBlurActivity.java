@@ -257,12 +257,12 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
         null, new EditorTaskListener() {
 
           @Override
-          public void onStart() {
+          public void onSaveFailed() {
             Logger.logError("onSave onFail");
           }
 
           @Override
-          public void onMessage(final String message) {
+          public void onSaved(final String message) {
             AppHelper.getInstance().runOnUi(new Runnable() {
 
               @Override
