@@ -2,14 +2,14 @@ package editor.element;
 
 import modifiers.ScaleModifier;
 
-import editor.callbacks.BitmapTransformer;
+import editor.callbacks.ButtonListener;
 
 import engine.GameContext;
 
 public class TouchableElement extends sprite.PhotoSprite {
 
 	boolean zoomable;
-	BitmapTransformer listener;
+	ButtonListener listener;
 	boolean pressed = false;
 	boolean dismissOnOutside = true;
 	boolean selected = true;
@@ -35,7 +35,7 @@ public class TouchableElement extends sprite.PhotoSprite {
 		});
 	}
 
-	public void setListener(BitmapTransformer listener) {
+	public void setListener(ButtonListener listener) {
 		this.listener = listener;
 	}
 

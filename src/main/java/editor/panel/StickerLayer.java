@@ -2,7 +2,7 @@ package editor.panel;
 
 import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.EditorActivity;
 
-import editor.callbacks.BitmapTransformer;
+import editor.callbacks.ButtonListener;
 import editor.element.TouchableElement;
 import sprite.PhotoSprite;
 import input.TouchEvent;
@@ -20,7 +20,7 @@ import java.util.HashMap;
  * Sticker layer. Items live in itemContainer, which fitContainer sizes to the shown photo. One
  * item at a time is selected and carries the delete button.
  */
-public class StickerLayer extends TouchLayer implements BitmapTransformer, AlphaAdjustable {
+public class StickerLayer extends TouchLayer implements ButtonListener, AlphaAdjustable {
     /**
      * Textures keyed by item tag. deleteSelectedItem releases the texture stored under the deleted
      * item's tag.
@@ -58,7 +58,7 @@ public class StickerLayer extends TouchLayer implements BitmapTransformer, Alpha
     }
 
     @Override
-    public PhotoSprite onButtonDown(PhotoSprite path) {
+    public PhotoSprite onButtonDown(PhotoSprite button) {
         return null;
     }
 

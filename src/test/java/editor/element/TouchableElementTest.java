@@ -3,7 +3,7 @@ package editor.element;
 import static org.junit.Assert.assertEquals;
 
 import camera.SceneCamera;
-import editor.callbacks.BitmapTransformer;
+import editor.callbacks.ButtonListener;
 import engine.GameEngine;
 import input.TouchEvent;
 import options.GameOptions;
@@ -27,7 +27,7 @@ public class TouchableElementTest {
         engine.setScene(scene);
         button = new TouchableElement(100, 100, 80, 80, null, null);
         button.zoomable = true;
-        button.setListener(new BitmapTransformer() {
+        button.setListener(new ButtonListener() {
             public PhotoSprite onButtonDown(PhotoSprite s) { return log("down "); }
             public PhotoSprite onButtonUp(PhotoSprite s) { return log("up "); }
             public PhotoSprite onButtonMove(PhotoSprite s) { return log("move "); }

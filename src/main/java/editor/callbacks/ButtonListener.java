@@ -3,9 +3,10 @@ package editor.callbacks;
 import sprite.PhotoSprite;
 
 /**
- * Each apply step takes a sprite and returns the resulting sprite.
+ * Press, release, move, click and cancel of a TouchableElement button. The returned sprite is
+ * not used.
  */
-public interface BitmapTransformer {
+public interface ButtonListener {
     PhotoSprite onButtonDown(PhotoSprite sprite);
     PhotoSprite onButtonUp(PhotoSprite sprite);
     PhotoSprite onButtonMove(PhotoSprite sprite);
