@@ -39,7 +39,7 @@ import editor.panel.ItemListFactory;
 import editor.panel.LayoutPanel;
 import editor.panel.MasterMenuPanel;
 import editor.panel.OverlayLayer;
-import panel.PhotoLayer;
+import panel.FrameLayer;
 import editor.panel.PhotoSaver;
 import editor.panel.ScaleRepeatHandler;
 import editor.panel.StickerLayer;
@@ -132,8 +132,8 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     private String photoPath;
     private String framePath;
     private ArrayList<String> pickedPaths; // pick image choice for layout
-    private PhotoLayer photoLayer;
-    private PhotoLayer touchLayer;
+    private FrameLayer photoLayer;
+    private FrameLayer touchLayer;
     private SeekBar alphaSeekBar;
     private StickerView stickerView;
     private EditorMode photoType;
@@ -708,7 +708,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         } else {
             x = 0;
         }
-        this.touchLayer = new PhotoLayer(this, x, y, w, h, bufferManager);
+        this.touchLayer = new FrameLayer(this, x, y, w, h, bufferManager);
         this.scene.attachChild((SceneNode) this.touchLayer);
     }
 
@@ -723,7 +723,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         this.toolManager.setImagePaths(this.pickedPaths);
         // The photo, sticker and overlay layers all share the touch layer's size and are attached in
         // this order. Later children are drawn above earlier ones.
-        this.photoLayer = new PhotoLayer(this, 0.0f, 0.0f, this.touchLayer.getWidth(), this.touchLayer.getHeight(), bufferManager);
+        this.photoLayer = new FrameLayer(this, 0.0f, 0.0f, this.touchLayer.getWidth(), this.touchLayer.getHeight(), bufferManager);
         this.touchLayer.attachChild(this.photoLayer);
         this.stickerLayer = new StickerLayer(this, 0.0f, 0.0f, this.touchLayer.getWidth(), this.touchLayer.getHeight(), bufferManager);
         this.stickerLayer.setToolListener(this);

@@ -17,10 +17,10 @@ import sprite.PhotoSprite;
  * the frame. Its sprite is as wide as the layer, at the picture's aspect ratio; it stays null on
  * the root and until something loads. Not a touch area.
  */
-public class PhotoLayer extends TouchLayer {
+public class FrameLayer extends TouchLayer {
     private PhotoSprite sprite;
 
-    public PhotoLayer(EditorActivity activity, float x, float y, float width, float height, GameContext ctx) {
+    public FrameLayer(EditorActivity activity, float x, float y, float width, float height, GameContext ctx) {
         super(activity, x, y, width, height, ctx);
     }
 
