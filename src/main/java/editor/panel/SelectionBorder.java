@@ -7,9 +7,9 @@ import sprite.PhotoSprite;
 /**
  * Selection border of a sticker item: attached to the item as a child and sized to it.
  */
-public class HandleSprite extends ColorRect {
+public class SelectionBorder extends ColorRect {
 
-    public HandleSprite(float x, float y, float width, float height, GameContext ctx) {
+    public SelectionBorder(float x, float y, float width, float height, GameContext ctx) {
         super(x, y, width, height, ctx);
     }
 

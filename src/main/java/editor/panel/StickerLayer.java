@@ -27,7 +27,7 @@ public class StickerLayer extends TouchLayer implements ButtonListener, AlphaAdj
      */
     private HashMap<String, BitmapTexture> itemMap = new HashMap<String, BitmapTexture>();
     private String selectedTag = "";
-    private HandleSprite border;
+    private SelectionBorder border;
     public TouchLayer itemContainer;
     private TapSprite selectedItem;
     private TapSprite activeItem;
@@ -39,7 +39,7 @@ public class StickerLayer extends TouchLayer implements ButtonListener, AlphaAdj
     public StickerLayer(EditorActivity editorActivity, final float xPosition, final float yPosition, final float width, final float height, final GameContext engine) {
         super(editorActivity, xPosition, yPosition, width, height, engine);
         setColor(Color2.STICKER_BACKGROUND);
-        border = new HandleSprite(0, 0, 10, 10, engine);
+        border = new SelectionBorder(0, 0, 10, 10, engine);
         border.setAlpha(0.0f);
         // Items attach to this container rather than to the layer, so moving or resizing it
         // carries every sticker along.
