@@ -93,10 +93,6 @@ public class ToolManager {
         }
     }
 
-    public void hideControls() {
-        resetSelection();
-    }
-
     public void resetSelection() {
         for (PhotoLayer item : items) {
             item.resetBackground();

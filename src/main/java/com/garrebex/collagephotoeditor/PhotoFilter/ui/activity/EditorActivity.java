@@ -248,7 +248,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         if (layerKind == 2) {
             toolbarController.setToolsState(0, true, 2);
             if (photoType == EditorMode.PHOTO_COLLAGE) {
-                toolManager.hideControls();
+                toolManager.resetSelection();
             }
         } else {
             if (layerKind == 1) {
@@ -996,7 +996,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         } else {
             this.topBar.setVisibilityAnimated(0);
             if (photoType == EditorMode.PHOTO_COLLAGE) {
-                toolManager.hideControls();
+                toolManager.resetSelection();
             }
         }
     }
