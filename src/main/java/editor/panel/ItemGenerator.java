@@ -25,7 +25,7 @@ public class ItemGenerator {
         return count;
     }
 
-    public ArrayList<ItemBounds> generateCustomeBounds(int id, float width, float height) {
+    public ArrayList<ItemBounds> generateBounds(int id, float width, float height) {
         int count = photoCount(id);
         boolean turned = id % 2 == 1;
         int cols = 1 + (id / 2) % count;

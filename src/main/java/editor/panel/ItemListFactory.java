@@ -13,7 +13,7 @@ public class ItemListFactory {
         ArrayList<ItemBounds> bounds;
 
         if(screen == 1) {
-            bounds = generator.generateCustomeBounds(screen, tpLayer.getWidth(), tpLayer.getHeight());
+            bounds = generator.generateBounds(screen, tpLayer.getWidth(), tpLayer.getHeight());
         }
         else {
             // item ids available on each screen, picked by position
@@ -35,7 +35,7 @@ public class ItemListFactory {
             } else if (screen == 9) {
                 itemType = new int[]{87, 88, 89, 90, 91, 92, 93, 120, 121, 122, 123, 124};
             }
-            bounds = generator.generateCustomeBounds(itemType[type], tpLayer.getWidth(), tpLayer.getHeight());
+            bounds = generator.generateBounds(itemType[type], tpLayer.getWidth(), tpLayer.getHeight());
         }
 
         return bounds;
