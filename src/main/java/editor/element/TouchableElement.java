@@ -26,8 +26,8 @@ public class TouchableElement extends sprite.PhotoSprite {
 		addModifier(new ScaleModifier(0.05f, firstScale, lastScale) {
 
 			@Override
-			protected void onModifierFinished(engine.SceneNode pGLState) {
-				super.onModifierFinished(pGLState);
+			protected void onModifierFinished(engine.SceneNode pItem) {
+				super.onModifierFinished(pItem);
 				if (callback != null) {
 					callback.run();
 				}
@@ -59,16 +59,16 @@ public class TouchableElement extends sprite.PhotoSprite {
 				if(selected && pressed) {
 					addModifier(new modifiers.DelayModifier(0.05f){
 						@Override
-						protected void onModifierFinished(engine.SceneNode pGLState) {
-							super.onModifierFinished(pGLState);
+						protected void onModifierFinished(engine.SceneNode pItem) {
+							super.onModifierFinished(pItem);
 							if(zoomable) {
 								animateScale(1.2f, 1.0f, new Runnable() {
 									@Override
 									public void run() {
 										TouchableElement.this.addModifier(new modifiers.DelayModifier(0.1f) {
 											@Override
-											protected void onModifierFinished(engine.SceneNode pGLState) {
-												super.onModifierFinished(pGLState);
+											protected void onModifierFinished(engine.SceneNode pItem) {
+												super.onModifierFinished(pItem);
 												// After the shrink, the click is reported only if
 												// getScaleX() equals 1.0f.
 												if (listener != null && TouchableElement.this.getScaleX() == 1.0f) {
