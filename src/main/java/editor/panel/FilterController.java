@@ -1,11 +1,11 @@
 package editor.panel;
 
 /**
- * What FilterPanel drives: the chosen overlay, its alpha percent, and apply / cancel (original) /
- * reset (back to the last applied state).
+ * What FilterPanel drives: the chosen overlay, its alpha percent, and apply / removeOverlay
+ * (Original) / revertToApplied (Cancel, back to the last applied state).
  */
 public interface FilterController {
-    void reset();
+    void revertToApplied();
 
     int getProgress();
 
@@ -15,7 +15,7 @@ public interface FilterController {
 
     void apply();
 
-    void cancel();
+    void removeOverlay();
 
     void setProgress(int progress);
 }

@@ -207,9 +207,9 @@ public class FilterPanel implements SeekBar.OnSeekBarChangeListener, TouchListen
             ((ImageView)selectedItem.findViewById(R.id.image_icon_check)).setVisibility(View.VISIBLE);
         }
 
-        // filterController must already be set through setFilterListener; every path here
+        // filterController must already be set through setFilterController; every path here
         // dereferences it.
-        filterController.reset();
+        filterController.revertToApplied();
         setPanelVisibility(View.GONE);
         activity.getTopBar().setVisibilityAnimated(View.VISIBLE);
     }
@@ -343,12 +343,12 @@ public class FilterPanel implements SeekBar.OnSeekBarChangeListener, TouchListen
 
                 alphaSeekBar.setVisibility(View.GONE);
                 alphaTitle.setVisibility(View.GONE);
-                filterController.cancel();
+                filterController.removeOverlay();
                 break;
         }
     }
 
-    public void setFilterListener(FilterController filterController) {
+    public void setFilterController(FilterController filterController) {
         this.filterController =  filterController;
     }
 

@@ -10,8 +10,9 @@ import sprite.PhotoSprite;
 
 /**
  * Shows the chosen overlay picture over the photo at alpha = progress / 100. FilterPanel drives it
- * as its FilterController: apply keeps the current overlay and percent, cancel ("original")
- * removes the overlay, reset goes back to the last applied state. Not a touch area.
+ * as its FilterController: apply keeps the current overlay and percent, removeOverlay ("Original")
+ * removes the overlay, revertToApplied ("Cancel") goes back to the last applied state. Not a touch
+ * area.
  */
 public class OverlayLayer extends TouchLayer implements FilterController {
     private PhotoSprite overlaySprite;
@@ -63,10 +64,10 @@ public class OverlayLayer extends TouchLayer implements FilterController {
     }
 
     @Override
-    public void reset() {
+    public void revertToApplied() {
         progress = appliedProgress;
         if (appliedFilter == null) {
-            cancel();
+            removeOverlay();
         } else if (!appliedFilter.equals(selectedFilter)) {
             show(appliedFilter);
         } else {
@@ -96,7 +97,7 @@ public class OverlayLayer extends TouchLayer implements FilterController {
     }
 
     @Override
-    public void cancel() {
+    public void removeOverlay() {
         if (overlaySprite != null) {
             activity.removeSprite(overlaySprite);
             overlaySprite = null;

@@ -162,7 +162,7 @@ public class LayerGestureTest {
     public void overlayResetWithNothingAppliedRemovesTheOverlay() throws Exception {
         OverlayLayer overlay = editor(photo("p.png", 60, 40, Color.RED)).overlayLayer;
         overlay.loadOverlay("overlayfilter/overlay_1.jpg", null);
-        overlay.reset();
+        overlay.revertToApplied();
         assertNull(overlay.getSelectedFilter());
         assertEquals(0, overlay.getChildCount());
     }

@@ -734,7 +734,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         this.touchLayer.attachChild(this.overlayLayer);
         // The filter panel and the overlay layer reference each other, so both links must be set
         // before either is used.
-        this.editPanel.setFilterListener(this.overlayLayer);
+        this.editPanel.setFilterController(this.overlayLayer);
         this.overlayLayer.setFilterPanel(this.editPanel);
     }
 
