@@ -1,5 +1,7 @@
 package editor.panel;
 
+import android.view.MotionEvent;
+
 import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.EditorActivity;
 
 /**
@@ -9,11 +11,11 @@ import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.EditorActivity;
 public class ScaleRepeatHandler {
     dm.RepeatTask repeatTask;
 
-    // type 0 starts the repeating change, type 1 stops it
-    public void handleScale(final EditorActivity activity, final sprite.PhotoSprite sprite, final int screen, final int type, final float scale) {
+    // ACTION_DOWN starts the repeating change, ACTION_UP stops it
+    public void handleScale(final EditorActivity activity, final sprite.PhotoSprite sprite, final int layerKind, final int action, final float scale) {
         if(sprite == null) return;
 
-        if(type == 0) {
+        if(action == MotionEvent.ACTION_DOWN) {
 
             // Drop any running task first so a second press never leaves two tasks changing the
             // sprite.
@@ -34,7 +36,7 @@ public class ScaleRepeatHandler {
                         if (sprite.getScale() > 0.1f && scale == -0.01f)
                             sprite.setScale(sprite.getScale() + scale);
 
-                        if(screen == 2)
+                        if(layerKind == 2)
                             activity.stickerLayer.updateDeleteButtonScale();
 
                     }
@@ -44,13 +46,13 @@ public class ScaleRepeatHandler {
             }
 
         }
-        else if(type == 1) {
+        else if(action == MotionEvent.ACTION_UP) {
             if(repeatTask != null) {
                 activity.getEngine().unregisterHandler(repeatTask);
 
-                // On release in screen 1 photo-editor mode, the sprite is handed to overlayLayer
+                // On release of kind 1 in photo-editor mode, the sprite is handed to overlayLayer
                 // and stickerLayer after touch focus is cleared.
-                if(screen == 1 && activity.getPhotoType() == EditorMode.PHOTO_EDITOR) {
+                if(layerKind == 1 && activity.getPhotoType() == EditorMode.PHOTO_EDITOR) {
                     activity.getScene().clearTouchFocus();
                     activity.overlayLayer.setTarget(sprite);
                     activity.stickerLayer.fitContainer(sprite, false);
@@ -62,10 +64,10 @@ public class ScaleRepeatHandler {
         }
     }
 
-    public void handleMove(final EditorActivity activity, final sprite.PhotoSprite sprite, final int screen, final int type, final float scale) {
+    public void handleRotate(final EditorActivity activity, final sprite.PhotoSprite sprite, final int layerKind, final int action, final float scale) {
         if(sprite == null) return;
 
-        if(type == 0) {
+        if(action == MotionEvent.ACTION_DOWN) {
 
             if(repeatTask != null) {
                 activity.getEngine().unregisterHandler(repeatTask);
@@ -90,7 +92,7 @@ public class ScaleRepeatHandler {
             }
 
         }
-        else if(type == 1) {
+        else if(action == MotionEvent.ACTION_UP) {
             if(repeatTask != null) {
                 activity.getEngine().unregisterHandler(repeatTask);
                 repeatTask = null;

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.MotionEvent;
 
 import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.EditorActivity;
 import com.garrebex.collagephotoeditor.imagePicker.activity.PickImageExtendsActivity;
@@ -123,15 +124,15 @@ public class LayerGestureTest {
         PhotoSprite sprite = new PhotoSprite(0, 0, 10, 10, null, null);
         ScaleRepeatHandler handler = new ScaleRepeatHandler();
         sprite.setScale(4.9f);
-        handler.handleScale(activity, sprite, 0, 0, 0.01f);
+        handler.handleScale(activity, sprite, 0, MotionEvent.ACTION_DOWN, 0.01f);
         settle();
         assertEquals(5f, sprite.getScale(), 0.011f);
-        handler.handleScale(activity, sprite, 0, 1, 0.01f);
+        handler.handleScale(activity, sprite, 0, MotionEvent.ACTION_UP, 0.01f);
         sprite.setScale(0.2f);
-        handler.handleScale(activity, sprite, 0, 0, -0.01f);
+        handler.handleScale(activity, sprite, 0, MotionEvent.ACTION_DOWN, -0.01f);
         settle();
         assertEquals(0.1f, sprite.getScale(), 0.011f);
-        handler.handleScale(activity, sprite, 0, 1, -0.01f);
+        handler.handleScale(activity, sprite, 0, MotionEvent.ACTION_UP, -0.01f);
         sprite.setScale(1f);
         settle();
         assertEquals(1f, sprite.getScale(), 0f);

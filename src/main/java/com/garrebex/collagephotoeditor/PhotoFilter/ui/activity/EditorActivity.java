@@ -1005,7 +1005,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     public void rotateLeft(int action) {
 
         if (currentPhoto != null) {
-            spriteAdjuster.handleMove(this, currentPhoto, layerKind, action, -1.0f);
+            spriteAdjuster.handleRotate(this, currentPhoto, layerKind, action, -1.0f);
             readyToExit = false;
         }
     }
@@ -1023,7 +1023,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     public void rotateRight(int action) {
 
         if (currentPhoto != null) {
-            spriteAdjuster.handleMove(this, currentPhoto, layerKind, action, 1.0f);
+            spriteAdjuster.handleRotate(this, currentPhoto, layerKind, action, 1.0f);
             readyToExit = false;
         }
     }

@@ -149,7 +149,7 @@ public class EditorActivityTest {
         ViewGroup picker = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
         View square = picker.getChildAt(0);
         long t = SystemClock.uptimeMillis();
-        square.dispatchTouchEvent(MotionEvent.obtain(t, t, 0, square.getWidth() / 2f, 1, 0));
+        square.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, square.getWidth() / 2f, 1, 0));
         picker.getChildAt(2).performClick();
         int border = cells.get(0).getColor().toArgb();
         assertTrue(Color.red(border) > 240 && Color.green(border) < 200);
