@@ -51,7 +51,7 @@ public class EditorToolsPanel implements SeekBar.OnSeekBarChangeListener{
 
 	private boolean ready = false;
 	@SuppressWarnings("unused")
-	private boolean collageEnabled = false;
+	private boolean tattooMode = false;
 	
 	/**
 	 * Type of the last layout applied. -1 means none yet, so the first real setToolsState always
@@ -63,7 +63,7 @@ public class EditorToolsPanel implements SeekBar.OnSeekBarChangeListener{
 	
 	public EditorToolsPanel(EditorActivity activity, View view) {
 		this.activity = activity;
-		this.collageEnabled = activity.isSortTab();
+		this.tattooMode = activity.isTattooMode();
 
 		// initViews calls setOperations(activity), so the activity field has to be assigned before
 		// this call.

@@ -114,7 +114,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     public static int bottomOffset = 0;
     public static boolean readyToExit = true;
     private DialogFragment stickerDialog;
-    private boolean sortTabMode;
+    private boolean tattooMode;
     private LinearLayout topLayout;
     private LinearLayout leftLayout;
     public OverlayLayer overlayLayer;
@@ -458,8 +458,8 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         applyLayoutSizes((int) defaultSprite.getHeight(), -1, (int) this.touchLayer.getY());
     }
 
-    public boolean isSortTab() {
-        return sortTabMode;
+    public boolean isTattooMode() {
+        return tattooMode;
     }
 
     public StickerLayer getStickerLayer() {
@@ -507,7 +507,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         // Without extras the activity finishes, but the setup below still runs because finish()
         // does not return early.
         if (bundle != null) {
-            this.sortTabMode = bundle.getBoolean("IS_SORT_TAB", false);
+            this.tattooMode = bundle.getBoolean("IS_SORT_TAB", false);
             photoType = (EditorMode) bundle.getSerializable("BUNDLE_KEY_TYPE_PHOTO_EDITOR");
             Logger.logErrorTagged("EditorActivity", "type_photo_editor = " + photoType);
             if (photoType == EditorMode.PHOTO_EDITOR) {
@@ -550,7 +550,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         topBar = new TopBarPanel(this, mainLayout);
         toolbarController = new EditorToolsPanel(this, mainLayout);
         editPanel = new FilterPanel(this, mainLayout);
-        if (sortTabMode) {
+        if (tattooMode) {
             menuBar.updateStickerTab();
         }
     }
