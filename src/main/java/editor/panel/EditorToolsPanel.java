@@ -77,7 +77,7 @@ public class EditorToolsPanel implements SeekBar.OnSeekBarChangeListener{
 	private void setToolsVisible(int type) {
 		if (type == 1) {
 			// Six buttons are visible here, so each gets a sixth. With ScreenConfig.width at 720 that is 120.
-			buttonWidth = (int) (base.libs.andengine.ScreenConfig.width/6);
+			buttonWidth = base.libs.andengine.ScreenConfig.width/6;
 			changePhotoButton.setVisibility(View.VISIBLE);
 			rotate360Button.setVisibility(View.VISIBLE);
 			flipHButton.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class EditorToolsPanel implements SeekBar.OnSeekBarChangeListener{
 				buttonWidth = (int)(base.libs.andengine.ScreenConfig.width/7F);
 			}
 		} else {
-			buttonWidth = (int) (base.libs.andengine.ScreenConfig.width/6);
+			buttonWidth = base.libs.andengine.ScreenConfig.width/6;
 			changePhotoButton.setVisibility(View.GONE);
 			rotate360Button.setVisibility(View.GONE);
 			flipHButton.setVisibility(View.VISIBLE);

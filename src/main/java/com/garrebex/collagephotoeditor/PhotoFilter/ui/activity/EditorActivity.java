@@ -63,7 +63,6 @@ import editor.callbacks.SeekListener;
 import async.TaskCallback;
 
 import background.ColorBackground;
-import engine.SceneNode;
 import options.GameOptions;
 import options.Orientation;
 import sprite.PhotoSprite;
@@ -709,7 +708,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
             x = 0;
         }
         this.touchLayer = new FrameLayer(this, x, y, w, h, bufferManager);
-        this.scene.attachChild((SceneNode) this.touchLayer);
+        this.scene.attachChild(this.touchLayer);
     }
 
     void initEditors() {
