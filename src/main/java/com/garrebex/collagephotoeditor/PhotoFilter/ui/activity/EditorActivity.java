@@ -166,19 +166,19 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         @Override
         public void onStickerAdded(StickerItem activeSticker) {
             setStickerControlsVisible(true);
-            toolbarController.setToolsState(8, true, 1);
+            toolbarController.setToolsState(View.GONE, true, 1);
         }
 
         @Override
         public void onStickerRotated(StickerItem activeSticker) {
             setStickerControlsVisible(true);
-            toolbarController.setToolsState(8, true, 1);
+            toolbarController.setToolsState(View.GONE, true, 1);
         }
 
         @Override
         public void onStickerScaled(StickerItem activeSticker) {
             setStickerControlsVisible(true);
-            toolbarController.setToolsState(8, true, 1);
+            toolbarController.setToolsState(View.GONE, true, 1);
         }
 
         @Override
@@ -245,7 +245,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         // Kind 2 and all other kinds set different tool states. Only non-2 kinds clear the sticker
         // layer's focus, and kind 1 also hides the sticker controls.
         if (layerKind == 2) {
-            toolbarController.setToolsState(0, true, 2);
+            toolbarController.setToolsState(View.VISIBLE, true, 2);
             if (photoType == EditorMode.PHOTO_COLLAGE) {
                 toolManager.resetSelection();
             }
@@ -254,7 +254,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
                 setStickerControlsVisible(false);
             }
             stickerLayer.clearSelection();
-            toolbarController.setToolsState(0, true, 1);
+            toolbarController.setToolsState(View.VISIBLE, true, 1);
             if (photoType == EditorMode.PHOTO_COLLAGE) {
                 toolManager.resetSelection();
                 toolManager.refreshControls();
@@ -304,15 +304,15 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     @Override
     public void openCollageMenu() {
         refreshStickerVisibility(false);
-        collagePanel.setPanelVisibility(0);
-        topBar.setVisibilityAnimated(8);
+        collagePanel.setPanelVisibility(View.VISIBLE);
+        topBar.setVisibilityAnimated(View.GONE);
     }
 
     @Override
     public void openFilterMenu() {
         refreshStickerVisibility(false);
-        editPanel.setPanelVisibility(0);
-        topBar.setVisibilityAnimated(8);
+        editPanel.setPanelVisibility(View.VISIBLE);
+        topBar.setVisibilityAnimated(View.GONE);
     }
 
     @Override
@@ -387,7 +387,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     @Override
     public void onFrameClick() {
         refreshStickerVisibility(false);
-        topBar.setVisibilityAnimated(8);
+        topBar.setVisibilityAnimated(View.GONE);
     }
 
     @Override
@@ -991,9 +991,9 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         // Shown tools hide the top bar, and hidden tools show it. Collage mode also hides
         // the item controls while the bar is visible.
         if (visibility == View.VISIBLE) {
-            this.topBar.setVisibilityAnimated(8);
+            this.topBar.setVisibilityAnimated(View.GONE);
         } else {
-            this.topBar.setVisibilityAnimated(0);
+            this.topBar.setVisibilityAnimated(View.VISIBLE);
             if (photoType == EditorMode.PHOTO_COLLAGE) {
                 toolManager.resetSelection();
             }
@@ -1340,7 +1340,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
 
     @Override
     public void onStickerDeleted() {
-        toolbarController.setToolsState(8, true, 1);
+        toolbarController.setToolsState(View.GONE, true, 1);
         // Dropping the selection turns the transform callbacks into no-ops until a layer is
         // selected again.
         currentPhoto = null;
