@@ -8,6 +8,7 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,6 +20,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -337,8 +339,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     public void openStickerDialog() {
         refreshStickerVisibility(false);
         stickerDialog = new StickerDialog();
-        // Style 2 is DialogFragment.STYLE_NO_FRAME.
-        stickerDialog.setStyle(2, android.R.style.Theme_Holo_Light);
+        stickerDialog.setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
         stickerDialog.show(getFragmentManager(), "dialog");
     }
 
@@ -619,11 +620,11 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
             folder.mkdirs();
         }
         Uri uri = FileProvider.getUriForFile(this, AppConfig.FILE_PROVIDER_AUTHORITY, new File(folder, "image.jpg"));
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        intent.putExtra("output", uri);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         // let every camera app that can handle the intent write to the output file
-        for (ResolveInfo info : getPackageManager().queryIntentActivities(intent, 65536)) {
-            grantUriPermission(info.activityInfo.packageName, uri, 3);
+        for (ResolveInfo info : getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
+            grantUriPermission(info.activityInfo.packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         startActivityForResult(intent, requestCode);
     }
@@ -1036,12 +1037,12 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
                 if (editPanel == null || !editPanel.dismissIfVisible()) {
                     // readyToExit is static and is cleared by every edit. A clean editor uses
                     // returnToMain, which also finishes this activity. An edited one starts
-                    // MainActivity with only FLAG_ACTIVITY_CLEAR_TOP (67108864).
+                    // MainActivity with only FLAG_ACTIVITY_CLEAR_TOP.
                     if (readyToExit) {
                         returnToMain();
                     } else {
                         Intent intent = new Intent(this, MainActivity.class);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     }
 
@@ -1069,7 +1070,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View dialogView = inflater.inflate(R.layout.mod_sticker, container, false);
-            setStyle(0, R.style.MY_DIALOG);
+            setStyle(DialogFragment.STYLE_NORMAL, R.style.MY_DIALOG);
             this.stickerGrid = (GridView) dialogView.findViewById(R.id.grdview);
             this.emotionButton = (ImageView) dialogView.findViewById(R.id.img1);
             this.heartButton = (ImageView) dialogView.findViewById(R.id.img2);
@@ -1349,9 +1350,9 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
 
     public void returnToMain() {
         Intent intent = new Intent(this, MainActivity.class);
-        // 603979776 is FLAG_ACTIVITY_CLEAR_TOP combined with FLAG_ACTIVITY_SINGLE_TOP, so an
+        // CLEAR_TOP together with SINGLE_TOP means an
         // existing MainActivity is brought forward and this activity closes.
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
         finish();
     }
