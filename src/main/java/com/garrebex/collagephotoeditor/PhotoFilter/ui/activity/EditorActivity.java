@@ -831,7 +831,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
             baseBackground.draw(canvas);
         } else {
             // With no background, the canvas is filled with color 0, which is fully transparent.
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
         }
         stickerView.draw(canvas);
         return stickerContent;
