@@ -423,7 +423,6 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         stickerView = (StickerView) mainLayout.findViewById(R.id.sticker_view);
         topLayout = (LinearLayout) mainLayout.findViewById(R.id.layout_top_sticker_view);
         leftLayout = (LinearLayout) mainLayout.findViewById(R.id.layout_left_sticker_view);
-        int deltaSize = (int) (ScreenConfig.width / 100f * 7);
         StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close), 0);
         deleteIcon.setIconEvent(new DeleteIconEvent());
         StickerIcon scaleIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale), 3);
@@ -1162,7 +1161,6 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
 
     private void setStickerControlsVisible(boolean visible) {
         refreshStickerVisibility(visible);
-        final boolean z = visible;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1172,7 +1170,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
                 if (stickerItem != null) {
                     alphaSeekBar.setProgress(stickerItem.getDrawable().getAlpha());
                 }
-                alphaSeekBar.setVisibility(z ? View.VISIBLE : View.INVISIBLE);
+                alphaSeekBar.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
             }
         });
     }
