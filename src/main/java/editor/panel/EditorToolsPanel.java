@@ -51,7 +51,7 @@ public class EditorToolsPanel implements SeekBar.OnSeekBarChangeListener{
 
 	private boolean ready = false;
 	@SuppressWarnings("unused")
-	private boolean collageEnabled = false;
+	private boolean tattooMode = false;
 	
 	/**
 	 * Type of the last layout applied. -1 means none yet, so the first real setToolsState always
@@ -63,7 +63,7 @@ public class EditorToolsPanel implements SeekBar.OnSeekBarChangeListener{
 	
 	public EditorToolsPanel(EditorActivity activity, View view) {
 		this.activity = activity;
-		this.collageEnabled = activity.isSortTab();
+		this.tattooMode = activity.isTattooMode();
 
 		// initViews calls setOperations(activity), so the activity field has to be assigned before
 		// this call.
@@ -77,7 +77,7 @@ public class EditorToolsPanel implements SeekBar.OnSeekBarChangeListener{
 	private void setToolsVisible(int type) {
 		if (type == 1) {
 			// Six buttons are visible here, so each gets a sixth. With ScreenConfig.width at 720 that is 120.
-			buttonWidth = (int) (base.libs.andengine.ScreenConfig.width/6);
+			buttonWidth = base.libs.andengine.ScreenConfig.width/6;
 			changePhotoButton.setVisibility(View.VISIBLE);
 			rotate360Button.setVisibility(View.VISIBLE);
 			flipHButton.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class EditorToolsPanel implements SeekBar.OnSeekBarChangeListener{
 				buttonWidth = (int)(base.libs.andengine.ScreenConfig.width/7F);
 			}
 		} else {
-			buttonWidth = (int) (base.libs.andengine.ScreenConfig.width/6);
+			buttonWidth = base.libs.andengine.ScreenConfig.width/6;
 			changePhotoButton.setVisibility(View.GONE);
 			rotate360Button.setVisibility(View.GONE);
 			flipHButton.setVisibility(View.VISIBLE);
@@ -132,47 +132,47 @@ public class EditorToolsPanel implements SeekBar.OnSeekBarChangeListener{
 	}
 
 	/**
-	 * state is a MotionEvent action. Some tools act only on ACTION_UP. The adjustment setters get
+	 * state is a MotionEvent action. Some tools act only on ACTION_UP. The zoom and rotate calls get
 	 * both DOWN and UP and receive the action value itself.
 	 */
 	public void onToolClick(int idView, int state) {
 		switch (idView) {
 			case R.id.btnChangePhoto:
 				if (state == MotionEvent.ACTION_UP) {
-					operations.reset();;
+					operations.changePhoto();;
 				}
 				break;
 			case R.id.btnZoomIn:
-				operations.setExposure(state);
+				operations.zoomIn(state);
 				break;
 			case R.id.btnZoomOut:
-				operations.setContrast(state);
+				operations.zoomOut(state);
 				break;
 			case R.id.btnRotateL:
-				operations.setSaturation(state);
+				operations.rotateLeft(state);
 				break;
 			case R.id.btnRotateR:
-				operations.setSharpness(state);
+				operations.rotateRight(state);
 				break;
 			case R.id.btnFlipV:
 				if (state == MotionEvent.ACTION_UP) {
-					operations.apply();
+					operations.flipVertical();
 				}
 				break;
 			case R.id.btnFlipH:
 				if (state == MotionEvent.ACTION_UP) {
-					operations.cancel();
+					operations.flipHorizontal();
 				}
 				break;
 			case R.id.btnRotate360:
-				// In editor mode the hue call fires once, on release. In collage mode it receives
+				// In editor mode the rotate90 call fires once, on release. In collage mode it receives
 				// both press and release. Other modes do nothing.
 				if (activity.getPhotoType() == EditorMode.PHOTO_EDITOR) {
 					if (state == MotionEvent.ACTION_UP) {
-						operations.setHue(state);
+						operations.rotate90(state);
 					}
 				} else if (activity.getPhotoType() == EditorMode.PHOTO_COLLAGE) {
-					operations.setHue(state);
+					operations.rotate90(state);
 				}
 				break;
 			// Apply Cancel
@@ -208,7 +208,7 @@ public class EditorToolsPanel implements SeekBar.OnSeekBarChangeListener{
 				@Override
 				public void run() {
 					if (state == View.VISIBLE) {
-						stickerTarget = activity.getBlurLayer();
+						stickerTarget = activity.getStickerLayer();
 						if (stickerTarget != null) {
 							int selectedPercent = stickerTarget.getSelectedAlphaPercent();
 							// -1 from the layer means there is no alpha to adjust, so the slider
@@ -226,7 +226,7 @@ public class EditorToolsPanel implements SeekBar.OnSeekBarChangeListener{
 					
 					if (state != toolsLayout.getVisibility() || lastState != type) {
 						// Same visibility but a new type only rebuilds the button set. Visibility
-						// does not change and setTemperature is not called.
+						// does not change and onToolsVisibilityChanged is not called.
 						if (state == toolsLayout.getVisibility() && lastState != type) {
 							setToolsVisible(type);
 							lastState = type;
@@ -239,7 +239,7 @@ public class EditorToolsPanel implements SeekBar.OnSeekBarChangeListener{
 							toolsLayout.setVisibility(state);
 							// The listener gets the new visibility value each time it actually
 							// changes.
-							operations.setTemperature(state);
+							operations.onToolsVisibilityChanged(state);
 							lastState = type;
 						}
 					} 
@@ -385,7 +385,7 @@ public class EditorToolsPanel implements SeekBar.OnSeekBarChangeListener{
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		// Nothing happens until a blur layer has been fetched while showing the tools.
+		// Nothing happens until the sticker layer has been fetched while showing the tools.
 		if (stickerTarget != null)
 			stickerTarget.setSelectedAlpha(progress);
 		

@@ -2,7 +2,7 @@ package editor.panel;
 
 import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.EditorActivity;
 
-import editor.callbacks.BitmapTransformer;
+import editor.callbacks.ButtonListener;
 import editor.element.TouchableElement;
 import sprite.PhotoSprite;
 import input.TouchEvent;
@@ -20,14 +20,14 @@ import java.util.HashMap;
  * Sticker layer. Items live in itemContainer, which fitContainer sizes to the shown photo. One
  * item at a time is selected and carries the delete button.
  */
-public class StickerLayer extends TouchLayer implements BitmapTransformer, AlphaAdjustable {
+public class StickerLayer extends TouchLayer implements ButtonListener, AlphaAdjustable {
     /**
      * Textures keyed by item tag. deleteSelectedItem releases the texture stored under the deleted
      * item's tag.
      */
     private HashMap<String, BitmapTexture> itemMap = new HashMap<String, BitmapTexture>();
     private String selectedTag = "";
-    private HandleSprite border;
+    private SelectionBorder border;
     public TouchLayer itemContainer;
     private TapSprite selectedItem;
     private TapSprite activeItem;
@@ -39,7 +39,7 @@ public class StickerLayer extends TouchLayer implements BitmapTransformer, Alpha
     public StickerLayer(EditorActivity editorActivity, final float xPosition, final float yPosition, final float width, final float height, final GameContext engine) {
         super(editorActivity, xPosition, yPosition, width, height, engine);
         setColor(Color2.STICKER_BACKGROUND);
-        border = new HandleSprite(0, 0, 10, 10, engine);
+        border = new SelectionBorder(0, 0, 10, 10, engine);
         border.setAlpha(0.0f);
         // Items attach to this container rather than to the layer, so moving or resizing it
         // carries every sticker along.
@@ -58,7 +58,7 @@ public class StickerLayer extends TouchLayer implements BitmapTransformer, Alpha
     }
 
     @Override
-    public PhotoSprite onButtonDown(PhotoSprite path) {
+    public PhotoSprite onButtonDown(PhotoSprite button) {
         return null;
     }
 
@@ -315,7 +315,7 @@ public class StickerLayer extends TouchLayer implements BitmapTransformer, Alpha
         Logger.logError("deleted item");
         deleteSelectedItem();
         if (toolListener != null)
-            toolListener.clearLayers();
+            toolListener.onStickerDeleted();
         return null;
     }
 

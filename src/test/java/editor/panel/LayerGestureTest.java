@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.MotionEvent;
 
 import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.EditorActivity;
 import com.garrebex.collagephotoeditor.imagePicker.activity.PickImageExtendsActivity;
@@ -61,11 +62,11 @@ public class LayerGestureTest {
     public void stickerItemIsTappedDraggedAndPinchedUpToFive() throws Exception {
         EditorActivity activity = editor(photo("p.png", 60, 40, Color.RED));
         TapSprite item = sticker(activity);
-        float left = activity.blurLayer.itemContainer.getX();
-        float top = activity.blurLayer.itemContainer.getY();
+        float left = activity.stickerLayer.itemContainer.getX();
+        float top = activity.stickerLayer.itemContainer.getY();
 
         touch(activity, ACTION_DOWN, left + 40, top + 40, 0);
-        assertEquals(100, activity.blurLayer.getSelectedAlphaPercent());
+        assertEquals(100, activity.stickerLayer.getSelectedAlphaPercent());
         touch(activity, ACTION_MOVE, left + 70, top + 60, 0);
         assertEquals(30, item.getX(), 0.01f);
         assertEquals(20, item.getY(), 0.01f);
@@ -111,8 +112,8 @@ public class LayerGestureTest {
         TapSprite item = new TapSprite() { };
         item.setWidth(50);
         item.setHeight(50);
-        item.tapListener = activity.blurLayer;
-        activity.blurLayer.itemContainer.attachChild(item);
+        item.tapListener = activity.stickerLayer;
+        activity.stickerLayer.itemContainer.attachChild(item);
         activity.getScene().registerTouchArea(item);
         return item;
     }
@@ -123,15 +124,15 @@ public class LayerGestureTest {
         PhotoSprite sprite = new PhotoSprite(0, 0, 10, 10, null, null);
         ScaleRepeatHandler handler = new ScaleRepeatHandler();
         sprite.setScale(4.9f);
-        handler.handleScale(activity, sprite, 0, 0, 0.01f);
+        handler.handleScale(activity, sprite, 0, MotionEvent.ACTION_DOWN, 0.01f);
         settle();
         assertEquals(5f, sprite.getScale(), 0.011f);
-        handler.handleScale(activity, sprite, 0, 1, 0.01f);
+        handler.handleScale(activity, sprite, 0, MotionEvent.ACTION_UP, 0.01f);
         sprite.setScale(0.2f);
-        handler.handleScale(activity, sprite, 0, 0, -0.01f);
+        handler.handleScale(activity, sprite, 0, MotionEvent.ACTION_DOWN, -0.01f);
         settle();
         assertEquals(0.1f, sprite.getScale(), 0.011f);
-        handler.handleScale(activity, sprite, 0, 1, -0.01f);
+        handler.handleScale(activity, sprite, 0, MotionEvent.ACTION_UP, -0.01f);
         sprite.setScale(1f);
         settle();
         assertEquals(1f, sprite.getScale(), 0f);
@@ -162,7 +163,7 @@ public class LayerGestureTest {
     public void overlayResetWithNothingAppliedRemovesTheOverlay() throws Exception {
         OverlayLayer overlay = editor(photo("p.png", 60, 40, Color.RED)).overlayLayer;
         overlay.loadOverlay("overlayfilter/overlay_1.jpg", null);
-        overlay.reset();
+        overlay.revertToApplied();
         assertNull(overlay.getSelectedFilter());
         assertEquals(0, overlay.getChildCount());
     }

@@ -8,6 +8,7 @@ import android.app.DialogFragment;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -19,6 +20,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -39,7 +41,7 @@ import editor.panel.ItemListFactory;
 import editor.panel.LayoutPanel;
 import editor.panel.MasterMenuPanel;
 import editor.panel.OverlayLayer;
-import panel.PhotoLayer;
+import panel.FrameLayer;
 import editor.panel.PhotoSaver;
 import editor.panel.ScaleRepeatHandler;
 import editor.panel.StickerLayer;
@@ -63,7 +65,6 @@ import editor.callbacks.SeekListener;
 import async.TaskCallback;
 
 import background.ColorBackground;
-import engine.SceneNode;
 import options.GameOptions;
 import options.Orientation;
 import sprite.PhotoSprite;
@@ -114,16 +115,16 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     public static int bottomOffset = 0;
     public static boolean readyToExit = true;
     private DialogFragment stickerDialog;
-    private boolean sortTabMode;
+    private boolean tattooMode;
     private LinearLayout topLayout;
     private LinearLayout leftLayout;
     public OverlayLayer overlayLayer;
-    public StickerLayer blurLayer;
+    public StickerLayer stickerLayer;
     private EditorToolsPanel toolbarController;
     private LayoutPanel collagePanel;
     private FilterPanel editPanel;
-    private MasterMenuPanel topBar;
-    private TopBarPanel bottomBar;
+    private MasterMenuPanel menuBar;
+    private TopBarPanel topBar;
     private ColorPickerDialog colorPicker;
     private InputTextDialog textDialog;
     private EmptySerializable frameItem;
@@ -132,8 +133,8 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     private String photoPath;
     private String framePath;
     private ArrayList<String> pickedPaths; // pick image choice for layout
-    private PhotoLayer photoLayer;
-    private PhotoLayer touchLayer;
+    private FrameLayer photoLayer;
+    private FrameLayer touchLayer;
     private SeekBar alphaSeekBar;
     private StickerView stickerView;
     private EditorMode photoType;
@@ -159,7 +160,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     private int borderColor = Color.WHITE;
     private final String blurFileName = "tmpBlur.jpg";
     private int frameType = -1;
-    int requestCode = -1;
+    int layerKind = -1;
     private String sessionTag = "";
     private StickerView.StickerActionListener stickerListener = new StickerView.StickerActionListener() {
         // Adding, rotating and scaling a sticker all show its controls and refresh the tool state.
@@ -167,19 +168,19 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         @Override
         public void onStickerAdded(StickerItem activeSticker) {
             setStickerControlsVisible(true);
-            toolbarController.setToolsState(8, true, 1);
+            toolbarController.setToolsState(View.GONE, true, 1);
         }
 
         @Override
         public void onStickerRotated(StickerItem activeSticker) {
             setStickerControlsVisible(true);
-            toolbarController.setToolsState(8, true, 1);
+            toolbarController.setToolsState(View.GONE, true, 1);
         }
 
         @Override
         public void onStickerScaled(StickerItem activeSticker) {
             setStickerControlsVisible(true);
-            toolbarController.setToolsState(8, true, 1);
+            toolbarController.setToolsState(View.GONE, true, 1);
         }
 
         @Override
@@ -238,24 +239,24 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
 
 
     @Override
-    public void addLayer(PhotoSprite layerSprite, int layerKind) {
+    public void selectSprite(PhotoSprite layerSprite, int layerKind) {
         // The selected sprite and its kind are kept for the transform callbacks. The kind is
-        // stored in the field requestCode.
+        // stored in the field layerKind.
         currentPhoto = layerSprite;
-        requestCode = layerKind;
-        // Kind 2 and all other kinds set different tool states. Only non-2 kinds clear the blur
+        this.layerKind = layerKind;
+        // Kind 2 and all other kinds set different tool states. Only non-2 kinds clear the sticker
         // layer's focus, and kind 1 also hides the sticker controls.
         if (layerKind == 2) {
-            toolbarController.setToolsState(0, true, 2);
+            toolbarController.setToolsState(View.VISIBLE, true, 2);
             if (photoType == EditorMode.PHOTO_COLLAGE) {
-                toolManager.hideControls();
+                toolManager.resetSelection();
             }
         } else {
             if (layerKind == 1) {
                 setStickerControlsVisible(false);
             }
-            blurLayer.clearSelection();
-            toolbarController.setToolsState(0, true, 1);
+            stickerLayer.clearSelection();
+            toolbarController.setToolsState(View.VISIBLE, true, 1);
             if (photoType == EditorMode.PHOTO_COLLAGE) {
                 toolManager.resetSelection();
                 toolManager.refreshControls();
@@ -274,9 +275,9 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     }
 
     @Override
-    public void onValueChanged(int alpha) {
+    public void onValueChanged(int overlayNumber) {
         // The overlay asset is picked by value, as "overlayfilter/overlay_<value>.jpg".
-        overlayLayer.loadOverlay("overlayfilter/overlay_" + alpha + ".jpg", new LoadListener() {
+        overlayLayer.loadOverlay("overlayfilter/overlay_" + overlayNumber + ".jpg", new LoadListener() {
         });
     }
 
@@ -305,15 +306,15 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     @Override
     public void openCollageMenu() {
         refreshStickerVisibility(false);
-        collagePanel.setPanelVisibility(0);
-        bottomBar.setVisibilityAnimated(8);
+        collagePanel.setPanelVisibility(View.VISIBLE);
+        topBar.setVisibilityAnimated(View.GONE);
     }
 
     @Override
     public void openFilterMenu() {
         refreshStickerVisibility(false);
-        editPanel.setPanelVisibility(0);
-        bottomBar.setVisibilityAnimated(8);
+        editPanel.setPanelVisibility(View.VISIBLE);
+        topBar.setVisibilityAnimated(View.GONE);
     }
 
     @Override
@@ -338,19 +339,18 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     public void openStickerDialog() {
         refreshStickerVisibility(false);
         stickerDialog = new StickerDialog();
-        // Style 2 is DialogFragment.STYLE_NO_FRAME.
-        stickerDialog.setStyle(2, android.R.style.Theme_Holo_Light);
+        stickerDialog.setStyle(DialogFragment.STYLE_NO_FRAME, android.R.style.Theme_Holo_Light);
         stickerDialog.show(getFragmentManager(), "dialog");
     }
 
     @Override
-    public void onStartAction() {
+    public void onBackClicked() {
         onBackPressed();
     }
 
 
     @Override
-    public void onEndAction() {
+    public void onSaveClicked() {
         // Saving needs storage permission. Without it the request uses code 37, and
         // onRequestPermissionsResult saves once it is granted.
         if (AppHelper.getInstance().hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
@@ -361,7 +361,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     }
 
     @Override
-    public void openSaveOptions() {
+    public void openTextDialog() {
         refreshStickerVisibility(false);
         if (textDialog == null) {
             textDialog = new InputTextDialog(this, new BitmapReadyListener() {
@@ -386,9 +386,9 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     }
 
     @Override
-    public void onOpenEffects() {
+    public void onFrameClick() {
         refreshStickerVisibility(false);
-        bottomBar.setVisibilityAnimated(8);
+        topBar.setVisibilityAnimated(View.GONE);
     }
 
     @Override
@@ -405,9 +405,9 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     }
 
     @Override
-    public void onSaveRequested() {
+    public void openBlur() {
         if (AppHelper.getInstance().hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE"))
-            saveBlurredImage();
+            saveForBlur();
         else {
             AppHelper.getInstance().requestPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE", 45);
         }
@@ -423,7 +423,6 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         stickerView = (StickerView) mainLayout.findViewById(R.id.sticker_view);
         topLayout = (LinearLayout) mainLayout.findViewById(R.id.layout_top_sticker_view);
         leftLayout = (LinearLayout) mainLayout.findViewById(R.id.layout_left_sticker_view);
-        int deltaSize = (int) (ScreenConfig.width / 100f * 7);
         StickerIcon deleteIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_close), 0);
         deleteIcon.setIconEvent(new DeleteIconEvent());
         StickerIcon scaleIcon = new StickerIcon(ContextCompat.getDrawable(this, R.drawable.sticker_ic_scale), 3);
@@ -439,51 +438,51 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     }
 
     private void updateLayout() {
-        int parentHeight = ScreenConfig.height - (this.bottomBar.getTopHeight() + this.topBar.getMenuHeight());
+        int parentHeight = ScreenConfig.height - (this.topBar.getTopHeight() + this.menuBar.getMenuHeight());
         PhotoSprite defaultSprite = this.photoLayer.getSprite();
-        // The touch layer sits below the bottom bar when the frame fits in the free height, and at
+        // The touch layer sits below the top bar when the frame fits in the free height, and at
         // 0 when the frame is taller.
         if (defaultSprite == null || defaultSprite.getHeight() <= ((float) parentHeight)) {
-            this.touchLayer.setY(this.bottomBar.getTopHeight());
+            this.touchLayer.setY(this.topBar.getTopHeight());
         } else {
             this.touchLayer.setY(0.0f);
         }
         this.touchLayer.setHeight(defaultSprite.getHeight());
         toolManager.applyLayout(this.touchLayer, this.gridStyle, this.imageIndex);
-        this.blurLayer.setHeight(defaultSprite.getHeight());
-        this.blurLayer.fitContainer(defaultSprite, false);
+        this.stickerLayer.setHeight(defaultSprite.getHeight());
+        this.stickerLayer.fitContainer(defaultSprite, false);
         this.overlayLayer.setTarget(defaultSprite);
         // The sticker area follows the frame's height and the touch layer's Y position. A width of
         // -1 keeps the current width.
         applyLayoutSizes((int) defaultSprite.getHeight(), -1, (int) this.touchLayer.getY());
     }
 
-    public boolean isSortTab() {
-        return sortTabMode;
+    public boolean isTattooMode() {
+        return tattooMode;
     }
 
-    public StickerLayer getBlurLayer() {
-        return blurLayer;
+    public StickerLayer getStickerLayer() {
+        return stickerLayer;
     }
 
-    public void saveBlurredImage() {
+    public void saveForBlur() {
         if (toolManager.getCurrentItem() != null && toolManager.getCurrentItem().getPhotoSprite() != null) {
             EditorHelper.prepareForSave(this);
 
-            Bitmap blurBitmap;
-            blurLayer.clearSelection();
-            blurBitmap = renderIfStickers();
+            Bitmap stickerOverlay;
+            stickerLayer.clearSelection();
+            stickerOverlay = renderIfStickers();
             updateBounds();
             // Mode 3 writes the render to the fixed temp name "tmpBlur.jpg". The path reported
             // back opens the blur screen, whose result comes back with request 103.
-            photoSaver.save(this, blurFileName, 3, blurBitmap, new EditorTaskListener() {
+            photoSaver.save(this, blurFileName, 3, stickerOverlay, new EditorTaskListener() {
                 @Override
-                public void onStart() {
+                public void onSaveFailed() {
                     Logger.logError("onSave onFail");
                 }
 
                 @Override
-                public void onMessage(String message) {
+                public void onSaved(String message) {
                     ImageBlurActivity.start(EditorActivity.this, message, 103);
                 }
             });
@@ -507,7 +506,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         // Without extras the activity finishes, but the setup below still runs because finish()
         // does not return early.
         if (bundle != null) {
-            this.sortTabMode = bundle.getBoolean("IS_SORT_TAB", false);
+            this.tattooMode = bundle.getBoolean("IS_SORT_TAB", false);
             photoType = (EditorMode) bundle.getSerializable("BUNDLE_KEY_TYPE_PHOTO_EDITOR");
             Logger.logErrorTagged("EditorActivity", "type_photo_editor = " + photoType);
             if (photoType == EditorMode.PHOTO_EDITOR) {
@@ -545,13 +544,13 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         // A fresh editor starts unedited, which resets the static flag left over from an earlier
         // session.
         readyToExit = true;
-        topBar = new MasterMenuPanel(this);
-        topBar.initViews(mainLayout);
-        bottomBar = new TopBarPanel(this, mainLayout);
+        menuBar = new MasterMenuPanel(this);
+        menuBar.initViews(mainLayout);
+        topBar = new TopBarPanel(this, mainLayout);
         toolbarController = new EditorToolsPanel(this, mainLayout);
         editPanel = new FilterPanel(this, mainLayout);
-        if (sortTabMode) {
-            topBar.updateStickerTab();
+        if (tattooMode) {
+            menuBar.updateStickerTab();
         }
     }
 
@@ -576,7 +575,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     @Override
     @TargetApi(23)
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
-        // Code 37 resumes the save started in onEndAction. Code 44 is the camera request, and when
+        // Code 37 resumes the save started in onSaveClicked. Code 44 is the camera request, and when
         // granted it opens capture with request 46.
         if (requestCode == 37) {
             if (PermissionUtils.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
@@ -620,11 +619,11 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
             folder.mkdirs();
         }
         Uri uri = FileProvider.getUriForFile(this, AppConfig.FILE_PROVIDER_AUTHORITY, new File(folder, "image.jpg"));
-        Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-        intent.putExtra("output", uri);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         // let every camera app that can handle the intent write to the output file
-        for (ResolveInfo info : getPackageManager().queryIntentActivities(intent, 65536)) {
-            grantUriPermission(info.activityInfo.packageName, uri, 3);
+        for (ResolveInfo info : getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)) {
+            grantUriPermission(info.activityInfo.packageName, uri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         startActivityForResult(intent, requestCode);
     }
@@ -694,7 +693,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         float y = 0;
         float w = ScreenConfig.width;
         // In other modes the layer fills the height left under the menu, minus bottomOffset.
-        float h = ScreenConfig.height - this.topBar.getMenuHeight() - bottomOffset;
+        float h = ScreenConfig.height - this.menuBar.getMenuHeight() - bottomOffset;
         float x;
         if (photoType == EditorMode.PHOTO_COLLAGE) {
             x = (ScreenConfig.width / 2) - (w / 2);
@@ -702,14 +701,14 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
             // screen height below the top bar, for example 96 px plus the bar height on a 1920 px
             // screen.
             y = ((ScreenConfig.height / 100f) * 5)
-                    + this.bottomBar.getTopHeight();
+                    + this.topBar.getTopHeight();
             applyLayoutSizes((int) w, -1, (int) y);
             h = w;
         } else {
             x = 0;
         }
-        this.touchLayer = new PhotoLayer(this, x, y, w, h, bufferManager);
-        this.scene.attachChild((SceneNode) this.touchLayer);
+        this.touchLayer = new FrameLayer(this, x, y, w, h, bufferManager);
+        this.scene.attachChild(this.touchLayer);
     }
 
     void initEditors() {
@@ -721,20 +720,20 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         // asset, so the items match the loaded layout.
         this.toolManager.setup(this, this.touchLayer, ItemListFactory.buildItemList(this.touchLayer, this.gridStyle, this.imageIndex));
         this.toolManager.setImagePaths(this.pickedPaths);
-        // The photo, blur and overlay layers all share the touch layer's size and are attached in
+        // The photo, sticker and overlay layers all share the touch layer's size and are attached in
         // this order. Later children are drawn above earlier ones.
-        this.photoLayer = new PhotoLayer(this, 0.0f, 0.0f, this.touchLayer.getWidth(), this.touchLayer.getHeight(), bufferManager);
+        this.photoLayer = new FrameLayer(this, 0.0f, 0.0f, this.touchLayer.getWidth(), this.touchLayer.getHeight(), bufferManager);
         this.touchLayer.attachChild(this.photoLayer);
-        this.blurLayer = new StickerLayer(this, 0.0f, 0.0f, this.touchLayer.getWidth(), this.touchLayer.getHeight(), bufferManager);
-        this.blurLayer.setToolListener(this);
-        this.blurLayer.loadDeleteButton();
-        this.blurLayer.createDeleteButton();
-        this.touchLayer.attachChild(this.blurLayer);
+        this.stickerLayer = new StickerLayer(this, 0.0f, 0.0f, this.touchLayer.getWidth(), this.touchLayer.getHeight(), bufferManager);
+        this.stickerLayer.setToolListener(this);
+        this.stickerLayer.loadDeleteButton();
+        this.stickerLayer.createDeleteButton();
+        this.touchLayer.attachChild(this.stickerLayer);
         this.overlayLayer = new OverlayLayer(this, 0.0f, 0.0f, this.touchLayer.getWidth(), this.touchLayer.getHeight(), bufferManager);
         this.touchLayer.attachChild(this.overlayLayer);
         // The filter panel and the overlay layer reference each other, so both links must be set
         // before either is used.
-        this.editPanel.setFilterListener(this.overlayLayer);
+        this.editPanel.setFilterController(this.overlayLayer);
         this.overlayLayer.setFilterPanel(this.editPanel);
     }
 
@@ -791,10 +790,10 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     }
 
     /**
-     * This sets the layout sprite to 70% opacity, and redo restores it to full opacity.
+     * This sets the layout sprite to 70% opacity, and restoreFrame restores it to full opacity.
      */
     @Override
-    public void undo() {
+    public void dimFrame() {
         if ((photoLayer.getSprite() != null)) {
             photoLayer.getSprite().setAlpha(0.7f);
         }
@@ -803,7 +802,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     }
 
     @Override
-    public void redo() {
+    public void restoreFrame() {
         if ((photoLayer.getSprite() != null)) {
             photoLayer.getSprite().setAlpha(1.0f);
         }
@@ -831,7 +830,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
             baseBackground.draw(canvas);
         } else {
             // With no background, the canvas is filled with color 0, which is fully transparent.
-            canvas.drawColor(0);
+            canvas.drawColor(Color.TRANSPARENT);
         }
         stickerView.draw(canvas);
         return stickerContent;
@@ -842,7 +841,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
             EditorHelper.prepareForSave(this);
             Bitmap outputBmp;
             // Focus is cleared before rendering so the layer is captured in its unfocused state.
-            blurLayer.clearSelection();
+            stickerLayer.clearSelection();
             // The bitmap is null when there are no stickers. The sticker view is only drawn into a
             // bitmap when it holds at least one sticker.
             outputBmp = renderIfStickers();
@@ -853,12 +852,12 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
             photoSaver.save(this, "Picture" + System.currentTimeMillis() + ".jpg", 0, outputBmp,
                     new EditorTaskListener() {
                         @Override
-                        public void onStart() {
+                        public void onSaveFailed() {
                             Logger.logError("onSave onFail");
                         }
 
                         @Override
-                        public void onMessage(final String pathSaved) {
+                        public void onSaved(final String pathSaved) {
                             // After a completed save the editor counts as unchanged, so Back
                             // returns straight to the main screen.
                             EditorActivity.readyToExit = true;
@@ -940,8 +939,8 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     }
 
     @Override
-    public void cancel() {
-        // This mirrors the selected layer horizontally, and apply mirrors it vertically. Both are
+    public void flipHorizontal() {
+        // Mirrors the selected layer horizontally, as flipVertical mirrors it vertically. Both are
         // no-ops when no layer is selected.
         if (currentPhoto != null) {
             currentPhoto.setFlippedHorizontal(!currentPhoto.isFlippedHorizontal());
@@ -950,12 +949,12 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     }
 
     @Override
-    public void reset() {
+    public void changePhoto() {
         pickImage(1);
     }
 
     @Override
-    public void apply() {
+    public void flipVertical() {
         if (currentPhoto != null) {
             currentPhoto.setFlippedVertical(!currentPhoto.isFlippedVertical());
             readyToExit = false;
@@ -963,67 +962,67 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     }
 
     @Override
-    public void setHue(int hue) {
+    public void rotate90(int action) {
         // In editor mode this rotates the current item. In collage mode it passes the value on as
         // a sprite rotation step.
         if (photoType == EditorMode.PHOTO_EDITOR && toolManager.getCurrentItem() != null) {
             toolManager.getCurrentItem().rotatePhoto();
             readyToExit = false;
         } else if (photoType == EditorMode.PHOTO_COLLAGE && toolManager.getCurrentItem() != null) {
-            setSharpness(hue);
+            rotateRight(action);
         }
     }
 
     @Override
-    public void setContrast(int contrast) {
+    public void zoomOut(int action) {
 
         if (currentPhoto != null) {
-            // Contrast and exposure scale the selected layer by -0.01 and +0.01 steps. Saturation
-            // and sharpness rotate it by -1 and +1. The field requestCode holds the layer kind
-            // from addLayer.
-            spriteAdjuster.handleScale(this, currentPhoto, requestCode, contrast, -0.01f);
+            // Zoom out and zoom in scale the selected layer by -0.01 and +0.01 steps. Rotate left
+            // and rotate right turn it by -1 and +1. layerKind is the kind last passed to
+            // selectSprite.
+            spriteAdjuster.handleScale(this, currentPhoto, layerKind, action, -0.01f);
             readyToExit = false;
         }
     }
 
     @Override
-    public void setTemperature(int temperature) {
+    public void onToolsVisibilityChanged(int visibility) {
 
-        // A value of 0 hides the bottom bar, and any other value shows it. Collage mode also hides
+        // Shown tools hide the top bar, and hidden tools show it. Collage mode also hides
         // the item controls while the bar is visible.
-        if (temperature == 0) {
-            this.bottomBar.setVisibilityAnimated(8);
+        if (visibility == View.VISIBLE) {
+            this.topBar.setVisibilityAnimated(View.GONE);
         } else {
-            this.bottomBar.setVisibilityAnimated(0);
+            this.topBar.setVisibilityAnimated(View.VISIBLE);
             if (photoType == EditorMode.PHOTO_COLLAGE) {
-                toolManager.hideControls();
+                toolManager.resetSelection();
             }
         }
     }
 
     @Override
-    public void setSaturation(int saturation) {
+    public void rotateLeft(int action) {
 
         if (currentPhoto != null) {
-            spriteAdjuster.handleMove(this, currentPhoto, requestCode, saturation, -1.0f);
+            spriteAdjuster.handleRotate(this, currentPhoto, layerKind, action, -1.0f);
             readyToExit = false;
         }
     }
 
     @Override
-    public void setExposure(int exposure) {
+    public void zoomIn(int action) {
 
         if (currentPhoto != null) {
-            spriteAdjuster.handleScale(this, currentPhoto, requestCode, exposure, 0.01f);
+            spriteAdjuster.handleScale(this, currentPhoto, layerKind, action, 0.01f);
             readyToExit = false;
         }
     }
 
     @Override
-    public void setSharpness(int sharpness) {
+    public void rotateRight(int action) {
 
         if (currentPhoto != null) {
-            spriteAdjuster.handleMove(this, currentPhoto, requestCode, sharpness, 1.0f);
+            spriteAdjuster.handleRotate(this, currentPhoto, layerKind, action, 1.0f);
             readyToExit = false;
         }
     }
@@ -1037,12 +1036,12 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
                 if (editPanel == null || !editPanel.dismissIfVisible()) {
                     // readyToExit is static and is cleared by every edit. A clean editor uses
                     // returnToMain, which also finishes this activity. An edited one starts
-                    // MainActivity with only FLAG_ACTIVITY_CLEAR_TOP (67108864).
+                    // MainActivity with only FLAG_ACTIVITY_CLEAR_TOP.
                     if (readyToExit) {
                         returnToMain();
                     } else {
                         Intent intent = new Intent(this, MainActivity.class);
-                        intent.addFlags(67108864);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         startActivity(intent);
                     }
 
@@ -1070,7 +1069,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View dialogView = inflater.inflate(R.layout.mod_sticker, container, false);
-            setStyle(0, R.style.MY_DIALOG);
+            setStyle(DialogFragment.STYLE_NORMAL, R.style.MY_DIALOG);
             this.stickerGrid = (GridView) dialogView.findViewById(R.id.grdview);
             this.emotionButton = (ImageView) dialogView.findViewById(R.id.img1);
             this.heartButton = (ImageView) dialogView.findViewById(R.id.img2);
@@ -1162,7 +1161,6 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
 
     private void setStickerControlsVisible(boolean visible) {
         refreshStickerVisibility(visible);
-        final boolean z = visible;
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1172,7 +1170,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
                 if (stickerItem != null) {
                     alphaSeekBar.setProgress(stickerItem.getDrawable().getAlpha());
                 }
-                alphaSeekBar.setVisibility(z ? View.VISIBLE : View.INVISIBLE);
+                alphaSeekBar.setVisibility(visible ? View.VISIBLE : View.INVISIBLE);
             }
         });
     }
@@ -1206,7 +1204,7 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
                 toolManager.loadPhoto(Uri.fromFile(new File(photoPath)), new Callback() {
                     @Override
                     public void onLoaded() {
-                        blurLayer.clearSelection();
+                        stickerLayer.clearSelection();
                         Bitmap image = toolManager.getCurrentItem().getBitmap();
                         if (image != null) {
                             editPanel.setOriginalImage(image);
@@ -1340,8 +1338,8 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     }
 
     @Override
-    public void clearLayers() {
-        toolbarController.setToolsState(8, true, 1);
+    public void onStickerDeleted() {
+        toolbarController.setToolsState(View.GONE, true, 1);
         // Dropping the selection turns the transform callbacks into no-ops until a layer is
         // selected again.
         currentPhoto = null;
@@ -1350,9 +1348,9 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
 
     public void returnToMain() {
         Intent intent = new Intent(this, MainActivity.class);
-        // 603979776 is FLAG_ACTIVITY_CLEAR_TOP combined with FLAG_ACTIVITY_SINGLE_TOP, so an
+        // CLEAR_TOP together with SINGLE_TOP means an
         // existing MainActivity is brought forward and this activity closes.
-        intent.addFlags(603979776);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
         startActivity(intent);
         finish();
     }
@@ -1406,30 +1404,30 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
     }
 
     @Override
-    public void updateLayer(PhotoSprite layerSprite, int layerKind) {
-        // Only kind 1 in editor mode moves the blur and overlay layers onto the new sprite and
+    public void onPhotoSet(PhotoSprite layerSprite, int layerKind) {
+        // Only kind 1 in editor mode moves the sticker and overlay layers onto the new sprite and
         // resizes the sticker area to match it. All other combinations are ignored.
         if (layerKind != 1) {
         } else if (photoType == EditorMode.PHOTO_FRAME || photoType == EditorMode.PHOTO_COLLAGE) {
 
         } else if (photoType == EditorMode.PHOTO_EDITOR) {
-            this.blurLayer.fitContainer(layerSprite, true);
+            this.stickerLayer.fitContainer(layerSprite, true);
             this.overlayLayer.setTarget(layerSprite);
             photoWidth = (int) layerSprite.getWidth();
             photoHeight = (int) layerSprite.getHeight();
 
-            applyLayoutSizes((int) this.blurLayer.itemContainer.getHeight(), (int) this.overlayLayer.getWidth(), (int) this.blurLayer.itemContainer.getY());
+            applyLayoutSizes((int) this.stickerLayer.itemContainer.getHeight(), (int) this.overlayLayer.getWidth(), (int) this.stickerLayer.itemContainer.getY());
         }
     }
 
     @Override
-    public void replaceLayer(PhotoSprite layerSprite, int layerKind) {
-        // A replaced kind-1 sprite moves the blur and overlay layers without the extra flag that
-        // updateLayer passes.
+    public void onPhotoReleased(PhotoSprite layerSprite, int layerKind) {
+        // A released kind-1 sprite moves the sticker and overlay layers without the extra flag that
+        // onPhotoSet passes.
         if (layerKind == 1) {
-            this.blurLayer.fitContainer(layerSprite, false);
+            this.stickerLayer.fitContainer(layerSprite, false);
             this.overlayLayer.setTarget(layerSprite);
-            applyLayoutSizes((int) this.blurLayer.itemContainer.getHeight(), (int) this.overlayLayer.getWidth(), (int) this.blurLayer.itemContainer.getY());
+            applyLayoutSizes((int) this.stickerLayer.itemContainer.getHeight(), (int) this.overlayLayer.getWidth(), (int) this.stickerLayer.itemContainer.getY());
         }
     }
 
@@ -1441,8 +1439,8 @@ public class EditorActivity extends BaseGame implements ActivityCompat.OnRequest
         return this.photoType;
     }
 
-    public TopBarPanel getBottomBar() {
-        return this.bottomBar;
+    public TopBarPanel getTopBar() {
+        return this.topBar;
     }
 
     public EditorToolsPanel getToolbarController() {
