@@ -245,7 +245,7 @@ public class ImageBlurActivity extends BaseGame implements View.OnClickListener,
   }
 
   /**
-   * Saves as "Picture<millis>.jpg". The message from onMessage is handed back as the result path,
+   * Saves as "Picture<millis>.jpg". The path from onSaved is handed back as the result,
    * which finishes the activity.
    */
   public void saveImage() {
