@@ -80,7 +80,8 @@ public class ImageBlurActivityTest {
         assertTrue(((PhotoSprite) blurred).getHeight() >= layer.getHeight());
 
         click(R.id.blurLevel3);
-        waitFor(() -> layer.getChild(0) != blurred);
+        // the old copy is detached first, so the new one is in once there are two children again
+        waitFor(() -> layer.getChildCount() == 2 && layer.getChild(0) != blurred);
 
         click(R.id.blurBorder1);
         assertEquals(4, image().getChildCount());
