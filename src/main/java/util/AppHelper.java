@@ -17,7 +17,7 @@ import java.io.File;
 import async.GestureListener;
 import async.MultiCallbackTask;
 import async.TaskCallback;
-import async.TouchListener;
+import async.TapListener;
 import permission.PermissionUtils;
 
 /**
@@ -84,15 +84,15 @@ public class AppHelper {
     }
 
     /**
-     * One onTouch call per tap: on the up inside the view, or on a click (which carries no event).
+     * One onTap call per tap: on the up inside the view, or on a click (which carries no event).
      */
-    public void setTouchListener(View view, final TouchListener listener) {
+    public void setTapListener(View view, final TapListener listener) {
         view.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent e) {
                 if (e.getAction() == MotionEvent.ACTION_UP && e.getX() >= 0 && e.getY() >= 0
                         && e.getX() < v.getWidth() && e.getY() < v.getHeight()) {
-                    listener.onTouch(v, e);
+                    listener.onTap(v, e);
                 }
                 return true;
             }
@@ -100,7 +100,7 @@ public class AppHelper {
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onTouch(v, null);
+                listener.onTap(v, null);
             }
         });
     }

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import async.TouchListener;
+import async.TapListener;
 import base.libs.andengine.ScreenConfig;
 import editor.callbacks.IntValueListener;
 import util.AppHelper;
@@ -32,7 +32,7 @@ import java.io.IOException;
  * Bottom panel listing overlay filters from assets/overlayfilter, with a check mark on the
  * selection, apply and cancel buttons, and an alpha seek bar.
  */
-public class FilterPanel implements SeekBar.OnSeekBarChangeListener, TouchListener {
+public class FilterPanel implements SeekBar.OnSeekBarChangeListener, TapListener {
 
     private EditorActivity activity;
     private RelativeLayout listContainer;
@@ -294,12 +294,12 @@ public class FilterPanel implements SeekBar.OnSeekBarChangeListener, TouchListen
         loadingBar = (ProgressBar) panelView.findViewById(R.id.loadingListFilter);
         cancelButton = (ImageView) panelView.findViewById(R.id.filterCancel);
         applyButton = (ImageView) panelView.findViewById(R.id.filterApply);
-        AppHelper.getInstance().setTouchListener(cancelButton, this);
-        AppHelper.getInstance().setTouchListener(applyButton, this);
+        AppHelper.getInstance().setTapListener(cancelButton, this);
+        AppHelper.getInstance().setTapListener(applyButton, this);
 
         originalLayout = (RelativeLayout) panelView.findViewById(R.id.filterOriginal);
         originalImage = (ImageView) originalLayout.findViewById(R.id.bgOriginFilter);
-        AppHelper.getInstance().setTouchListener(originalLayout, this);
+        AppHelper.getInstance().setTapListener(originalLayout, this);
 
         alphaSeekBar = (SeekBar) panelView.findViewById(R.id.seekBarAlphaFilter);
         alphaSeekBar.setOnSeekBarChangeListener(this);
@@ -320,7 +320,7 @@ public class FilterPanel implements SeekBar.OnSeekBarChangeListener, TouchListen
     }
 
     @Override
-    public void onTouch(View view, MotionEvent event) {
+    public void onTap(View view, MotionEvent event) {
         switch (view.getId()) {
             case R.id.filterApply:
                 // The current selection is recorded before hiding, so a later cancel can restore

@@ -18,7 +18,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.SimpleTarget;
-import async.TouchListener;
+import async.TapListener;
 import base.libs.andengine.ScreenConfig;
 import editor.callbacks.SeekListener;
 import util.AppHelper;
@@ -32,7 +32,7 @@ import java.io.IOException;
  * Panel listing collage layouts from assets/collagelayout/<collageIndex>/ as 1-based PNGs; the
  * selected row is tinted red.
  */
-public class LayoutPanel implements TouchListener {
+public class LayoutPanel implements TapListener {
 
     private EditorActivity activity;
     private RelativeLayout listContainer;
@@ -221,8 +221,8 @@ public class LayoutPanel implements TouchListener {
 
         cancelButton = (ImageView) panelView.findViewById(R.id.layoutCancel);
         applyButton = (ImageView) panelView.findViewById(R.id.layoutApply);
-        AppHelper.getInstance().setTouchListener(cancelButton, this);
-        AppHelper.getInstance().setTouchListener(applyButton, this);
+        AppHelper.getInstance().setTapListener(cancelButton, this);
+        AppHelper.getInstance().setTapListener(applyButton, this);
 
         panelHeight = (int) ((ScreenConfig.height / 100.0f) * heightPercent);
         layoutList.getLayoutParams().height = panelHeight;
@@ -238,7 +238,7 @@ public class LayoutPanel implements TouchListener {
      * cancel does not revert it.
      */
     @Override
-    public void onTouch(View view, MotionEvent event) {
+    public void onTap(View view, MotionEvent event) {
         switch (view.getId()) {
             case R.id.layoutApply:
                 closePanel();

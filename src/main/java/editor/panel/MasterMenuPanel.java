@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import async.TouchListener;
+import async.TapListener;
 import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.EditorActivity;
 import com.garrebex.collagephotoeditor.R;
 import editor.callbacks.MenuActions;
@@ -18,7 +18,7 @@ import util.AppHelper;
  * Main menu bar. It hides buttons per editor mode, sizes them and routes their touches to a
  * MenuActions listener.
  */
-public class MasterMenuPanel implements TouchListener{
+public class MasterMenuPanel implements TapListener{
 
 	private EditorActivity activity;
 	private MenuActions listener;
@@ -89,16 +89,16 @@ public class MasterMenuPanel implements TouchListener{
 		
 		stickerLabel = (TextView) masterLayout.findViewById(R.id.txtSticker);
 
-		AppHelper.getInstance().setTouchListener(frameButton, this);
-		AppHelper.getInstance().setTouchListener(stickerButton, this);
-		AppHelper.getInstance().setTouchListener(filterButton, this);
-		AppHelper.getInstance().setTouchListener(effectButton, this);
-		AppHelper.getInstance().setTouchListener(textButton, this);
-		AppHelper.getInstance().setTouchListener(colorButton, this);
-		AppHelper.getInstance().setTouchListener(blurButton, this);
-		AppHelper.getInstance().setTouchListener(layoutButton, this);
-		AppHelper.getInstance().setTouchListener(cropButton, this);
-		AppHelper.getInstance().setTouchListener(addPhotoButton, this);
+		AppHelper.getInstance().setTapListener(frameButton, this);
+		AppHelper.getInstance().setTapListener(stickerButton, this);
+		AppHelper.getInstance().setTapListener(filterButton, this);
+		AppHelper.getInstance().setTapListener(effectButton, this);
+		AppHelper.getInstance().setTapListener(textButton, this);
+		AppHelper.getInstance().setTapListener(colorButton, this);
+		AppHelper.getInstance().setTapListener(blurButton, this);
+		AppHelper.getInstance().setTapListener(layoutButton, this);
+		AppHelper.getInstance().setTapListener(cropButton, this);
+		AppHelper.getInstance().setTapListener(addPhotoButton, this);
 
 		// Modes not listed keep every button visible. Add photo and frame are hidden in both
 		// editor and collage modes.
@@ -135,7 +135,7 @@ public class MasterMenuPanel implements TouchListener{
 		cropButton.getLayoutParams().width = buttonWith ;
 		addPhotoButton.getLayoutParams().width = buttonWith ;
 		
-		// listener is set only here, and onTouch uses it without a null check, so touches must not
+		// listener is set only here, and onTap uses it without a null check, so touches must not
 		// arrive before initViews finishes.
 		setListener(activity);
 	}
@@ -144,7 +144,7 @@ public class MasterMenuPanel implements TouchListener{
 	 * The event action is not examined. Each call counts as one click on the button with that id.
 	 */
 	@Override
-	public void onTouch(View v, MotionEvent event) {
+	public void onTap(View v, MotionEvent event) {
 		switch (v.getId()) {
 			case R.id.btnFrame:
 				listener.onFrameClick();

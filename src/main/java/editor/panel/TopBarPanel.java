@@ -7,7 +7,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import async.TouchListener;
+import async.TapListener;
 import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.EditorActivity;
 import com.garrebex.collagephotoeditor.R;
 import editor.callbacks.ActionListener;
@@ -17,7 +17,7 @@ import util.AppHelper;
 /**
  * Top bar with back and save buttons. Back maps to onBackClicked and save to onSaveClicked.
  */
-public class TopBarPanel implements TouchListener {
+public class TopBarPanel implements TapListener {
 
 	private EditorActivity activity;
 	private ImageView backButton, saveButton;
@@ -80,12 +80,12 @@ public class TopBarPanel implements TouchListener {
 			    }
 		);
 		
-		AppHelper.getInstance().setTouchListener(backButton, this);
-		AppHelper.getInstance().setTouchListener(saveButton, this);
+		AppHelper.getInstance().setTapListener(backButton, this);
+		AppHelper.getInstance().setTapListener(saveButton, this);
 	}
 
 	@Override
-	public void onTouch(View v, MotionEvent event) {
+	public void onTap(View v, MotionEvent event) {
 		switch (v.getId()) {
 			case R.id.btnBack:
 				if (listener != null) {

@@ -27,7 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import async.TouchListener;
+import async.TapListener;
 import base.libs.andengine.ScreenConfig;
 import editor.callbacks.BitmapReadyListener;
 import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.EditorActivity;
@@ -42,7 +42,7 @@ import java.io.File;
  * Dialog where the user enters and styles text. On apply, the text field is drawn into a bitmap
  * and handed to the callback. Taps from AppHelper are routed into the same onClick switch.
  */
-public class InputTextDialog extends Dialog implements View.OnClickListener, TouchListener {
+public class InputTextDialog extends Dialog implements View.OnClickListener, TapListener {
     private Drawable backgroundDrawable;
     private EditText inputEdit;
     private ListView fontList;
@@ -85,63 +85,63 @@ public class InputTextDialog extends Dialog implements View.OnClickListener, Tou
         colorView = findViewById(R.id.viewColor);
         colorView.setBackgroundColor(Color.WHITE);
 
-        // Each view's id must have a case in onClick, because onTouch forwards every touch there.
-        AppHelper.getInstance().setTouchListener((ImageView) findViewById(R.id.inputTextCancel), this);
-        AppHelper.getInstance().setTouchListener((ImageView) findViewById(R.id.inputTextApply), this);
-        AppHelper.getInstance().setTouchListener((ImageView) findViewById(R.id.image_text_size_minus), this);
-        AppHelper.getInstance().setTouchListener((ImageView) findViewById(R.id.image_text_size_plus), this);
+        // Each view's id must have a case in onClick, because onTap forwards every tap there.
+        AppHelper.getInstance().setTapListener((ImageView) findViewById(R.id.inputTextCancel), this);
+        AppHelper.getInstance().setTapListener((ImageView) findViewById(R.id.inputTextApply), this);
+        AppHelper.getInstance().setTapListener((ImageView) findViewById(R.id.image_text_size_minus), this);
+        AppHelper.getInstance().setTapListener((ImageView) findViewById(R.id.image_text_size_plus), this);
 
         FrameLayout chooseColorFrame = (FrameLayout) findViewById(R.id.frame_choose_color);
         // For example, a width of 1080 gives 240 pixels.
         chooseColorFrame.getLayoutParams().width = (int) (ScreenConfig.width / 4.5f);
         chooseColorFrame.getLayoutParams().height = buttonSize;
-        AppHelper.getInstance().setTouchListener(chooseColorFrame, this);
+        AppHelper.getInstance().setTapListener(chooseColorFrame, this);
 
 
         ImageView imageTextBold = (ImageView) findViewById(R.id.image_text_bold);
         imageTextBold.getLayoutParams().width = buttonSize;
         imageTextBold.getLayoutParams().height = buttonSize;
-        AppHelper.getInstance().setTouchListener(imageTextBold, this);
+        AppHelper.getInstance().setTapListener(imageTextBold, this);
 
         ImageView imageTextItalic = (ImageView) findViewById(R.id.image_text_italic);
-        AppHelper.getInstance().setTouchListener(imageTextItalic, this);
+        AppHelper.getInstance().setTapListener(imageTextItalic, this);
 
         imageTextItalic.getLayoutParams().width = buttonSize;
         imageTextItalic.getLayoutParams().height = buttonSize;
 
         ImageView imageTextUnderline = (ImageView) findViewById(R.id.image_text_underline);
-        AppHelper.getInstance().setTouchListener(imageTextUnderline, this);
+        AppHelper.getInstance().setTapListener(imageTextUnderline, this);
 
         imageTextUnderline.getLayoutParams().width = buttonSize;
         imageTextUnderline.getLayoutParams().height = buttonSize;
 
         ImageView imageTextStrike = (ImageView) findViewById(R.id.image_text_strike);
-        AppHelper.getInstance().setTouchListener(imageTextStrike, this);
+        AppHelper.getInstance().setTapListener(imageTextStrike, this);
 
         imageTextStrike.getLayoutParams().width = buttonSize;
         imageTextStrike.getLayoutParams().height = buttonSize;
 
         ImageView imageTextRegular = (ImageView) findViewById(R.id.image_text_regular);
-        AppHelper.getInstance().setTouchListener(imageTextRegular, this);
+        AppHelper.getInstance().setTapListener(imageTextRegular, this);
 
         imageTextRegular.getLayoutParams().width = buttonSize;
         imageTextRegular.getLayoutParams().height = buttonSize;
 
         ImageView imageTextAlignLeft = (ImageView) findViewById(R.id.image_text_align_left);
-        AppHelper.getInstance().setTouchListener(imageTextAlignLeft, this);
+        AppHelper.getInstance().setTapListener(imageTextAlignLeft, this);
 
         imageTextAlignLeft.getLayoutParams().width = buttonSize;
         imageTextAlignLeft.getLayoutParams().height = buttonSize;
 
 
         ImageView imageTextAlignCenter = (ImageView) findViewById(R.id.image_text_align_center);
-        AppHelper.getInstance().setTouchListener(imageTextAlignCenter, this);
+        AppHelper.getInstance().setTapListener(imageTextAlignCenter, this);
 
         imageTextAlignCenter.getLayoutParams().width = buttonSize;
         imageTextAlignCenter.getLayoutParams().height = buttonSize;
 
         ImageView imageTextAlignRight = (ImageView) findViewById(R.id.image_text_align_right);
-        AppHelper.getInstance().setTouchListener(imageTextAlignRight, this);
+        AppHelper.getInstance().setTapListener(imageTextAlignRight, this);
 
         imageTextAlignRight.getLayoutParams().width = buttonSize;
         imageTextAlignRight.getLayoutParams().height = buttonSize;
@@ -258,7 +258,7 @@ public class InputTextDialog extends Dialog implements View.OnClickListener, Tou
     }
 
     @Override
-    public void onTouch(View view, MotionEvent motionEvent) {
+    public void onTap(View view, MotionEvent motionEvent) {
         onClick(view);
     }
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import async.GestureListener;
 import async.TaskCallback;
-import async.TouchListener;
+import async.TapListener;
 
 import crop.options.BitmapCropListener;
 import crop.options.CropFragment;
@@ -43,7 +43,7 @@ import java.io.File;
  * Crop screen. It expects the source image Uri under "BUNDLE_KEY_URI_CROP". Once the crop is
  * saved, it returns the file path under "BUNDLE_KEY_PATH_FILE_CROP" with RESULT_OK.
  */
-public class CropActivity extends BaseActivity implements View.OnClickListener, BitmapCropListener, TouchListener {
+public class CropActivity extends BaseActivity implements View.OnClickListener, BitmapCropListener, TapListener {
     private LinearLayout customCropButton;
     private ImageView applyButton;
     private ImageView cancelButton;
@@ -192,9 +192,9 @@ public class CropActivity extends BaseActivity implements View.OnClickListener, 
                     // variable.
                     final int currentIndex = i;
 
-                    AppHelper.getInstance().setTouchListener(ratioItemLayout, new TouchListener() {
+                    AppHelper.getInstance().setTapListener(ratioItemLayout, new TapListener() {
                         @Override
-                        public void onTouch(View button, MotionEvent event) {
+                        public void onTap(View button, MotionEvent event) {
                             AppHelper.getInstance().runOnUi(new Runnable() {
                                 @Override
                                 public void run() {
@@ -247,7 +247,7 @@ public class CropActivity extends BaseActivity implements View.OnClickListener, 
      * Views registered through the touch listener are routed into the same switch as clicks.
      */
     @Override
-    public void onTouch(View button, MotionEvent event) {
+    public void onTap(View button, MotionEvent event) {
         onClick(button);
     }
 
