@@ -1,6 +1,6 @@
 package engine;
 
-import dm.RepeatTask;
+import timer.RepeatTask;
 import input.TouchEvent;
 import options.GameOptions;
 import org.andengine.opengl.util.GLState;

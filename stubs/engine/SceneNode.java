@@ -1,7 +1,7 @@
 package engine;
 
 import camera.SceneCamera;
-import colors.Color2;
+import colors.EngineColor;
 import modifiers.Modifier;
 import org.andengine.opengl.util.GLState;
 
@@ -55,7 +55,7 @@ public class SceneNode {
 
     public boolean isVisible() { return visible; }
 
-    public void setColor(Color2 color) { setColor(color.red, color.green, color.blue, color.alpha); }
+    public void setColor(EngineColor color) { setColor(color.red, color.green, color.blue, color.alpha); }
 
     public void setColor(float red, float green, float blue, float alpha) {
         this.red = red;
@@ -64,7 +64,7 @@ public class SceneNode {
         this.alpha = alpha;
     }
 
-    public Color2 getColor() { return new Color2(red, green, blue, alpha); }
+    public EngineColor getColor() { return new EngineColor(red, green, blue, alpha); }
 
     public void setZIndex(int zIndex) { this.zIndex = zIndex; }
 

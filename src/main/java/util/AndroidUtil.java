@@ -39,7 +39,7 @@ public class AndroidUtil {
 		return new BitmapDrawable(resources, bitmap);
 	}
 
-	public static DisplayMetrics getDisplayMetrics2(Activity activity) {
+	public static DisplayMetrics getDisplayMetrics(Activity activity) {
 		DisplayMetrics metrics = new DisplayMetrics();
 		Display display = activity.getWindow().getWindowManager().getDefaultDisplay();
 		display.getMetrics(metrics);

@@ -10,7 +10,7 @@ import android.util.Log;
 import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.EditorActivity;
 
 import async.TaskCallback;
-import modifiers.ColorModifier;
+import modifiers.AlphaModifier;
 import shapes.ColorRect;
 import sprite.PhotoSprite;
 import input.TouchEvent;
@@ -22,7 +22,7 @@ import options.TextureOptions;
 import regions.PhotoTexture;
 import regions.TextureRegion;
 import engine.GameContext;
-import colors.Color2;
+import colors.EngineColor;
 import base.libs.andengine.ScreenConfig;
 import loader.Callback;
 import util.AppHelper;
@@ -54,7 +54,7 @@ public class PhotoLayer extends TouchLayer {
      */
     boolean pressed = false;
     private PhotoSprite centerSprite;
-    private Color2 placeholderColor;
+    private EngineColor placeholderColor;
     private PhotoSprite photoSprite;
     private ToolManager toolManager;
     private Bitmap bitmap;
@@ -75,12 +75,12 @@ public class PhotoLayer extends TouchLayer {
         // Overlay drawn above the photo (z-index 10). It is invisible at alpha 0 until
         // dimBackground raises it to 0.4.
         this.background = new ColorRect(0, 0, getWidth(), getHeight(), engine);
-        this.background.setColor(Color2.TRANSPARENT);
+        this.background.setColor(EngineColor.TRANSPARENT);
         this.background.setAlpha(0.0f);
         this.background.setZIndex(10);
         attachChild(background);
 
-        placeholderColor = new Color2(0.3019608f, 0.3019608f, 0.3019608f);
+        placeholderColor = new EngineColor(0.3019608f, 0.3019608f, 0.3019608f);
         setColor(placeholderColor);
 
         // The placeholder icon is a square one tenth of the screen width (108 px on a 1080 px wide
@@ -131,7 +131,7 @@ public class PhotoLayer extends TouchLayer {
             setPhoto(rotateByExif(bmtest, uri.getPath()));
             removeCenterSprite();
             if (activity.getPhotoType() == EditorMode.PHOTO_FRAME || activity.getPhotoType() == EditorMode.PHOTO_EDITOR)
-                setColor(Color2.TRANSPARENT);
+                setColor(EngineColor.TRANSPARENT);
             else {
                 // Channels are 0 to 255 and are divided down to the 0 to 1 range setColor takes
                 // (255 gives 1.0).
@@ -216,9 +216,9 @@ public class PhotoLayer extends TouchLayer {
 
         photoSprite = new PhotoSprite(getWidth() / 2 - width / 2, getHeight() / 2 - height / 2, width, height, photoTexture, vertexBufferManager);
 
-        // The sprite starts at alpha 0 and ColorModifier runs over 0.3 from 0 to 1.
+        // The sprite starts at alpha 0 and AlphaModifier runs over 0.3 from 0 to 1.
         photoSprite.setAlpha(0.0f);
-        photoSprite.addModifier(new ColorModifier(0.3f, 0.f, 1.f));
+        photoSprite.addModifier(new AlphaModifier(0.3f, 0.f, 1.f));
         attachChild(photoSprite);
 
 
@@ -279,7 +279,7 @@ public class PhotoLayer extends TouchLayer {
         if (touchEnabled) {
             if (photoSprite == null) {
                 if (touchEvent.isActionDown()) {
-                    setColor(Color2.HIGHLIGHT);
+                    setColor(EngineColor.HIGHLIGHT);
                     centerSprite.setScale(1.1f);
                     pressed = true;
                 } else if (touchEvent.isActionUp() && pressed) {

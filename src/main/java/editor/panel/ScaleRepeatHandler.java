@@ -9,7 +9,7 @@ import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.EditorActivity;
  * running.
  */
 public class ScaleRepeatHandler {
-    dm.RepeatTask repeatTask;
+    timer.RepeatTask repeatTask;
 
     // ACTION_DOWN starts the repeating change, ACTION_UP stops it
     public void handleScale(final EditorActivity activity, final sprite.PhotoSprite sprite, final int layerKind, final int action, final float scale) {
@@ -27,9 +27,9 @@ public class ScaleRepeatHandler {
             if(repeatTask == null) {
                 // Runs every 0.01 s. Scale steps only when scale is exactly 0.01f or -0.01f,
                 // bounded near 0.1 to 5.0; 4.995 + 0.01 can still reach 5.005.
-                repeatTask = new dm.RepeatTask(0.01f, true, new dm.RepeatCallback() {
+                repeatTask = new timer.RepeatTask(0.01f, true, new timer.RepeatCallback() {
                     @Override
-                    public void onRepeat(dm.RepeatTask pRepeatTask) {
+                    public void onRepeat(timer.RepeatTask pRepeatTask) {
                         if (sprite.getScale() < 5.0f && scale == 0.01f)
                             sprite.setScale(sprite.getScale() + scale);
 
@@ -79,9 +79,9 @@ public class ScaleRepeatHandler {
             sprite.setY(sprite.getHeight() / 2.0f);
 
             if(repeatTask == null) {
-                repeatTask = new dm.RepeatTask(0.01f, true, new dm.RepeatCallback() {
+                repeatTask = new timer.RepeatTask(0.01f, true, new timer.RepeatCallback() {
                     @Override
-                    public void onRepeat(dm.RepeatTask pRepeatTask) {
+                    public void onRepeat(timer.RepeatTask pRepeatTask) {
                         // Each tick adds scale to the rotation; a negative value turns the other
                         // way.
                         sprite.setRotation(sprite.getRotation() + scale);

@@ -10,7 +10,7 @@ import editor.callbacks.LayerListener;
 import atlas.BitmapTexture;
 import regions.PhotoTexture;
 import engine.GameContext;
-import colors.Color2;
+import colors.EngineColor;
 import base.libs.andengine.ScreenConfig;
 import util.Logger;
 
@@ -38,14 +38,14 @@ public class StickerLayer extends TouchLayer implements ButtonListener, AlphaAdj
 
     public StickerLayer(EditorActivity editorActivity, final float xPosition, final float yPosition, final float width, final float height, final GameContext engine) {
         super(editorActivity, xPosition, yPosition, width, height, engine);
-        setColor(Color2.STICKER_BACKGROUND);
+        setColor(EngineColor.STICKER_BACKGROUND);
         border = new SelectionBorder(0, 0, 10, 10, engine);
         border.setAlpha(0.0f);
         // Items attach to this container rather than to the layer, so moving or resizing it
         // carries every sticker along.
         itemContainer = new TouchLayer(editorActivity, 0, 0, getWidth(), getHeight(), engine) {
         };
-        itemContainer.setColor(Color2.STICKER_BACKGROUND);
+        itemContainer.setColor(EngineColor.STICKER_BACKGROUND);
         attachChild(itemContainer);
 
         editorActivity.getScene().registerTouchArea(this);

@@ -8,7 +8,7 @@ import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.EditorActivity;
 import atlas.BitmapTexture;
 import atlas.TextureFactory;
 import atlas.TextureSource;
-import colors.Color2;
+import colors.EngineColor;
 import engine.GameContext;
 import formats.PixelFormat;
 import options.TextureOptions;
@@ -46,7 +46,7 @@ public class TouchLayer extends ColorRect {
         super(x, y, width, height, ctx);
         this.activity = activity;
         this.vertexBufferManager = ctx;
-        setColor(Color2.TRANSPARENT);
+        setColor(EngineColor.TRANSPARENT);
     }
 
     protected float getPinchDistance() {

@@ -10,11 +10,11 @@ import async.TaskCallback;
 
 import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.ImageBlurActivity;
 
-import colors.Color2;
+import colors.EngineColor;
 import engine.GameContext;
 import formats.PixelFormat;
 import input.TouchEvent;
-import modifiers.ColorModifier;
+import modifiers.AlphaModifier;
 import net.margaritov.preference.colorpicker.ColorPickerDialog;
 import options.TextureOptions;
 import regions.PhotoTexture;
@@ -131,8 +131,8 @@ public class BlurEditorLayer extends EditableLayer {
 		super(activity, x, y, width, height, context);
 		loadTextures();
 		// A 77/255 grey (about 0.30) tint dims the layer until an image is loaded, when loadImage
-		// resets it to Color2.DEFAULT.
-		tintColor = new Color2(77f / 255f, 77f / 255f, 77f / 255f);
+		// resets it to EngineColor.DEFAULT.
+		tintColor = new EngineColor(77f / 255f, 77f / 255f, 77f / 255f);
 		setTint(tintColor);
 		activity.getScene().registerTouchArea((TouchArea) this);
 	}
@@ -404,7 +404,7 @@ public class BlurEditorLayer extends EditableLayer {
 		// Reapplies the current border style. Index 0 means no border and returns at once.
 		applyBorderStyle(borderStyleIndex);
 		
-		imageSprite.addModifier(new ColorModifier(0.3F, 0.0F,
+		imageSprite.addModifier(new AlphaModifier(0.3F, 0.0F,
 				1.0f));
 
 
@@ -436,7 +436,7 @@ public class BlurEditorLayer extends EditableLayer {
 
 					if (bitmap != null) {
 						setSourceBitmap(bitmap);
-						setTint(Color2.DEFAULT);
+						setTint(EngineColor.DEFAULT);
 					}
 				}
 
@@ -452,7 +452,7 @@ public class BlurEditorLayer extends EditableLayer {
 
 			if (bitmap != null) {
 				setSourceBitmap(bitmap);
-				setTint(Color2.DEFAULT);
+				setTint(EngineColor.DEFAULT);
 			}
 		}
 	}
@@ -677,7 +677,7 @@ public class BlurEditorLayer extends EditableLayer {
 	private volatile int borderStyleIndex = 0;
 	
 	/** The tint color. */
-	private volatile Color2 tintColor;
+	private volatile EngineColor tintColor;
 	/**
 	 * Handle touch.
 	 *

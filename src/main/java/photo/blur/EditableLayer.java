@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import com.garrebex.collagephotoeditor.PhotoFilter.ui.activity.ImageBlurActivity;
 
 import atlas.TextureSource;
-import colors.Color2;
+import colors.EngineColor;
 import engine.GameContext;
 import shapes.ColorRect;
 import sprite.PhotoSprite;
@@ -27,7 +27,7 @@ public abstract class EditableLayer extends ColorRect {
 
     abstract void loadTextures();
 
-    void setTint(Color2 color) {
+    void setTint(EngineColor color) {
         setColor(color);
     }
 

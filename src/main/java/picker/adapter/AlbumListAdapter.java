@@ -46,7 +46,7 @@ public class AlbumListAdapter extends ArrayAdapter<AlbumInfo> {
         this.layoutRes = layoutRes;
         this.activity = activity;
         this.items = items;
-        DisplayMetrics metrics = AndroidUtil.getDisplayMetrics2(activity);
+        DisplayMetrics metrics = AndroidUtil.getDisplayMetrics(activity);
         int width = metrics.widthPixels;
         // The icon side is a third of the screen width and the next arrow a quarter of that: a
         // 1080 px wide screen gives 360 and 90.

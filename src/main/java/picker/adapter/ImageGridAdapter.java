@@ -38,7 +38,7 @@ public class ImageGridAdapter extends ArrayAdapter<AlbumInfo>{
         this.items=items;
         // context must be an Activity; this cast and the one in getView throw ClassCastException
         // otherwise.
-        DisplayMetrics metrics = AndroidUtil.getDisplayMetrics2((Activity) context);
+        DisplayMetrics metrics = AndroidUtil.getDisplayMetrics((Activity) context);
         int screenWidth = metrics.widthPixels;
         // A 1080 px wide screen gives 360 px cells; integer division drops any remainder, e.g.
         // 1081 also gives 360.

@@ -1,4 +1,4 @@
-package dm;
+package timer;
 
 /**
  * Stand-in for the 2D engine's timer callback.

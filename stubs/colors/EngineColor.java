@@ -3,19 +3,19 @@ package colors;
 /**
  * Stand-in for the 2D engine's RGBA colour, channels 0..1.
  */
-public class Color2 {
-    public static final Color2 TRANSPARENT = new Color2(0, 0, 0, 0);
-    public static final Color2 HIGHLIGHT = new Color2(0.5f, 0.5f, 0.5f);
-    public static final Color2 STICKER_BACKGROUND = TRANSPARENT;
-    public static final Color2 DEFAULT = new Color2(1, 1, 1);
+public class EngineColor {
+    public static final EngineColor TRANSPARENT = new EngineColor(0, 0, 0, 0);
+    public static final EngineColor HIGHLIGHT = new EngineColor(0.5f, 0.5f, 0.5f);
+    public static final EngineColor STICKER_BACKGROUND = TRANSPARENT;
+    public static final EngineColor DEFAULT = new EngineColor(1, 1, 1);
 
     public final float red, green, blue, alpha;
 
-    public Color2(float red, float green, float blue) {
+    public EngineColor(float red, float green, float blue) {
         this(red, green, blue, 1);
     }
 
-    public Color2(float red, float green, float blue, float alpha) {
+    public EngineColor(float red, float green, float blue, float alpha) {
         this.red = red;
         this.green = green;
         this.blue = blue;

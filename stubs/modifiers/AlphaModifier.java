@@ -5,8 +5,8 @@ import engine.SceneNode;
 /**
  * Stand-in for the 2D engine's fade modifier: animates the node's alpha from one value to another.
  */
-public class ColorModifier extends Modifier {
-    public ColorModifier(float duration, float from, float to) {
+public class AlphaModifier extends Modifier {
+    public AlphaModifier(float duration, float from, float to) {
         super(duration, from, to);
     }
 
