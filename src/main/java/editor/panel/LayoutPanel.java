@@ -1,6 +1,7 @@
 package editor.panel;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -152,16 +153,16 @@ public class LayoutPanel implements TapListener {
                         if(selectedItem != itemLayout) {
                         if(selectedItem == null) {
                             selectedItem = itemLayout;
-                            tintDrawable((ImageView) selectedItem.findViewById(R.id.imageLayout), 0xffFF0000);
+                            tintDrawable((ImageView) selectedItem.findViewById(R.id.imageLayout), Color.RED);
                             if (selectionListener != null) {
                                 // The listener receives the 1-based layout index through onSeek.
                                 selectionListener.onSeek(index);
                             }
                         } else {
                                 if (selectedItem != itemLayout) {
-                                    tintDrawable((ImageView)selectedItem.findViewById(R.id.imageLayout), 0xffffffff);
+                                    tintDrawable((ImageView)selectedItem.findViewById(R.id.imageLayout), Color.WHITE);
                                     selectedItem = itemLayout;
-                                    tintDrawable((ImageView) selectedItem.findViewById(R.id.imageLayout), 0xffFF0000);
+                                    tintDrawable((ImageView) selectedItem.findViewById(R.id.imageLayout), Color.RED);
 
                                     if (selectionListener != null) {
                                         selectionListener.onSeek(index);
@@ -198,7 +199,7 @@ public class LayoutPanel implements TapListener {
                 @Override
                 public void run() {
                     // The selection is re-tinted every time visibility changes, shown or hidden.
-                    tintDrawable((ImageView) selectedItem.findViewById(R.id.imageLayout), 0xffFF0000);
+                    tintDrawable((ImageView) selectedItem.findViewById(R.id.imageLayout), Color.RED);
                     listContainer.setVisibility(visibility);
                     if(visibility == View.VISIBLE) {
                         listContainer.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.fade_in));

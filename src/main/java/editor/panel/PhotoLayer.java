@@ -103,12 +103,12 @@ public class PhotoLayer extends TouchLayer {
         ExifInterface exif = null;
         try {
             exif = new ExifInterface(path);
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1);
-            if (orientation == 6) {
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 bitmap = AppHelper.getInstance().rotate(bitmap, 90);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 bitmap = AppHelper.getInstance().rotate(bitmap, 180);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 bitmap = AppHelper.getInstance().rotate(bitmap, 270);
             }
         } catch (IOException e) {
@@ -519,8 +519,6 @@ public class PhotoLayer extends TouchLayer {
                 }
                 if (startPoints != null) {
                     currentAngle = getPinchAngle();
-
-                    float angle = currentAngle - startAngle;
                 }
             }
         }

@@ -67,7 +67,7 @@ public class StickerLayer extends TouchLayer implements ButtonListener, AlphaAdj
      */
     public void setSelectedAlpha(int alpha) {
         if (selectedItem != null) {
-            selectedItem.setAlpha((float) (alpha / 100.0f));
+            selectedItem.setAlpha(alpha / 100.0f);
         }
     }
 

@@ -19,7 +19,6 @@ import net.margaritov.preference.colorpicker.ColorPickerDialog;
 import options.TextureOptions;
 import regions.PhotoTexture;
 import regions.TextureRegion;
-import scene.TouchArea;
 import sprite.PhotoSprite;
 import atlas.BitmapTexture;
 import atlas.TextureFactory;
@@ -134,7 +133,7 @@ public class BlurEditorLayer extends EditableLayer {
 		// resets it to EngineColor.DEFAULT.
 		tintColor = new EngineColor(77f / 255f, 77f / 255f, 77f / 255f);
 		setTint(tintColor);
-		activity.getScene().registerTouchArea((TouchArea) this);
+		activity.getScene().registerTouchArea(this);
 	}
 
 	/**

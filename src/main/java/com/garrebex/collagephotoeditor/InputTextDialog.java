@@ -86,10 +86,10 @@ public class InputTextDialog extends Dialog implements View.OnClickListener, Tap
         colorView.setBackgroundColor(Color.WHITE);
 
         // Each view's id must have a case in onClick, because onTap forwards every tap there.
-        AppHelper.getInstance().setTapListener((ImageView) findViewById(R.id.inputTextCancel), this);
-        AppHelper.getInstance().setTapListener((ImageView) findViewById(R.id.inputTextApply), this);
-        AppHelper.getInstance().setTapListener((ImageView) findViewById(R.id.image_text_size_minus), this);
-        AppHelper.getInstance().setTapListener((ImageView) findViewById(R.id.image_text_size_plus), this);
+        AppHelper.getInstance().setTapListener(findViewById(R.id.inputTextCancel), this);
+        AppHelper.getInstance().setTapListener(findViewById(R.id.inputTextApply), this);
+        AppHelper.getInstance().setTapListener(findViewById(R.id.image_text_size_minus), this);
+        AppHelper.getInstance().setTapListener(findViewById(R.id.image_text_size_plus), this);
 
         FrameLayout chooseColorFrame = (FrameLayout) findViewById(R.id.frame_choose_color);
         // For example, a width of 1080 gives 240 pixels.
