@@ -119,7 +119,7 @@ public class MainActivity  extends AppCompatActivity implements AdListener, MoPu
 					interstitialAd.show();
 					pendingAction = 1;
 				} else {
-					pickImageWithSort(false);
+					pickImageForEditor(false);
 				}
 			}
 		});
@@ -141,7 +141,7 @@ public class MainActivity  extends AppCompatActivity implements AdListener, MoPu
 					interstitialAd.show();
 					pendingAction = 3;
 				} else {
-					pickImageWithSort(true);
+					pickImageForEditor(true);
 				}
 			}
 		});
@@ -250,7 +250,7 @@ public class MainActivity  extends AppCompatActivity implements AdListener, MoPu
 
 	/**
 	 * Grid style is the number of picked images, so 4 paths give style 4. Frame mode clears
-	 * sortTab before it is sent. IS_SORT_TAB is sent in every mode.
+	 * tattooMode before it is sent. IS_SORT_TAB is sent in every mode.
 	 */
 	public void openEditor(EditorMode editorMode) {
 		Intent intent = new Intent(this, EditorActivity.class);
@@ -261,21 +261,21 @@ public class MainActivity  extends AppCompatActivity implements AdListener, MoPu
 			intent.putExtra("BUNDLE_KEY_IMAGE_INDEX", 0);
 			intent.putStringArrayListExtra("BUNDLE_KEY_LIST_IMG_PICK", this.collageImages);
 		} else if (editorMode == EditorMode.PHOTO_FRAME) {
-			this.sortTab = false;
+			this.tattooMode = false;
 			intent.putExtra("BUNDLE_KEY_PATH_FILE_FRAME", this.framePath);
 			intent.putExtra("BUNDLE_KEY_PHOTO_FRAME_TYPE", this.frameType);
 			intent.putExtra("BUNDLE_KEY_FRAME_SELECTED", this.frameSelected);
 		}
 		intent.putExtra("BUNDLE_KEY_TYPE_PHOTO_EDITOR", editorMode);
-		intent.putExtra("IS_SORT_TAB", this.sortTab);
+		intent.putExtra("IS_SORT_TAB", this.tattooMode);
 		startActivity(intent);
 	}
 
-	private boolean sortTab = false;
+	private boolean tattooMode = false;
 
 
-	public void pickImageWithSort(boolean isSortTab) {
-		this.sortTab = isSortTab;
+	public void pickImageForEditor(boolean tattooMode) {
+		this.tattooMode = tattooMode;
 		startImagePicker(1);
 	}
 
@@ -298,7 +298,7 @@ public class MainActivity  extends AppCompatActivity implements AdListener, MoPu
 	}
 
 	public void pickImageForCollage() {
-		this.sortTab = false;
+		this.tattooMode = false;
 		startImagePicker(0);
 	}
 
@@ -476,13 +476,13 @@ public class MainActivity  extends AppCompatActivity implements AdListener, MoPu
 		interstitialAd.load();
 
 		if(pendingAction==1) {
-			pickImageWithSort(false);
+			pickImageForEditor(false);
 		}
 		if(pendingAction==2) {
 			pickImageForCollage();
 		}
 		if(pendingAction==3) {
-			pickImageWithSort(true);
+			pickImageForEditor(true);
 		}
 		if(pendingAction==4) {
 			Intent intent = new Intent(MainActivity.this, MyAlbumActivity.class);
