@@ -139,7 +139,7 @@ public class EditorToolsPanel implements SeekBar.OnSeekBarChangeListener{
 		switch (idView) {
 			case R.id.btnChangePhoto:
 				if (state == MotionEvent.ACTION_UP) {
-					operations.changePhoto();;
+					operations.changePhoto();
 				}
 				break;
 			case R.id.btnZoomIn:
